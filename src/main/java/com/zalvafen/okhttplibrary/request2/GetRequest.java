@@ -1,0 +1,93 @@
+package com.zalvafen.okhttplibrary.request2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zalvafen.okhttplibrary.CallEnqueuer;
+import com.zalvafen.okhttplibrary.HttpManager;
+import com.zalvafen.okhttplibrary.request.RequestBuilder;
+import com.zalvafen.okhttplibrary.callback.ResponseCallback;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Call;
+import okhttp3.Request;
+
+public class GetRequest extends RequestBuilder<GetRequest> {
+    private Call call;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+    public GetRequest() {
+    }
+
+    /**
+     * The Call is created here, so initClient must already have run. The no-arg constructor leaves
+     * call null, and execute then does nothing.
+     */
+    public GetRequest(String url, String tag, ConcurrentHashMap< String,String> headers, ConcurrentHashMap<String,String> params){
+        this.url=url;
+        this.tag=tag;
+        this.headers=headers;
+        this.params=params;
+
+        StringBuffer sb=new StringBuffer(url);
+        sb.append("?");
+        // Each entry of headers is appended to the URL as "key=value&".
+        if(headers!=null){
+            for(Map.Entry<String,String> entry:headers.entrySet()){
+                sb.append(entry.getKey());
+                sb.append("=");
+                sb.append(entry.getValue());
+                sb.append("&");
+            }
+        }
+        Request request=null;
+        String key = null;
+        String value=null;
+        if(params!=null){
+            for(Map.Entry<String,String> entry:params.entrySet()){
+
+                key = entry.getKey();
+                value = entry.getValue();
+            }
+        }
+//执行get请求
+        if (this.params!= null && !params.isEmpty()){
+            // Dropping the last character removes the trailing "&" or the lone "?": "u?a=1&"
+            // becomes "u?a=1", and "u?" becomes "u".
+            request=new Request.Builder()
+                    .url(sb.substring(0,sb.length()-1))
+                    .get()
+                    .tag(tag)
+                    .addHeader(key,value)
+                    .build();
+        }else {
+            request=new Request.Builder()
+                    .url(sb.substring(0,sb.length()-1))
+                    .get()
+                    .tag(tag)
+                    .build();
+        }
+        //客户端拿到Call 我有三种动作 execute(同步请求 阻塞执行)
+        //                             enqueue(异步请求)
+        //                             cancel(取消请求)
+        call= HttpManager.getInstance().getClient().newCall(request);
+
+    }
+    /**
+     * An OkHttp Call can be enqueued only once; to send the same request again, use copy().
+     */
+    public GetRequest execute(final ResponseCallback callback) {
+     if (call!=null){
+         CallEnqueuer.enqueue(call, callback);
+     }
+     return  this;
+    }
+
+    /**
+     * Builds a new Call from the same field values; the maps are shared, not copied.
+     */
+    public GetRequest copy(){
+        return new GetRequest(url, tag, headers, params);
+    }
+}

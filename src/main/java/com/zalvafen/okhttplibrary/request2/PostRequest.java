@@ -1,0 +1,69 @@
+package com.zalvafen.okhttplibrary.request2;
+
+import com.zalvafen.okhttplibrary.CallEnqueuer;
+import com.zalvafen.okhttplibrary.HttpManager;
+import com.zalvafen.okhttplibrary.request.RequestBuilder;
+import com.zalvafen.okhttplibrary.callback.ResponseCallback;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Request;
+
+public class PostRequest extends RequestBuilder<PostRequest> {
+    private Call call;
+
+    public PostRequest() {
+    }
+
+    public PostRequest(String url, String tag, ConcurrentHashMap<String, String> headers, ConcurrentHashMap<String, String> params) {
+        this.url = url;
+        this.tag = tag;
+        this.headers = headers;
+        this.params = params;
+
+        // Entries of headers become form fields of the body, while entries of params are added as
+        // HTTP headers below.
+        FormBody.Builder builder = new FormBody.Builder();
+        if (headers != null) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                builder.add(entry.getKey(), entry.getValue());
+            }
+        }
+        FormBody body = builder.build();
+
+        Request.Builder builder1 = new Request.Builder();
+        builder1.url(url).tag(tag).post(body);
+
+        if (params != null && !params.isEmpty()) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                builder1.addHeader(entry.getKey(), entry.getValue());
+            }
+        }
+        Request request = builder1.build();
+        call = HttpManager.getInstance().getClient().newCall(request);
+    }
+
+    /**
+     * Enqueues the Call built in the constructor. A second execute on the same instance reuses
+     * that Call, and OkHttp allows a Call to be enqueued only once.
+     */
+    public PostRequest execute(final ResponseCallback callback) {
+        if (call != null) {
+            CallEnqueuer.enqueue(call, callback);
+
+        }
+        return this;
+    }
+
+    /**
+     * Gives a fresh Call for resending; the maps are passed by reference.
+     */
+    public PostRequest copy() {
+        return new PostRequest(url, tag, headers, params);
+    }
+
+
+}

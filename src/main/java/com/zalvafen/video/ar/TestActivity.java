@@ -1,0 +1,34 @@
+package com.zalvafen.video.ar;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.zalvafen.video.ar.fragment.HomeFragment;
+
+/**
+ * Hosts the home fragment in R.id.container; the fragment is added on every onCreate, including
+ * recreation.
+ */
+public class TestActivity extends AppCompatActivity {
+
+    private FrameLayout container;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test);
+
+        loadHomeFragment();
+    }
+
+    private void loadHomeFragment() {
+
+        container = findViewById(R.id.container);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.a(R.id.container, HomeFragment.newInstance());
+        transaction.c();
+    }
+}

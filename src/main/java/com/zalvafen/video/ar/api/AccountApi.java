@@ -1,0 +1,43 @@
+package com.zalvafen.video.ar.api;
+
+import c.a.l;
+
+import com.zalvafen.video.ar.bean.RegisterBean;
+import com.zalvafen.video.ar.bean.Response;
+import com.zalvafen.video.ar.bean.UserInitBeans;
+
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+/***
+ *
+ * Description ：账户相关接口
+ */
+
+public interface AccountApi {
+
+    /**
+     * All account operations, including ones that change state, are plain GET requests whose
+     * parameters must be encoded into the passed URL.
+     */
+    @GET
+    l<UserInitBeans> getUserInfo(@Url String url);
+
+    @GET
+    l<RegisterBean> register(@Url String url);
+
+    @GET
+    l<Response> verifyCode(@Url String url);
+
+    @GET
+    l<Response> updateProfile(@Url String url);
+
+    @GET
+    l<Response> bindPhone(@Url String url);
+
+    @GET
+    l<Response> changePassword(@Url String url);
+
+    @GET
+    l<Response> logout(@Url String url);
+}

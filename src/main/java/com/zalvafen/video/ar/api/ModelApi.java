@@ -1,0 +1,24 @@
+package com.zalvafen.video.ar.api;
+
+import c.a.l;
+
+import com.zalvafen.video.ar.bean.ModelDetailBean;
+import com.zalvafen.video.ar.bean.ModelListDataBean;
+
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+/***
+ *
+ * Description ：模型相关接口
+ */
+
+public interface ModelApi {
+
+    @GET
+    l<ModelListDataBean> getModelList(@Url String url);
+
+    @GET
+    l<ModelDetailBean> getModelDetail(@Url String url);
+
+}

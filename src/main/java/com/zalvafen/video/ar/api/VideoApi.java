@@ -1,0 +1,26 @@
+package com.zalvafen.video.ar.api;
+
+import c.a.l;
+
+import com.zalvafen.video.ar.bean.AuthBean;
+import com.zalvafen.video.ar.bean.VideoPlayInfo;
+
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+/***
+ *
+ * Description ：视频相关接口
+ */
+
+public interface VideoApi {
+
+    /**
+     * Callers pass the complete URL, including any parameters.
+     */
+    @GET
+    l<AuthBean> getAuth(@Url String url);
+
+    @GET
+    l<VideoPlayInfo> getVideoPlayInfo(@Url String url);
+}

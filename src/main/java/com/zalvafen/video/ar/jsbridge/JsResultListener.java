@@ -1,0 +1,5 @@
+package com.zalvafen.video.ar.jsbridge;
+
+public interface JsResultListener {
+    void onJsResult(String result);
+}

@@ -1,0 +1,28 @@
+package com.zalvafen.video.ar.module.splash;
+
+import androidx.fragment.app.g;
+
+import com.zalvafen.video.ar.base.BasePresenter;
+import com.zalvafen.video.ar.base.BaseView;
+
+/**
+ * Contract for the splash screen: user init, home config and update checking are driven by the
+ * presenter.
+ */
+public interface SplashContract {
+    interface View2 extends BaseView<Presenter> {
+        /**
+         * Called once user init succeeds and the home config request has been started.
+         */
+        void onPaused();
+    }
+
+    interface Presenter extends BasePresenter {
+        void initUserInfo();
+
+        /**
+         * 检查更新
+         */
+        void checkUpdate(boolean force, g fragmentManager);
+    }
+}

@@ -1,0 +1,130 @@
+package com.zalvafen.video.ar.share;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.zalvafen.video.ar.R;
+import com.zalvafen.video.ar.core.AppContextHolder;
+import com.zalvafen.video.ar.core.ConfigManager;
+import com.zalvafen.video.ar.core.UserManager;
+import com.zalvafen.video.ar.utils.BitmapUtils;
+import com.zalvafen.video.ar.utils.CommonUtils;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Sends a web-page share to WeChat. registerWxApi must be called before shareToWeChat, because
+ * wxApi is only set there.
+ */
+public class WeChatShare {
+    private com.tencent.a.a.e.c_2 wxApi;
+
+    public void registerWxApi() {
+        this.wxApi = com.tencent.a.a.e.e_2.a(AppContextHolder.getInstance().getContext(), "YOUR_WECHAT_APP_ID", false);
+        this.wxApi.a("YOUR_WECHAT_APP_ID");
+    }
+
+    /**
+     * 分享到微信
+     * @param shareWay 0代表微信好友，1代表微信朋友圈
+     * @param url 分享链接
+     * @param content 分享内容
+     */
+    public void shareToWeChat(final int shareWay, String url, String... content) {
+        if (wxApi.a()) {
+            try {
+                if (shareWay == 0) {
+                    UserManager.getInstance().setShareType(1);
+                } else {
+                    UserManager.getInstance().setShareType(2);
+                }
+                com.tencent.a.a.d.e_2 webPage = new com.tencent.a.a.d.e_2();
+                webPage.a = url;
+                final com.tencent.a.a.d.c_2 msg = new com.tencent.a.a.d.c_2(webPage);
+                if (!TextUtils.isEmpty(content[0])) {
+                    msg.b = content[0];
+                } else {
+                    msg.b = AppContextHolder.getInstance().getContext().getString(R.string.share_title);
+                }
+                if (!TextUtils.isEmpty(content[1])) {
+                    msg.c = content[1];
+                } else {
+                    msg.c = AppContextHolder.getInstance().getContext().getString(R.string.share_describe);
+                }
+                Bitmap bmp = BitmapFactory.decodeResource(AppContextHolder.getInstance().getContext().getResources(), R.mipmap.icon);
+                // The app icon is set as the thumbnail first, so it is used when there is no
+                // image, or the image is a gif.
+                msg.d = compressBitmap(CommonUtils.fadeToWhite(bmp));
+
+                //判断是否有图片参数,不带gif标识的分享带图片
+                if (content.length > 2 && !TextUtils.isEmpty(content[2]) && !content[2].contains(".gif")){
+                    String url2 = "";
+                    if (content[2].startsWith("http")) {
+                        url2 = content[2];
+                    } else {
+                        url2 = ConfigManager.getInstance().getBaseUrl() + content[2];
+                    }
+                    //网络图片加载
+                    final String finalUrl = url2;
+                    // In this branch the request is sent only inside the load callback, after the
+                    // thumbnail has been replaced by the downloaded image. Nothing is sent before
+                    // the image arrives.
+                    com.bumptech.glide.b_2.b(AppContextHolder.getInstance().getContext()).a(finalUrl).a(new com.bumptech.glide.f.a.g<Drawable>() {
+                        @Override
+                        public void a(Drawable resource, com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
+                            com.tencent.a.a.d.a_2.a_3 request = new com.tencent.a.a.d.a_2.a_3();
+                            //转换图片为bitmap
+                            msg.d = compressBitmap(CommonUtils.fadeToWhite(BitmapUtils.drawableToBitmap(resource)));
+                            // A time suffix makes each transaction string differ, for example
+                            // "webpage" followed by the current milliseconds.
+                            request.a = appendTimestamp("webpage");
+                            request.d = shareWay;
+                            request.c = msg;
+                            wxApi.a(request);
+                        }
+                    });
+                } else {
+                    com.tencent.a.a.d.a_2.a_3 request = new com.tencent.a.a.d.a_2.a_3();
+                    request.a = appendTimestamp("webpage");
+                    request.c = msg;
+                    //0代表微信好友，1代表微信朋友圈
+                    request.d = shareWay;
+                    wxApi.a(request);
+                }
+            } catch (Exception e) {
+                Toast.makeText(AppContextHolder.getInstance().getContext(), "-------出现bug了", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Toast.makeText(AppContextHolder.getInstance().getContext(), AppContextHolder.getInstance().getContext().getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Re-encodes as JPEG until the result is under 32 KB. Quality goes 100, 100, 90, 80 and so on
+     * down to 10, and the loop then stops even if the output is still 32 KB or more.
+     */
+    private byte[] compressBitmap(Bitmap image) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        int options = 100;
+        while (baos.toByteArray().length / 1024 >= 32) {
+            if (options <= 1) {
+                break;
+            }
+            baos.reset();
+            if (options <= 0) {
+                options = 1;
+            }
+            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            options -= 10;
+        }
+        return baos.toByteArray();
+    }
+
+    private String appendTimestamp(String shareText) {
+        return shareText == null ? String.valueOf(System.currentTimeMillis()) : (shareText + System.currentTimeMillis());
+    }
+}

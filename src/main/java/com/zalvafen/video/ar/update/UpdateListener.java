@@ -1,0 +1,4 @@
+package com.zalvafen.video.ar.update;
+
+public interface UpdateListener {
+}

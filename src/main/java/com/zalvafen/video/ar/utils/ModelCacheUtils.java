@@ -1,0 +1,75 @@
+package com.zalvafen.video.ar.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zalvafen.video.ar.bean.ModelSaveLocalBean;
+
+public class ModelCacheUtils {
+
+    /**
+     * Looks up modelNo in the model list stored as JSON in UserPrefs; an empty stored string means
+     * no model is cached.
+     */
+    public static boolean  hasModel(String modelNo) {
+        String  modelInfoJson =  UserPrefs.getInstance().getModelInfoJson();
+        Gson gson2 = new Gson();
+        ModelSaveLocalBean infoSaveLocalBean = gson2.fromJson(modelInfoJson,
+                new TypeToken<ModelSaveLocalBean>() {}.getType());
+        if (!StringUtils.isEmpty(modelInfoJson)) {
+            for (int i = 0; i < infoSaveLocalBean.getInfo().size(); i++) {
+                if (modelNo.equals(infoSaveLocalBean.getInfo().get(i).getModelNo())) {
+                    return  true;
+                }
+            }
+            return  false;
+        }
+        return  false;
+    }
+   /**
+    * Only 2 and 3 are remapped (to "5" and "7"); every other value, including -1, passes through
+    * as its decimal text.
+    */
+   public static String mapNetworkType(int type){
+        String networkType="";
+        if (type==2)
+            networkType="5";
+        else if (type==3)
+            networkType="7";
+        else
+            networkType= type+"";
+        return networkType;
+   }
+
+    /**
+     * Returns true on the first cached entry with this modelNo whose version is numerically lower
+     * than newVersion; if the model is not cached it returns false.
+     */
+    public static boolean isNewerVersionAvailable(String newVersion,String modelNo){
+        String  oldVersion;
+        boolean  newAvailable=false;
+        String  modelInfoJson =  UserPrefs.getInstance().getModelInfoJson();
+        Gson gson2 = new Gson();
+        ModelSaveLocalBean infoSaveLocalBean = gson2.fromJson(modelInfoJson,
+                new TypeToken<ModelSaveLocalBean>() {}.getType());
+        if (!StringUtils.isEmpty(modelInfoJson)) {
+            for (int i = 0; i < infoSaveLocalBean.getInfo().size(); i++) {
+                if (modelNo.equals(infoSaveLocalBean.getInfo().get(i).getModelNo())) {
+                    oldVersion=infoSaveLocalBean.getInfo().get(i).getVersion();
+                    if (parseVersion(newVersion)>parseVersion(oldVersion))
+                        return  true;
+                }
+            }
+        }
+        return newAvailable;
+    }
+
+    /**
+     * Dots are dropped and the digits read as one integer, e.g. "1.2.3" becomes 123. Versions with
+     * differently sized parts may compare wrongly, as "1.10" (110) is greater than "2.0" (20).
+     */
+    public static int   parseVersion(String version){
+        String  cvt =  version.replace(".","");
+        int  ret    =    Integer.valueOf(cvt);
+        return ret;
+    }
+}

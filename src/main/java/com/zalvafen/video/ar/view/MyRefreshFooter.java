@@ -1,0 +1,134 @@
+package com.zalvafen.video.ar.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.a.f;
+import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.b.c_2;
+import com.zalvafen.video.ar.R;
+import com.zalvafen.video.ar.utils.ScreenUtils;
+
+/**
+ * Load-more footer: a centred title whose text follows the refresh state.
+ */
+public class MyRefreshFooter extends RelativeLayout implements f {
+    private TextView titleView;
+
+    public MyRefreshFooter(Context context) {
+        super(context);
+        initView(context, null, 0);
+    }
+
+    public MyRefreshFooter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context, attrs, 0);
+    }
+
+    public MyRefreshFooter(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context, attrs, defStyleAttr);
+    }
+
+    private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+        //设置最小高度
+        setMinimumHeight(ScreenUtils.dp2pxInt(context, 40.0F));
+
+        //设置父布局大小
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        //父控件居中显示
+        lp.addRule(CENTER_IN_PARENT);
+
+        //加载布局
+        View view = View.inflate(context, R.layout.refresh_recycleview_layout, null);
+        titleView = view.findViewById(R.id.refresh_tv_title);
+
+        addView(view, lp);
+    }
+
+    @Override
+    public c_2 getSpinnerStyle() {
+        return c_2.a;
+    }
+
+    @Override
+    public void a(float percentX, int offsetX, int offsetMax) {
+    }
+
+    @Override
+    public int a(j refreshLayout, boolean success) {
+
+        // Returns 0 ms, so the finish state ends without a hold delay.
+        return 0;
+    }
+
+    @Override
+    public void a(j refreshLayout, int height, int maxDragHeight) {
+        //不做事情，不要影响footer状态更新
+    }
+
+    @Override
+    public void b(j refreshLayout, int height, int maxDragHeight) {
+        //不做事情，不要影响footer状态更新
+    }
+
+    @Override
+    public void a(j refreshLayout, b_2 oldState, b_2 newState) {
+        switch (newState) {
+            case PullDownToRefresh:
+                //下拉刷新
+                titleView.setText("下拉即可刷新");
+                break;
+            case ReleaseToRefresh:
+                //释放刷新
+                titleView.setText("松开立即刷新");
+                break;
+            case Refreshing:
+                //正在刷新
+                titleView.setText("正在刷新数据...");
+                break;
+            default:
+                break;
+        }
+    }
+
+    //======================以下方法无作用=========================
+
+    @Override
+    public boolean a(boolean noMoreData) {
+        // Returning false reports the no-more-data state as not handled.
+        return false;
+    }
+
+    @Override
+    public void a(i kernel, int height, int extendHeight) {
+
+    }
+
+    @Override
+    public void a(boolean isDragging, float percent, int offset, int height, int extendHeight) {
+
+    }
+
+    @Override
+    public View getView() {
+        // The footer is itself the view added to the refresh layout.
+        return this;
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+
+    }
+
+    @Override
+    public boolean f() {
+        return false;
+    }
+
+}

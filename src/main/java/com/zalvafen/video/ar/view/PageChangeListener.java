@@ -1,0 +1,6 @@
+package com.zalvafen.video.ar.view;
+
+import androidx.viewpager.widget.ViewPager;
+
+public interface PageChangeListener extends ViewPager.f {
+}
