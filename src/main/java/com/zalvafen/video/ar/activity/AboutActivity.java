@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvafen.video.ar.R;
-import com.zalvafen.video.ar.app.AppContextHolder;
+import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.utils.CommonUtils;
 import com.zalvafen.video.ar.utils.NetworkUtils;
 

@@ -25,7 +25,7 @@ import com.zalvafen.video.ar.api.AccountApi;
 import com.zalvafen.video.ar.bean.Response;
 import com.zalvafen.video.ar.bean.UserInitBeans;
 import com.zalvafen.video.ar.common.UserManager;
-import com.zalvafen.video.ar.net.RetrofitClient;
+import com.zalvafen.video.ar.network.RetrofitClient;
 import com.zalvafen.video.ar.request.ApiUrlBuilder;
 import com.zalvafen.video.ar.utils.CommonUtils;
 import com.zalvafen.video.ar.utils.Logger;
@@ -259,9 +259,9 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
                 break;
 
             case R.id.btn_login:
-                // ToastUtils.isRequestBlocked can veto the login before anything is validated or
+                // ToastUtils.isBlocked can veto the login before anything is validated or
                 // sent.
-                if (ToastUtils.isRequestBlocked(this)) {
+                if (ToastUtils.isBlocked(this)) {
                     return;
                 }
                 login();

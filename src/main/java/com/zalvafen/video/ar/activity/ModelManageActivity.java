@@ -91,7 +91,7 @@ public class ModelManageActivity extends BaseActivity<DownloadContract.DownloadP
 
     private void onPaused() {
         dialog = new DialogManager(context3);
-        String local = UserPrefs.getInstance().getLocalModels();
+        String local = UserPrefs.getInstance().getModelList();
 
         if (!StringUtils.isEmpty(local)) {
             // The old list is cleared before the fresh parse replaces SaveModel. The parsed bean
@@ -206,7 +206,7 @@ public class ModelManageActivity extends BaseActivity<DownloadContract.DownloadP
             SaveModel.getInfo().get(i).setSelect(isSelect);
             if (isSelect) {
                 // Selection is tracked by model number, which also names the model's folder under
-                // MODEL_DIR.
+                // MODEL_ROOT_DIR.
                 selectList.add(SaveModel.getInfo().get(i).getModelNo());
             }
         }
@@ -239,7 +239,7 @@ public class ModelManageActivity extends BaseActivity<DownloadContract.DownloadP
             // to be checked.
             for (int j = SaveModel.getInfo().size() - 1; j >= 0; j--) {
                 if (SaveModel.getInfo().get(j).getModelNo().equals(selectList.get(i))) {
-                    FileUtils.deleteDirectory(StoragePaths.MODEL_DIR + File.separator + SaveModel.getInfo().get(j).getModelNo());
+                    FileUtils.deleteDirectory(StoragePaths.MODEL_ROOT_DIR + File.separator + SaveModel.getInfo().get(j).getModelNo());
                     SaveModel.getInfo().remove(SaveModel.getInfo().get(j));
                 }
             }
@@ -248,7 +248,7 @@ public class ModelManageActivity extends BaseActivity<DownloadContract.DownloadP
         selectList.clear();
         updateDeleteButton();
         //更新数据
-        UserPrefs.getInstance().setLocalModels(new Gson().toJson(SaveModel));
+        UserPrefs.getInstance().saveModelList(new Gson().toJson(SaveModel));
         adapter.setItems(SaveModel.getInfo(), isShow);
 
         // When the last model is removed, isShow is forced to true so that simulating a tap on the

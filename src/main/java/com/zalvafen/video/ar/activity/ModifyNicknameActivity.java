@@ -20,7 +20,7 @@ import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.bean.Response;
 import com.zalvafen.video.ar.bean.UserInitBeans;
 import com.zalvafen.video.ar.request.ApiUrlBuilder;
-import com.zalvafen.video.ar.user.UserManager;
+import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.utils.CommonUtils;
 import com.zalvafen.video.ar.utils.Logger;
 import com.zalvafen.video.ar.utils.StringUtils;
@@ -199,7 +199,7 @@ public class ModifyNicknameActivity extends BaseActivity
                     // submitted argument. It can differ if the user edited the field while the
                     // request was in flight.
                     userInfo.setNickName(nicknameEdit.getText().toString());
-                    UserManager.getInstance().saveUserInfo(userInfo);
+                    UserManager.getInstance().setUserInfo(userInfo);
 
                     new DialogManager(ModifyNicknameActivity.this).showToast(getString(R.string.toast_modify_nickname),
                                                                             Toast.LENGTH_SHORT);

@@ -16,7 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.adapter.TextAdapter;
-import com.zalvafen.video.ar.config.StoragePaths;
+import com.zalvafen.video.ar.common.StoragePaths;
 import com.zalvafen.video.ar.utils.CommonUtils;
 
 import java.io.File;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvafen.video.ar.R;
-import com.zalvafen.video.ar.app.AppContextHolder;
+import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.bean.VideoWorksPlaysBean;
 import com.zalvafen.video.ar.utils.ToastUtils;
 

@@ -10,9 +10,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.zalvafen.video.ar.manager.AppContextHolder;
+import com.zalvafen.video.ar.common.AppContextHolder;
 
 /***
  *
@@ -73,7 +74,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     public boolean hasStoragePermission() {
         // Relies on context, which is only set after onAttach; calling before attachment passes
         // null.
-        int check = androidx.core.content.a_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int check = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return check == PackageManager.PERMISSION_GRANTED;
     }
 

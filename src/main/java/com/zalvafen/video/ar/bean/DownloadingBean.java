@@ -1,6 +1,6 @@
 package com.zalvafen.video.ar.bean;
 
-import com.zalvafen.video.ar.db.DownloadingEntry;
+import com.zalvafen.video.ar.db.DownloadTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,12 +11,12 @@ import java.util.Map;
  */
 public class DownloadingBean {
 
-    private Map<String, DownloadingEntry> mDownloadingMap = null ;
+    private Map<String, DownloadTask> mDownloadingMap = null ;
     private List<DownloadBean> list = new ArrayList<>() ;
 
     public DownloadingBean(){}
 
-    public DownloadingBean(Map<String, DownloadingEntry> mDownloadingMap,List<DownloadBean> list){
+    public DownloadingBean(Map<String, DownloadTask> mDownloadingMap,List<DownloadBean> list){
         this.mDownloadingMap = mDownloadingMap ;
         this.list = list ;
     }

@@ -2,7 +2,7 @@ package com.zalvafen.video.ar.bean;
 
 import android.content.pm.PackageInfo;
 
-import com.zalvafen.video.ar.app.AppContextHolder;
+import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.utils.ApkUtils;
 
 /**

@@ -8,7 +8,7 @@ import com.zalvafen.video.ar.activity.IjkVideoPlayerActivity;
 import com.zalvafen.video.ar.activity.LoginAndRegisterActivity;
 import com.zalvafen.video.ar.activity.VerticalVideoPalyerActivity;
 import com.zalvafen.video.ar.bean.HomeBean;
-import com.zalvafen.video.ar.manager.UserManager;
+import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.module.model_detail.ModelDetailActivity;
 import com.zalvafen.video.ar.web.UnityWebX5Activity;
 
@@ -36,7 +36,7 @@ public class NotificationReceive extends BroadcastReceiver {
                 // reused, so its action and extras travel to the started activity.
                 switch (clickType) {
                     case 0: {
-                        boolean isLogin = UserManager.getInstance().isLogin();
+                        boolean isLogin = UserManager.getInstance().isLoggedIn();
                         // Video needs a logged-in user, so a guest is sent to login instead and
                         // the video is not opened afterwards by this code.
                         if (!isLogin) {

@@ -22,8 +22,8 @@ import com.zalvafen.video.ar.BaseApplication;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.adapter.ModelPagerAdapter;
 import com.zalvafen.video.ar.bean.TabsBean;
-import com.zalvafen.video.ar.core.ScreenConfig;
-import com.zalvafen.video.ar.core.StoragePaths;
+import com.zalvafen.video.ar.common.ScreenConfig;
+import com.zalvafen.video.ar.common.StoragePaths;
 import com.zalvafen.video.ar.request.ApiUrlBuilder;
 import com.zalvafen.video.ar.utils.Logger;
 

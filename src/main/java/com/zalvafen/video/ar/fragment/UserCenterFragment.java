@@ -32,8 +32,8 @@ import com.zalvafen.video.ar.activity.TextModleLoadActivity;
 import com.zalvafen.video.ar.base.BaseFragment;
 import com.zalvafen.video.ar.bean.UserInitBeans;
 import com.zalvafen.video.ar.capture.AvatarPopup;
-import com.zalvafen.video.ar.core.AppContextHolder;
-import com.zalvafen.video.ar.core.UserManager;
+import com.zalvafen.video.ar.common.AppContextHolder;
+import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.module.usercenter.UserCenterContract;
 import com.zalvafen.video.ar.module.usercenter.UserCenterPresenter;
 import com.zalvafen.video.ar.request.ApiUrlBuilder;
@@ -268,8 +268,8 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
                     // The user info and preferences are saved after the UI is updated. The
                     // nickname is saved as received, even if it is empty.
                     UserManager.getInstance().setUserInfo(userInitBeans);
-                    UserPrefs.getInstance().saveNickName(appContext, nickName);
-                    UserPrefs.getInstance().saveHeadUrl(appContext, headUrl);
+                    UserPrefs.getInstance().setNickName(appContext, nickName);
+                    UserPrefs.getInstance().setHeadUrl(appContext, headUrl);
 
                 }
             }

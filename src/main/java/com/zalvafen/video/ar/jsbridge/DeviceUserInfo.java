@@ -3,9 +3,9 @@ package com.zalvafen.video.ar.jsbridge;
 import android.text.TextUtils;
 
 import com.zalvafen.video.ar.bean.UserInitBeans;
-import com.zalvafen.video.ar.manager.AppContextHolder;
-import com.zalvafen.video.ar.manager.ConfigManager;
-import com.zalvafen.video.ar.manager.UserManager;
+import com.zalvafen.video.ar.common.AppContextHolder;
+import com.zalvafen.video.ar.common.ConfigManager;
+import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.utils.CommonUtils;
 import com.zalvafen.video.ar.utils.DateTimeUtils;
 import com.zalvafen.video.ar.utils.DesEncryptor;
@@ -41,7 +41,7 @@ public class DeviceUserInfo {
         operator = CommonUtils.getSimOperator(AppContextHolder.getInstance().getContext());
         mobile = UserPrefs.getInstance().getMobile(AppContextHolder.getInstance().getContext());
 
-        deviceId = DateTimeUtils.getCurrentTime();
+        deviceId = DateTimeUtils.getTimestamp();
         this.appId = appId;
         this.appKey = appKey;
         this.timestamp = timestamp;

@@ -16,8 +16,8 @@ import com.zalvafen.video.ar.api.AccountApi;
 import com.zalvafen.video.ar.bean.HomeBean;
 import com.zalvafen.video.ar.bean.Response;
 import com.zalvafen.video.ar.bean.UserInitBeans;
-import com.zalvafen.video.ar.manager.AppContextHolder;
-import com.zalvafen.video.ar.manager.UserManager;
+import com.zalvafen.video.ar.common.AppContextHolder;
+import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.module.model_detail.ModelDetailActivity;
 import com.zalvafen.video.ar.network.RetrofitClient;
 import com.zalvafen.video.ar.request.ApiUrlBuilder;
@@ -245,10 +245,10 @@ public class JsBridge<T> {
             protected void onLogoutSuccess(Response resp) throws Exception {
                 Logger.debug("ProxyBridge", "============退出登录" + resp.toString());
                 //清除缓存
-                UserManager.getInstance().setLogin(false);
+                UserManager.getInstance().setLoggedIn(false);
                 UserManager.getInstance().setUserInfo((UserInitBeans) null);
 
-                UserPrefs.getInstance().setLogin(false);
+                UserPrefs.getInstance().setLoggedIn(false);
                 UserPrefs.getInstance().setToken("");
                 UserPrefs.getInstance().setUid("");
                 UserPrefs.getInstance().setMobile(context, null);
@@ -313,7 +313,7 @@ public class JsBridge<T> {
                     int openType = resultsBean.getOpenType();
                     switch (clickType) {
                         case 0: //普通视频
-                            if (!UserManager.getInstance().isLogin()) {
+                            if (!UserManager.getInstance().isLoggedIn()) {
                                 intent.setClass(context, LoginAndRegisterActivity.class);
                                 context.startActivity(intent);
                             } else {
@@ -352,7 +352,7 @@ public class JsBridge<T> {
     //获取用户信息，返回JSON格式字符串
     public String getUserInfo() {
         String jsString = "";
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             loginResponse = new LoginInfoResponse(0, "OK",
                     "", "", "", "", "");
         } else {
@@ -360,7 +360,7 @@ public class JsBridge<T> {
                     "", "", "", "", "");
         }
         if (loginResponse != null)
-            loginResponse.getUserInfo().setDeviceId(DateTimeUtils.getCurrentTime());
+            loginResponse.getUserInfo().setDeviceId(DateTimeUtils.getTimestamp());
 
         Gson gson = new Gson();
         String json = gson.toJson(loginResponse);

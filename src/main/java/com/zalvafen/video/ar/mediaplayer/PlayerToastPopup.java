@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zalvafen.video.ar.R;
-import com.zalvafen.video.ar.config.ScreenConfig;
+import com.zalvafen.video.ar.common.ScreenConfig;
 import com.zalvafen.video.ar.utils.DateTimeUtils;
 import com.zalvafen.video.ar.utils.ScreenUtils;
 import com.zalvafen.video.ar.utils.Logger;
@@ -172,7 +172,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 			// show seek progress
 			String timeParams = Html
 					.fromHtml(
-							"<font color='white'>" + DateTimeUtils.formatTime(afterValue / 1000) + "</font><font color='white'>/"
+							"<font color='white'>" + DateTimeUtils.formatDuration(afterValue / 1000) + "</font><font color='white'>/"
 									+ DateTimeUtils.formatDuration(playbackController.getDuration() / 1000) + "</font>")
 					.toString();
 			// A leading "00:" is dropped so a short position shows as minutes and seconds;
@@ -214,7 +214,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 			// show seek progress
 			String timeParams = Html
 					.fromHtml(
-							"<font color='white'>" + DateTimeUtils.formatTime(afterValue / 1000) + "</font><font color='white'>/"
+							"<font color='white'>" + DateTimeUtils.formatDuration(afterValue / 1000) + "</font><font color='white'>/"
 									+ DateTimeUtils.formatDuration(playbackController.getDuration() / 1000) + "</font>")
 					.toString();
 			timeText.setText(timeParams);

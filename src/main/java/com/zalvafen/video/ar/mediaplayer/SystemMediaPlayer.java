@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 
 import com.zalvafen.video.ar.BaseApplication;
 import com.zalvafen.video.ar.bean.PlayData;
-import com.zalvafen.video.ar.manager.AppContextHolder;
-import com.zalvafen.video.ar.manager.UserManager;
+import com.zalvafen.video.ar.common.AppContextHolder;
+import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.utils.CommonUtils;
 import com.zalvafen.video.ar.utils.Logger;
 import com.zalvafen.video.ar.utils.NetworkUtils;
@@ -194,7 +194,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                     instance.pause2();
                     break;
                 case 9:
-                    int mUserNetworkState = UserManager.getInstance().getNetworkState();
+                    int mUserNetworkState = UserManager.getInstance().getNetworkType();
                     if(player!=null) {
                         if(mUserNetworkState==0||mUserNetworkState==1){
 

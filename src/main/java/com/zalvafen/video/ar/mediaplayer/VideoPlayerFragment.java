@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.bean.PlayData;
-import com.zalvafen.video.ar.config.ScreenConfig;
+import com.zalvafen.video.ar.common.ScreenConfig;
 import com.zalvafen.video.ar.mediaplayer.BaseVideoPlayer.AspectRatio;
 import com.zalvafen.video.ar.mediaplayer.BaseVideoPlayer.CompletionListener;
 import com.zalvafen.video.ar.mediaplayer.BaseVideoPlayer.DismissListener;

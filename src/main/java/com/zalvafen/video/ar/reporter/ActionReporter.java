@@ -8,7 +8,7 @@ import com.zalvafen.video.ar.BaseApplication;
 import com.zalvafen.video.ar.bean.ActionReport;
 import com.zalvafen.video.ar.bean.BaseGateWayInterfaceEntity;
 import com.zalvafen.video.ar.bean.ResponseInfo;
-import com.zalvafen.video.ar.manager.UserManager;
+import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.request.ApiUrlBuilder;
 import com.zalvafen.video.ar.utils.CommonUtils;
 import com.zalvafen.video.ar.utils.Logger;
@@ -91,7 +91,7 @@ public class ActionReporter {
 						}
 					});
 		} catch (Exception e) {
-			Logger.error("ReporterActionData", "Exception  cause  = "+CommonUtils.getExceptionInfo(e));
+			Logger.error("ReporterActionData", "Exception  cause  = "+CommonUtils.getStackTraceString(e));
 			e.printStackTrace();
 		}
 		

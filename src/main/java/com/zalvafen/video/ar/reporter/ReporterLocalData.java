@@ -10,7 +10,7 @@ import com.zalvafen.okhttplibrary.callback.GsonCallback;
 import com.zalvafen.video.ar.BaseApplication;
 import com.zalvafen.video.ar.bean.BaseGateWayInterfaceEntity;
 import com.zalvafen.video.ar.bean.ResponseInfo;
-import com.zalvafen.video.ar.manager.UserManager;
+import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.request.ApiUrlBuilder;
 import com.zalvafen.video.ar.utils.Logger;
 

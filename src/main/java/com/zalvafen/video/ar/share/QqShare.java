@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zalvafen.video.ar.R;
-import com.zalvafen.video.ar.core.AppContextHolder;
-import com.zalvafen.video.ar.core.ConfigManager;
+import com.zalvafen.video.ar.common.AppContextHolder;
+import com.zalvafen.video.ar.common.ConfigManager;
 import com.zalvafen.video.ar.utils.Logger;
 import com.zalvafen.video.ar.utils.ToastUtils;
 import com.tencent.tauth.b_2;

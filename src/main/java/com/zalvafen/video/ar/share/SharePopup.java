@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvafen.video.ar.R;
-import com.zalvafen.video.ar.core.AppContextHolder;
+import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.utils.ClipboardHelper;
 import com.zalvafen.video.ar.utils.ViewUtils;
 

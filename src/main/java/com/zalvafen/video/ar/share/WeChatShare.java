@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zalvafen.video.ar.R;
-import com.zalvafen.video.ar.core.AppContextHolder;
-import com.zalvafen.video.ar.core.ConfigManager;
-import com.zalvafen.video.ar.core.UserManager;
+import com.zalvafen.video.ar.common.AppContextHolder;
+import com.zalvafen.video.ar.common.ConfigManager;
+import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.utils.BitmapUtils;
 import com.zalvafen.video.ar.utils.CommonUtils;
 

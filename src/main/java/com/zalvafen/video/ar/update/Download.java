@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.zalvafen.video.ar.R;
-import com.zalvafen.video.ar.manager.AppContextHolder;
+import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.utils.ApkUtils;
 import com.zalvafen.video.ar.utils.FileUtils2;
 import com.zalvafen.video.ar.utils.StringUtils;
@@ -229,7 +229,7 @@ public class Download {
 			if (packageInfo != null) {
 				localApkVer = packageInfo.versionName;
 			}
-			return ApkUtils.isNewerVersion(localApkVer, version, 4);
+			return ApkUtils.needsUpdate(localApkVer, version, 4);
 		}
 		return true;
 	}

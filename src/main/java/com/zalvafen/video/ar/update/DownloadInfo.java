@@ -13,6 +13,10 @@ public class DownloadInfo implements Serializable {
     private static final long serialVersionUID = 187654567898765456L;
     public final String className = DownloadInfo.class.getSimpleName();
     /**
+     * 数据库记录 id
+     */
+    public int id;
+    /**
      * 内容 id
      */
     public String contentId;
@@ -76,6 +80,22 @@ public class DownloadInfo implements Serializable {
     public String extraInfo;
 
     public int retryCount;
+    /**
+     * 视频时长
+     */
+    public String videoLength;
+    /**
+     * 文件大小
+     */
+    public long fileSize;
+    /**
+     * 保存位置：1为缓存目录，其他为下载目录
+     */
+    public int pathType;
+    /**
+     * 计算出的保存路径
+     */
+    public String savePath;
 
     /**
      * Not Cloneable, so this call throws CloneNotSupportedException.

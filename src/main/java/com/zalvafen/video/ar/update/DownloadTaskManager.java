@@ -72,6 +72,18 @@ public class DownloadTaskManager {
     }
 
     /**
+     * 正在下载的任务尚需的空间（总大小减已下载）
+     */
+    public long getReservedSpace() {
+        long result = 0;
+        for (DownloadTask task : downloadingMap.values()) {
+            DownloadInfo info = task.downloadBean.getDownloadInfo();
+            result = result + info.totalBytes - info.currentBytes;
+        }
+        return result;
+    }
+
+    /**
      * 获取全部下载的文件大小
      */
     public long getTotalDownloadedBytes() {

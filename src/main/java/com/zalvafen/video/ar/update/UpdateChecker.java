@@ -15,9 +15,9 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.activity.BaseActivity;
-import com.zalvafen.video.ar.app.AppContextHolder;
-import com.zalvafen.video.ar.app.StoragePaths;
-import com.zalvafen.video.ar.app.UserManager;
+import com.zalvafen.video.ar.common.AppContextHolder;
+import com.zalvafen.video.ar.common.StoragePaths;
+import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.bean.MessageEvent;
 import com.zalvafen.video.ar.bean.UpdateBean;
 import com.zalvafen.video.ar.bean.UpdateListBean;
@@ -81,7 +81,7 @@ public class UpdateChecker {
                 CommonDialog.DismissCallback callback = new CommonDialog.DismissCallback() {
                     @Override
                     public void onDismissed() {
-                        UserManager.getInstance().setLogin(false);
+                        UserManager.getInstance().setLoggedIn(false);
                         UserManager.getInstance().logout();
                         AppContextHolder.getInstance().release();
                         if (!FileUtils2.fileExists(AppContextHolder.getInstance().getContext().getDatabasePath("telecom_ar_data.db").getAbsolutePath())) {

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.activity.BaseActivity;
-import com.zalvafen.video.ar.app.AppContextHolder;
+import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.utils.ActivityStack;
 
 public class UpdateDialog extends CommonDialog {

@@ -64,7 +64,7 @@ public class CommonUtils {
         PrintWriter pw = new PrintWriter(sw);
         tr.printStackTrace(pw);
 
-        String exceptionInfo = info + DateUtils.getCurrentTime("yyyyMMddHHmmss") + sw.getBuffer();
+        String exceptionInfo = info + DateTimeUtils.formatCurrentDate("yyyyMMddHHmmss") + sw.getBuffer();
         // Newlines become commas and tabs are removed, so the trace fits on one line after the
         // timestamp.
         return exceptionInfo.replaceAll("\n", ",").replace("\t", "");

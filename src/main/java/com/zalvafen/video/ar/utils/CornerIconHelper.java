@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zalvafen.video.ar.R;
-import com.zalvafen.video.ar.app.AppContextHolder;
+import com.zalvafen.video.ar.common.AppContextHolder;
 
 import java.lang.ref.SoftReference;
 import java.util.concurrent.ConcurrentHashMap;

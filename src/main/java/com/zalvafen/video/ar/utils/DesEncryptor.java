@@ -43,8 +43,7 @@ public class DesEncryptor {
         if (b == null) {
             return null;
         }
-        e.a.a_2 b64encoder = new e.a.a_2();
-        String s = b64encoder.a(b);
+        String s = Base64Encoder.encode(b);
         return s;
     }
 }

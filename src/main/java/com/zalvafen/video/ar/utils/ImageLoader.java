@@ -4,22 +4,29 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-public class ImageLoader extends com.bumptech.glide.d.a_2 {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.module.AppGlideModule;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+public class ImageLoader extends AppGlideModule {
 
 	public static void loadImageResized(Context context, String url, ImageView view, int defAndErrResId, int radius) {
 
-		com.bumptech.glide.load.h<Bitmap> transformations = new com.bumptech.glide.load.h<Bitmap>(new d.a.a.a.b_2(radius, 0, d.a.a.a.b_2.a_2.ALL));
-		com.bumptech.glide.b_2.b(context).a(url)
-				 .a(defAndErrResId).c(defAndErrResId)
-				.a(com.bumptech.glide.load.d.c.c_2.c()).a(transformations).a(view);
+		MultiTransformation<Bitmap> transformations = new MultiTransformation<Bitmap>(new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL));
+		Glide.with(context).load(url)
+				 .placeholder(defAndErrResId).error(defAndErrResId)
+				.transition(DrawableTransitionOptions.withCrossFade()).transform(transformations).into(view);
 	}
 
 	public static void loadImage(Context context, String url, ImageView view, int defAndErrResId) {
-	       com.bumptech.glide.b_2.b(context).a(url).a(defAndErrResId).c(defAndErrResId).a(com.bumptech.glide.load.d.c.c_2.c()).a(view);
+	       Glide.with(context).load(url).placeholder(defAndErrResId).error(defAndErrResId).transition(DrawableTransitionOptions.withCrossFade()).into(view);
 	 }
 
 
 	public static void loadResourceImage(Context context, int resourceId, ImageView view) {
-		 com.bumptech.glide.b_2.b(context).a(Integer.valueOf(resourceId)).a(view);
+		 Glide.with(context).load(Integer.valueOf(resourceId)).into(view);
 	}
 }

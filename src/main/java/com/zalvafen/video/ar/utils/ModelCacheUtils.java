@@ -11,7 +11,7 @@ public class ModelCacheUtils {
      * no model is cached.
      */
     public static boolean  hasModel(String modelNo) {
-        String  modelInfoJson =  UserPrefs.getInstance().getModelInfoJson();
+        String  modelInfoJson =  UserPrefs.getInstance().getModelList();
         Gson gson2 = new Gson();
         ModelSaveLocalBean infoSaveLocalBean = gson2.fromJson(modelInfoJson,
                 new TypeToken<ModelSaveLocalBean>() {}.getType());
@@ -47,7 +47,7 @@ public class ModelCacheUtils {
     public static boolean isNewerVersionAvailable(String newVersion,String modelNo){
         String  oldVersion;
         boolean  newAvailable=false;
-        String  modelInfoJson =  UserPrefs.getInstance().getModelInfoJson();
+        String  modelInfoJson =  UserPrefs.getInstance().getModelList();
         Gson gson2 = new Gson();
         ModelSaveLocalBean infoSaveLocalBean = gson2.fromJson(modelInfoJson,
                 new TypeToken<ModelSaveLocalBean>() {}.getType());

@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.zalvafen.video.ar.manager.AppContextHolder;
-import com.zalvafen.video.ar.manager.UserManager;
+import com.zalvafen.video.ar.common.AppContextHolder;
+import com.zalvafen.video.ar.common.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

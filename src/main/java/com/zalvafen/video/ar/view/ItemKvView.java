@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.bean.HomeBean;
-import com.zalvafen.video.ar.manager.AppContextHolder;
+import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.utils.CollectionUtils;
 import com.zalvafen.video.ar.utils.ScreenUtils;
 
@@ -69,7 +69,7 @@ public class ItemKvView extends LinearLayout {
         LinearLayout.LayoutParams kvLp = (LinearLayout.LayoutParams)kvLayout.getLayoutParams();
         kvLp.width = size;
         // Container height is fixed in dp while its width follows the screen.
-        kvLp.height = (int) ScreenUtils.dp2px(context,250.0F);
+        kvLp.height = (int) ScreenUtils.dpToPxFloat(context,250.0F);
         kvLayout.setLayoutParams(kvLp);
 
     }

@@ -37,7 +37,7 @@ public class MyRefreshFooter extends RelativeLayout implements f {
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         //设置最小高度
-        setMinimumHeight(ScreenUtils.dp2pxInt(context, 40.0F));
+        setMinimumHeight(ScreenUtils.dpToPx(context, 40.0F));
 
         //设置父布局大小
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -36,7 +36,7 @@ public class MyRefreshHeader extends RelativeLayout implements com.scwang.smartr
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         // The 40dp minimum keeps the header visible even if the inflated layout measures shorter.
-        setMinimumHeight(ScreenUtils.dipToPx(context, 40.0F));
+        setMinimumHeight(ScreenUtils.dpToPx(context, 40.0F));
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_IN_PARENT);

@@ -38,7 +38,7 @@ public class TransformerMoiveItem extends FrameLayout {
 		// there.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
-			findViewById(R.id.view_root_item).setOutlineProvider(new RoundedOutlineProvider(ScreenUtils.dipToPx(getContext(), 8.0F)));
+			findViewById(R.id.view_root_item).setOutlineProvider(new RoundedOutlineProvider(ScreenUtils.dpToPx(getContext(), 8.0F)));
 		}
 		coverView = (ImageView) findViewById(R.id.music_tr_item_cover);
 		Glide.with(getContext()).load(data.getCover()).a(R.drawable.ic_video_default_cover).c(R.drawable.ic_video_default_cover).g().diskCacheStrategy(j.a).into(coverView);

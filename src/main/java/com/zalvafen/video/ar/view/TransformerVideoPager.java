@@ -42,7 +42,7 @@ public class TransformerVideoPager extends RelativeLayout {
 
 		inflate(context, R.layout.video_pager_transforme, this);
 		int statusBarHeight = BitmapUtils.getStatusBarHeight(getContext());
-		int top20dp = ScreenUtils.dipToPx(getContext(), 20.0F);
+		int top20dp = ScreenUtils.dpToPx(getContext(), 20.0F);
 		// The spacer clears the status bar plus 20dp.
 		statusBarHeight += top20dp;
 		View emptyView = findViewById(R.id.view_empty);

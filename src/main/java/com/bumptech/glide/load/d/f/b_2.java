@@ -4,21 +4,23 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.bumptech.glide.h.j;
-import com.bumptech.glide.load.b.v;
-import com.bumptech.glide.load.d.a.t;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.Preconditions;
 
-public class b_2 implements e_2<Bitmap, BitmapDrawable> {
+public class b_2 implements ResourceTranscoder<Bitmap, BitmapDrawable> {
 
     private final Resources a;
 
     public b_2(Resources resources) {
-        // Stored Resources value is whatever j.a returns for the argument.
-        this.a = j.a(resources);
+        // Stored Resources value is whatever Preconditions.checkNotNull returns for the argument.
+        this.a = Preconditions.checkNotNull(resources);
     }
 
     @Override
-    public v<BitmapDrawable> a(v<Bitmap> toTranscode, com.bumptech.glide.load.j options) {
-        return t.a(this.a, toTranscode);
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, Options options) {
+        return LazyBitmapDrawableResource.obtain(this.a, toTranscode);
     }
 }

@@ -19,7 +19,7 @@ import com.zalvafen.video.ar.adapter.HomeAdapter;
 import com.zalvafen.video.ar.base.BaseFragment;
 import com.zalvafen.video.ar.bean.HomeBean;
 import com.zalvafen.video.ar.bean.MessageEvent;
-import com.zalvafen.video.ar.data.UserManager;
+import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.module.model_detail.ModelDetailActivity;
 import com.zalvafen.video.ar.utils.ToastUtils;
 import com.zalvafen.video.ar.web.UnityWebX5Activity;
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment<HomeContract.Presenter> implement
         // model detail; any other type does nothing.
         switch (clickType) {
             case 0:
-                if (!UserManager.getInstance().isLogin()) {
+                if (!UserManager.getInstance().isLoggedIn()) {
                     intent.setClass(context, LoginAndRegisterActivity.class);
                     startActivity(intent);
                 } else {

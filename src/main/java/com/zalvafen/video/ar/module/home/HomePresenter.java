@@ -3,7 +3,7 @@ package com.zalvafen.video.ar.module.home;
 import com.zalvafen.video.ar.BaseApplication;
 import com.zalvafen.video.ar.bean.HomeBean;
 import com.zalvafen.video.ar.request.ApiUrlBuilder;
-import com.zalvafen.video.ar.data.StoragePaths;
+import com.zalvafen.video.ar.common.StoragePaths;
 import com.zalvafen.okhttplibrary.callback.GsonCallback;
 import com.zalvafen.video.ar.utils.Logger;
 

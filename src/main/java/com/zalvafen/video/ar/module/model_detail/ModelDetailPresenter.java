@@ -53,7 +53,7 @@ import java.util.List;
 
 /**
  * Presenter for the model detail screen. It loads details, downloads a model's files into their
- * own folder under StoragePaths.ROOT_PATH, records finished models in UserPrefs and opens the
+ * own folder under StoragePaths.MODEL_ROOT_DIR, records finished models in UserPrefs and opens the
  * Unity scene for models already on disk.
  */
 public class ModelDetailPresenter implements ModelDetailContract.Presenter {
@@ -136,7 +136,7 @@ public class ModelDetailPresenter implements ModelDetailContract.Presenter {
         this.downloadListener = downloadListener;
         // The permission callback, openUnityShow and cancelDownload all reuse this folder, so it
         // must be set before any of them runs.
-        modelDir = StoragePaths.ROOT_PATH + File.separator + modelDetail.getInfo().getModelNo();
+        modelDir = StoragePaths.MODEL_ROOT_DIR + File.separator + modelDetail.getInfo().getModelNo();
         Logger.debug("tag", "时间=444444444===========");
         // A model that needs an update has its folder wiped and is marked not downloaded, so the
         // branch below downloads it again.
@@ -162,7 +162,7 @@ public class ModelDetailPresenter implements ModelDetailContract.Presenter {
         } else {//已经下载啦，点击打开
             // Opening needs a logged-in user. Otherwise the login screen is shown and no
             // permissions are requested.
-            if (!UserManager.getInstance().isLogin()) {
+            if (!UserManager.getInstance().isLoggedIn()) {
                 context.startActivity(new Intent(context, LoginAndRegisterActivity.class));
                 return;
             }
@@ -194,7 +194,7 @@ public class ModelDetailPresenter implements ModelDetailContract.Presenter {
                     @Override
                     public void accept(final File file) throws Exception {
                         // Saved images go in a shared "imgs" folder, apart from the model folders.
-                        String imageDir = StoragePaths.ROOT_PATH+ File.separator+"imgs";
+                        String imageDir = StoragePaths.MODEL_ROOT_DIR+ File.separator+"imgs";
                         File appDir = new File(imageDir);
                         if (!appDir.exists()) {
                             appDir.mkdirs();
@@ -274,7 +274,7 @@ public class ModelDetailPresenter implements ModelDetailContract.Presenter {
         jsonObject.addProperty("moduleType", ModelCacheUtils.mapNetworkType(modelDetail.getInfo().getModeType()));
         jsonObject.addProperty("banner", "");
         // This must be the same folder that downloadFiles wrote into.
-        File file = new File(StoragePaths.ROOT_PATH + File.separator + modelDetail.getInfo().getModelNo());
+        File file = new File(StoragePaths.MODEL_ROOT_DIR + File.separator + modelDetail.getInfo().getModelNo());
         File[] files = file.listFiles();
         List<String> fileUrls = new ArrayList<>();
         // Every entry in the model folder is passed on, whatever its name.
@@ -284,7 +284,7 @@ public class ModelDetailPresenter implements ModelDetailContract.Presenter {
             jsonArray.add(mJsonObject);
         }
         jsonObject.add("files", jsonArray);
-        jsonObject.addProperty("folderPath", StoragePaths.ROOT_PATH + File.separator + modelDetail.getInfo().getModelNo());
+        jsonObject.addProperty("folderPath", StoragePaths.MODEL_ROOT_DIR + File.separator + modelDetail.getInfo().getModelNo());
 
         // The action detail is the model number, a caret and 2, for example "M01^2".
         ActionReport actionReport = new ActionReport(System.currentTimeMillis() + "", 600, modelDetail.getInfo().getModelNo()+"^"+String.valueOf(2));

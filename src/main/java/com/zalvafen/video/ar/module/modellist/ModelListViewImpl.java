@@ -171,7 +171,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
      * 保存已下载模型
      */
     private void saveModelToLocal(ModelListDataBean.InfoBean.ArModelsBean modelListDataBean) {
-        String json = UserPrefs.getInstance().getSavedModelJson();
+        String json = UserPrefs.getInstance().getModelList();
         ModelSaveLocalBean saveLocalBean;
         if (TextUtils.isEmpty(json)) {
             saveLocalBean = new ModelSaveLocalBean();
@@ -200,7 +200,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         saveInfoBean.setCover(modelListDataBean.getDetailAuxiliaryThumbnailPicUrl().get(0).getPath());
         saveLocalBean.getInfo().add(saveInfoBean);
         String modelListJson = new Gson().toJson(saveLocalBean);
-        UserPrefs.getInstance().saveModelJson(modelListJson);
+        UserPrefs.getInstance().saveModelList(modelListJson);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
     @Override
     public void autoRefresh() {
         // The list is refreshed only while the saved token state is true.
-        boolean tokenState = UserPrefs.getInstance().getTokenState();
+        boolean tokenState = UserPrefs.getInstance().isLoggedIn();
         if (tokenState) {
             reloadModelList();
         }

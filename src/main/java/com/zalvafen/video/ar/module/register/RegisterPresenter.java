@@ -9,7 +9,7 @@ import com.zalvafen.video.ar.bean.RegisterBean;
 import com.zalvafen.video.ar.bean.UserInitBeans;
 import com.zalvafen.video.ar.network.RetrofitClient;
 import com.zalvafen.video.ar.request.ApiUrlBuilder;
-import com.zalvafen.video.ar.user.UserManager;
+import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.utils.CommonUtils;
 import com.zalvafen.video.ar.utils.Logger;
 import com.zalvafen.video.ar.utils.StringUtils;
@@ -107,8 +107,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                         UserManager.getInstance().setLoggedIn(true);
                         // getInfo() is read without a null check, so a success code with no info
                         // throws.
-                        UserPrefs.getInstance().saveUuid(userInitBeans.getInfo().getUuid());
-                        UserPrefs.getInstance().saveUid(userInitBeans.getInfo().getUid());
+                        UserPrefs.getInstance().setUuid(userInitBeans.getInfo().getUuid());
+                        UserPrefs.getInstance().setUid(userInitBeans.getInfo().getUid());
                         if (userInitBeans.getInfo().getHeadUrl() != null) {
                             ArrayList<String> headUrls = userInitBeans.getInfo().getHeadUrl();
                             String headUrl = null;
@@ -117,16 +117,16 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                             if ((headUrls != null) && (headUrls.size() == 5)) {
                                 headUrl = headUrls.get(2);
                             }
-                            UserPrefs.getInstance().saveHeadUrl(context, headUrl);
+                            UserPrefs.getInstance().setHeadUrl(context, headUrl);
                         }
                         // An empty nickname keeps whatever was saved before.
                         if (!StringUtils.isEmpty(userInitBeans.getInfo().getNickName())) {
-                            UserPrefs.getInstance().saveNickName(context, userInitBeans.getInfo().getNickName());
+                            UserPrefs.getInstance().setNickName(context, userInitBeans.getInfo().getNickName());
                         }
-                        UserPrefs.getInstance().saveLoggedIn(true);
+                        UserPrefs.getInstance().setLoggedIn(true);
                         view.onStarted();
                     } else {
-                        ToastUtils.handleErrorResponse(userInitBeans, context);
+                        ToastUtils.showResponseError(userInitBeans, context);
                     }
                     // Runs for both success and failure, after onStarted on success.
                     view.onPaused();

@@ -12,8 +12,8 @@ import com.zalvafen.video.ar.bean.HomeJsonBean;
 import com.zalvafen.video.ar.bean.UpdateListBean;
 import com.zalvafen.video.ar.bean.UserInitBeans;
 import com.zalvafen.video.ar.network.RetrofitClient;
-import com.zalvafen.video.ar.data.UserManager;
-import com.zalvafen.video.ar.data.StoragePaths;
+import com.zalvafen.video.ar.common.UserManager;
+import com.zalvafen.video.ar.common.StoragePaths;
 import com.zalvafen.video.ar.reporter.ReporterLocalData;
 import com.zalvafen.video.ar.request.ApiUrlBuilder;
 import com.zalvafen.video.ar.update.UpdateChecker;
@@ -148,7 +148,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                     UserManager.getInstance().setUserRegistered(true);
                 }
                 UserManager.getInstance().setLoginSynced(true);
-                UserPrefs.getInstance().setLoginState(true);
+                UserPrefs.getInstance().setLoggedIn(true);
             } else {
                 if (!StringUtils.isEmpty(userInitBeans.getUid()) && !StringUtils.isEmpty(userInitBeans.getUuid())) {
 
@@ -172,7 +172,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                     if (!UserManager.getInstance().isUserRegistered()) {
                         UserManager.getInstance().setUserRegistered(true);
                     }
-                    UserPrefs.getInstance().setLoginState(true);
+                    UserPrefs.getInstance().setLoggedIn(true);
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.zalvafen.video.ar.activity.ModifyNicknameActivity;
 import com.zalvafen.video.ar.activity.MyVideoWorksActivity;
 import com.zalvafen.video.ar.activity.UserNumberActivity;
 import com.zalvafen.video.ar.activity.UserSettingActivity;
-import com.zalvafen.video.ar.user.UserManager;
+import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.utils.CommonUtils;
 import com.zalvafen.video.ar.utils.ToastUtils;
 import com.zalvafen.video.ar.web.UnityWebX5Activity;

@@ -1,0 +1,25 @@
+package com.zalvafen.video.ar.bean;
+
+/**
+ * 接口返回的公共部分：code为0表示成功，msg为说明
+ */
+public class Response {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
