@@ -29,4 +29,15 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
     return (T) this;
   }
 
+  /**
+   * Created lazily like headers; a repeated key replaces the earlier value.
+   */
+  public T addParams(String key, String value) {
+    if (params == null) {
+      params = new ConcurrentHashMap<>();
+    }
+    params.put(key, value);
+    return (T) this;
+  }
+
 }

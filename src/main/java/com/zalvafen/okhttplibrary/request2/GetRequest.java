@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zalvafen.okhttplibrary.CallEnqueuer;
-import com.zalvafen.okhttplibrary.HttpManager;
+import com.zalvafen.okhttplibrary.HttpClient;
 import com.zalvafen.okhttplibrary.request.RequestBuilder;
 import com.zalvafen.okhttplibrary.callback.ResponseCallback;
 
@@ -32,9 +32,9 @@ public class GetRequest extends RequestBuilder<GetRequest> {
 
         StringBuffer sb=new StringBuffer(url);
         sb.append("?");
-        // Each entry of headers is appended to the URL as "key=value&".
-        if(headers!=null){
-            for(Map.Entry<String,String> entry:headers.entrySet()){
+        // Each entry of params is appended to the URL as "key=value&".
+        if(params!=null){
+            for(Map.Entry<String,String> entry:params.entrySet()){
                 sb.append(entry.getKey());
                 sb.append("=");
                 sb.append(entry.getValue());
@@ -44,15 +44,15 @@ public class GetRequest extends RequestBuilder<GetRequest> {
         Request request=null;
         String key = null;
         String value=null;
-        if(params!=null){
-            for(Map.Entry<String,String> entry:params.entrySet()){
+        if(headers!=null){
+            for(Map.Entry<String,String> entry:headers.entrySet()){
 
                 key = entry.getKey();
                 value = entry.getValue();
             }
         }
 //执行get请求
-        if (this.params!= null && !params.isEmpty()){
+        if (this.headers!= null && !headers.isEmpty()){
             // Dropping the last character removes the trailing "&" or the lone "?": "u?a=1&"
             // becomes "u?a=1", and "u?" becomes "u".
             request=new Request.Builder()
@@ -71,7 +71,7 @@ public class GetRequest extends RequestBuilder<GetRequest> {
         //客户端拿到Call 我有三种动作 execute(同步请求 阻塞执行)
         //                             enqueue(异步请求)
         //                             cancel(取消请求)
-        call= HttpManager.getInstance().getClient().newCall(request);
+        call= HttpClient.getInstance().getClient().newCall(request);
 
     }
     /**

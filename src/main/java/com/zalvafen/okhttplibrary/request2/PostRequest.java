@@ -1,7 +1,7 @@
 package com.zalvafen.okhttplibrary.request2;
 
 import com.zalvafen.okhttplibrary.CallEnqueuer;
-import com.zalvafen.okhttplibrary.HttpManager;
+import com.zalvafen.okhttplibrary.HttpClient;
 import com.zalvafen.okhttplibrary.request.RequestBuilder;
 import com.zalvafen.okhttplibrary.callback.ResponseCallback;
 
@@ -24,11 +24,11 @@ public class PostRequest extends RequestBuilder<PostRequest> {
         this.headers = headers;
         this.params = params;
 
-        // Entries of headers become form fields of the body, while entries of params are added as
+        // Entries of params become form fields of the body, while entries of headers are added as
         // HTTP headers below.
         FormBody.Builder builder = new FormBody.Builder();
-        if (headers != null) {
-            for (Map.Entry<String, String> entry : headers.entrySet()) {
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.add(entry.getKey(), entry.getValue());
             }
         }
@@ -37,13 +37,13 @@ public class PostRequest extends RequestBuilder<PostRequest> {
         Request.Builder builder1 = new Request.Builder();
         builder1.url(url).tag(tag).post(body);
 
-        if (params != null && !params.isEmpty()) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
+        if (headers != null && !headers.isEmpty()) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
                 builder1.addHeader(entry.getKey(), entry.getValue());
             }
         }
         Request request = builder1.build();
-        call = HttpManager.getInstance().getClient().newCall(request);
+        call = HttpClient.getInstance().getClient().newCall(request);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.zalvafen.okhttplibrary.request2;
 
 import com.zalvafen.okhttplibrary.CallEnqueuer;
-import com.zalvafen.okhttplibrary.HttpManager;
+import com.zalvafen.okhttplibrary.HttpClient;
 import com.zalvafen.okhttplibrary.request.ProgressRequestBody;
 import com.zalvafen.okhttplibrary.request.RequestBuilder;
 import com.zalvafen.okhttplibrary.callback.ResponseCallback;
@@ -58,14 +58,14 @@ public class UploadRequest extends RequestBuilder<UploadRequest> {
 
         Request.Builder builder=new Request.Builder();
         builder.url(url).tag(tag).post(progressRequestBody);
-        // Entries of params are sent as HTTP headers.
-        if (this.params != null && !params.isEmpty()){
-            for (Map.Entry<String, String> entry : params.entrySet()) {
+        // Entries of headers are sent as HTTP headers.
+        if (this.headers != null && !headers.isEmpty()){
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
                 builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
         Request request = builder.build();
-        call = HttpManager.getInstance().getClient().newCall(request);
+        call = HttpClient.getInstance().getClient().newCall(request);
 
     }
    /**

@@ -65,7 +65,7 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
      */
     public HttpClient getHttpClient() {
         if (httpClient == null) {
-            httpClient = HttpClient.builder().build();
+            httpClient = HttpClient.getInstance().initClient();
         }
         return httpClient;
     }
@@ -85,7 +85,7 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
             .getString(R.string.system_debug_on)));
         setupScreenData(); // 横竖屏处理
         // 网络请求框架config配置
-        httpClient = HttpClient.builder().build();
+        httpClient = HttpClient.getInstance().initClient();
 
         // 播放器初始化
         initMediaPlayer();

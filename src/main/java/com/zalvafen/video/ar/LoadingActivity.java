@@ -127,7 +127,7 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
         super.onStart();
         // Registration in onStart is paired with unregistration in onStop, so events arrive only
         // while the activity is visible.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

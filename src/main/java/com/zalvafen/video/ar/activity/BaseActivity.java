@@ -328,7 +328,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
                         // A MessageEvent with code 3 is posted on every change of network type
                         // while connected.
-                        EventBus.getDefault().d(new MessageEvent(null, 3));
+                        EventBus.getDefault().post(new MessageEvent(null, 3));
                     }
 
                 }

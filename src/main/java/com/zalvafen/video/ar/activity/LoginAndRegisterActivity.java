@@ -416,8 +416,8 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
     private void sendAuthCode(String phoneNum) {
         RetrofitClient.getRetrofit().create(AccountApi.class)
                 .changePassword(ApiUrlBuilder.getInstance().getSendMsgCodeUrl(phoneNum))
-                .subscribeOn(c.a.i.a_2.b())
-                .observeOn(c.a.a.b.a_2.a()).subscribe(result -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
             handleSendCodeResponse((Response) result);
         }, t -> onSendCodeError(t));
     }
@@ -460,8 +460,8 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
             // If the shared HTTP client is null, no request is sent and the loading dialog shown
             // above stays open.
             if (BaseApplication.getInstance().getHttpClient() != null) {
-                BaseApplication.getInstance().getHttpClient().get()
-                        .url(ApiUrlBuilder.getInstance().getUserLoginUrl(context, username, password)).build().execute(new GsonCallback(new TypeToken<UserInitBeans>() {
+                BaseApplication.getInstance().getHttpClient().newGetRequest()
+                        .url(ApiUrlBuilder.getInstance().getUserLoginUrl(context, username, password)).copy().execute(new GsonCallback(new TypeToken<UserInitBeans>() {
                 }) {
                     @Override
                     public void onSuccess(Object result) {
@@ -529,8 +529,8 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
             // This branch logs in with the SMS code and calls the same success handling as the
             // password branch.
             if (BaseApplication.getInstance().getHttpClient() != null) {
-                BaseApplication.getInstance().getHttpClient().get()
-                        .url(ApiUrlBuilder.getInstance().getLoginByMsgCodeUrl(username, password)).build().execute(new GsonCallback(new TypeToken<UserInitBeans>() {
+                BaseApplication.getInstance().getHttpClient().newGetRequest()
+                        .url(ApiUrlBuilder.getInstance().getLoginByMsgCodeUrl(username, password)).copy().execute(new GsonCallback(new TypeToken<UserInitBeans>() {
                 }) {
                     @Override
                     public void onSuccess(Object result) {

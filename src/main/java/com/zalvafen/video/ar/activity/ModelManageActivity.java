@@ -220,7 +220,7 @@ public class ModelManageActivity extends BaseActivity<DownloadContract.DownloadP
             public void onPositiveClick(View view) {
                 // The event carries the selected model numbers joined by commas, with type 5, and
                 // is posted before the files are deleted.
-                org.greenrobot.eventbus.c_2.a().e(new MessageEvent(String.join(",", selectList), 5));
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new MessageEvent(String.join(",", selectList), 5));
                 deleteSelectedModels();
                 dialog.cancelDialog();
             }

@@ -481,10 +481,10 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
      */
     private void uploadAvatar(final String fileName, String log, final byte[] bt)
     {
-        BaseApplication.getInstance().getHttpClient().post().url(ApiUrlBuilder.getInstance().getUploadAvatarUrl())
-        .addParam("recept", fileName)
-        .addParam("log", log)
-        .build()
+        BaseApplication.getInstance().getHttpClient().newPostRequest().url(ApiUrlBuilder.getInstance().getUploadAvatarUrl())
+        .addParams("recept", fileName)
+        .addParams("log", log)
+        .copy()
         .execute(new StringCallback()
         {
             @Override

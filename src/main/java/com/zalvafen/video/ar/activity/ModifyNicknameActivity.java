@@ -176,8 +176,8 @@ public class ModifyNicknameActivity extends BaseActivity
     {
         LoadingDialog loadingDialog = null;
         
-        BaseApplication.getInstance().getHttpClient().get().url(ApiUrlBuilder.getInstance().getModifyNickNameUrl(nickname))
-        .build()
+        BaseApplication.getInstance().getHttpClient().newGetRequest().url(ApiUrlBuilder.getInstance().getModifyNickNameUrl(nickname))
+        .copy()
         .execute(new GsonCallback(new TypeToken<Response>()
         {
         })

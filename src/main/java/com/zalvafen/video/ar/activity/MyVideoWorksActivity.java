@@ -189,9 +189,9 @@ public class MyVideoWorksActivity  extends BaseActivity implements View.OnClickL
     private void loadVideoWorks(int pageNumber, final int mode) {
         BaseApplication.getInstance()
                 .getHttpClient()
-                .get()
+                .newGetRequest()
                 .url( ApiUrlBuilder.getInstance().buildVideoWorksUrl( context, "tysx", pageNumber, "20" ) )
-                .build()
+                .copy()
                 .execute( new GsonCallback( new TypeToken<VideoWorksBeans>() {} ) {
                     @Override
                     public void onSuccess(Object o) {

@@ -327,8 +327,8 @@ public class UnityShow extends UnityPlayerActivity
 				}
 				String fileUrl = ApiUrlBuilder.getInstance().buildUploadUrl(mContext, title, "tysx");
 				BaseApplication.getInstance().getHttpClient()
-						.upload().url(fileUrl)
-						.addFile("videoFileStream", title, file).build()
+						.newUploadRequest().url(fileUrl)
+						.setFileData("videoFileStream", title, file).copy()
 						.execute(new StringCallback() {
 							@Override public void onSuccess(String respone) {
 								Log.d(TAG, "onUploadProgress: " + respone);

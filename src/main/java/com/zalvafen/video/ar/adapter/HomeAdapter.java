@@ -70,7 +70,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             homeItemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().d(new MessageEvent(homeData.get(position), 0));
+                    EventBus.getDefault().post(new MessageEvent(homeData.get(position), 0));
                 }
             });
         }

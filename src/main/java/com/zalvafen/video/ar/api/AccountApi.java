@@ -1,6 +1,6 @@
 package com.zalvafen.video.ar.api;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.zalvafen.video.ar.bean.RegisterBean;
 import com.zalvafen.video.ar.bean.Response;
@@ -21,23 +21,23 @@ public interface AccountApi {
      * parameters must be encoded into the passed URL.
      */
     @GET
-    l<UserInitBeans> getUserInfo(@Url String url);
+    Observable<UserInitBeans> getUserInfo(@Url String url);
 
     @GET
-    l<RegisterBean> register(@Url String url);
+    Observable<RegisterBean> register(@Url String url);
 
     @GET
-    l<Response> verifyCode(@Url String url);
+    Observable<Response> verifyCode(@Url String url);
 
     @GET
-    l<Response> updateProfile(@Url String url);
+    Observable<Response> updateProfile(@Url String url);
 
     @GET
-    l<Response> bindPhone(@Url String url);
+    Observable<Response> bindPhone(@Url String url);
 
     @GET
-    l<Response> changePassword(@Url String url);
+    Observable<Response> changePassword(@Url String url);
 
     @GET
-    l<Response> logout(@Url String url);
+    Observable<Response> logout(@Url String url);
 }

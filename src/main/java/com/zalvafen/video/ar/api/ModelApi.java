@@ -1,6 +1,6 @@
 package com.zalvafen.video.ar.api;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.zalvafen.video.ar.bean.ModelDetailBean;
 import com.zalvafen.video.ar.bean.ModelListDataBean;
@@ -16,9 +16,9 @@ import retrofit2.http.Url;
 public interface ModelApi {
 
     @GET
-    l<ModelListDataBean> getModelList(@Url String url);
+    Observable<ModelListDataBean> getModelList(@Url String url);
 
     @GET
-    l<ModelDetailBean> getModelDetail(@Url String url);
+    Observable<ModelDetailBean> getModelDetail(@Url String url);
 
 }

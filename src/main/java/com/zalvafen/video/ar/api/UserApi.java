@@ -1,6 +1,6 @@
 package com.zalvafen.video.ar.api;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.zalvafen.video.ar.bean.HomeJsonBean;
 import com.zalvafen.video.ar.bean.UpdateListBean;
@@ -15,15 +15,15 @@ import retrofit2.http.Url;
 public interface UserApi {
 
     @GET
-    l<UserInitBeans> getUserInit(@Url String url);
+    Observable<UserInitBeans> getUserInit(@Url String url);
 
     @GET
-    l<UserInitBeans> getUserInitData(@Url String url);
+    Observable<UserInitBeans> getUserInitData(@Url String url);
 
     @GET
-    l<UpdateListBean> getUpdateList(@Url String url);
+    Observable<UpdateListBean> getUpdateList(@Url String url);
 
     @GET
-    l<HomeJsonBean> getHomeJson(@Url String url);
+    Observable<HomeJsonBean> getHomeJson(@Url String url);
 
 }

@@ -1,6 +1,6 @@
 package com.zalvafen.video.ar.api;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.zalvafen.video.ar.bean.AuthBean;
 import com.zalvafen.video.ar.bean.VideoPlayInfo;
@@ -19,8 +19,8 @@ public interface VideoApi {
      * Callers pass the complete URL, including any parameters.
      */
     @GET
-    l<AuthBean> getAuth(@Url String url);
+    Observable<AuthBean> getAuth(@Url String url);
 
     @GET
-    l<VideoPlayInfo> getVideoPlayInfo(@Url String url);
+    Observable<VideoPlayInfo> getVideoPlayInfo(@Url String url);
 }

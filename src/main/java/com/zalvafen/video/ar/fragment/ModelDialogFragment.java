@@ -152,7 +152,7 @@ public class ModelDialogFragment extends DialogFragment {
     private void loadTabs() {
         // When the client is absent, no request is made and no tabs are loaded.
         if (BaseApplication.getInstance().getHttpClient() != null) {
-            BaseApplication.getInstance().getHttpClient().newRequest().url(ApiUrlBuilder.getTemplateUrl(StoragePaths.modelTabs)).build().execute(new GsonCallback(TabsBean.class) {
+            BaseApplication.getInstance().getHttpClient().newGetRequest().url(ApiUrlBuilder.getTemplateUrl(StoragePaths.modelTabs)).copy().execute(new GsonCallback(TabsBean.class) {
                 @Override
                 public void onSuccess(Object bean) {
                     tabsBean = (TabsBean) bean;

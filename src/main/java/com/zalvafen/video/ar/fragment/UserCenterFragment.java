@@ -232,9 +232,9 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
 
     private void loadRemoteUserInfo() {
         BaseApplication.getInstance().getHttpClient()
-                .newRequest()
+                .newGetRequest()
                 .url(ApiUrlBuilder.getInstance().getUserInfoUrl())
-                .build()
+                .copy()
                 .execute(new GsonCallback(new TypeToken<UserInitBeans>() {
         }) {
             @Override

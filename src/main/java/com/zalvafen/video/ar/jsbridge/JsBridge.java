@@ -235,8 +235,8 @@ public class JsBridge<T> {
     //退出登录后回调到js
     private void logout() {
         AccountApi api = RetrofitClient.getRetrofit().create(AccountApi.class);
-        api.logout(ApiUrlBuilder.getInstance().getLogoutUrl(context)).subscribeOn(c.a.i.a_2.b())
-                .observeOn(c.a.a.b.a_2.a()).subscribe(new c.a.d.f() {
+        api.logout(ApiUrlBuilder.getInstance().getLogoutUrl(context)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object response) throws Exception {
                 onLogoutSuccess((Response) response);

@@ -63,7 +63,7 @@ public class ActionReporter {
 			
 			Logger.debug("ReporterActionData", "actionReportJson="+reportJson);
 			
-			BaseApplication.getInstance().getHttpClient().post().url(ApiUrlBuilder.getInstance().getClientActionLogUrl()).addParams("action",actionReportJson).build()
+			BaseApplication.getInstance().getHttpClient().newPostRequest().url(ApiUrlBuilder.getInstance().getClientActionLogUrl()).addParams("action",actionReportJson).copy()
 					.execute(new GsonCallback<ResponseInfo<BaseGateWayInterfaceEntity<String>>>(new TypeToken<ResponseInfo<BaseGateWayInterfaceEntity<String>>>() {
 
 					}) {

@@ -47,7 +47,7 @@ public class ReporterLocalData extends BroadcastReceiver {
 			
 			String reportErrorLog_before = "{" + "\"errorInfo\":" + reportErrorLog+"}";
 			
-			BaseApplication.getInstance().getHttpClient().post().url(ApiUrlBuilder.getInstance().getClientErrorLogUrl(context)).addParams("errorInfo",reportErrorLog).build()
+			BaseApplication.getInstance().getHttpClient().newPostRequest().url(ApiUrlBuilder.getInstance().getClientErrorLogUrl(context)).addParams("errorInfo",reportErrorLog).copy()
 			.execute(new GsonCallback<ResponseInfo<BaseGateWayInterfaceEntity<String>>>(new TypeToken<ResponseInfo<BaseGateWayInterfaceEntity<String>>>() {
 
 			}) {

@@ -195,7 +195,7 @@ public class UpdateChecker {
         @Override
         protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             int progress = (int) (((float) soFarBytes / totalBytes) * 100);
-            EventBus.a().d(new MessageEvent(progress, 2));
+            EventBus.getDefault().post(new MessageEvent(progress, 2));
             Logger.debug("VersoinsUpdateBiz", "onProgress==============" + task.k() + "====" + soFarBytes + "==" + totalBytes + "====" + progress);
             updateBean.setDownLoading(true);
         }

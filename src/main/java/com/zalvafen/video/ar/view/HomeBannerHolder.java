@@ -33,7 +33,7 @@ public class HomeBannerHolder implements com.zhpan.bannerview.b.b_2<HomeBean.Hom
             public void onClick(View v) {
                 // The click is sent on the event bus with the bound item and 0 as the second
                 // argument, so any subscriber may handle it.
-                org.greenrobot.eventbus.c_2.a().d(new MessageEvent(dataBean,0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(dataBean,0));
             }
         });
         CornerIconHelper.getInstance().setCorner(view.getContext(),dataBean.getCornerNum(),cornerView);

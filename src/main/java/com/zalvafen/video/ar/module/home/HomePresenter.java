@@ -24,9 +24,9 @@ public class HomePresenter implements HomeContract.Presenter {
     public void loadData() {
         Logger.debug("tag", "发起网络请求===========");
         BaseApplication.getInstance().getHttpClient()
-                .get()
+                .newGetRequest()
                 .url(ApiUrlBuilder.getTemplateUrl(StoragePaths.homeModelJson))
-                .build()
+                .copy()
                 .execute(new GsonCallback(HomeBean.class) {
                     @Override
                     public void onError(Object cause) {

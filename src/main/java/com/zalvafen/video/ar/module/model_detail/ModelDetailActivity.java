@@ -436,7 +436,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 
 					refreshControlState();
 
-					org.greenrobot.eventbus.EventBus.a().e(new MessageEvent("all",1));
+					org.greenrobot.eventbus.EventBus.getDefault().postSticky(new MessageEvent("all",1));
 
 					//下载列表操作
 					presenter.startDownload(0,modelDetail,new ModelDetailActivity.DownloadListener2());

@@ -78,9 +78,9 @@ public class ModelDetailPresenter implements ModelDetailContract.Presenter {
      */
     @Override
     public void queryModelStatus(String modelNo) {
-        RetrofitClient.getInstance().create(ModelApi.class)
+        RetrofitClient.getRetrofit().create(ModelApi.class)
                 .getModelDetail(ApiUrlBuilder.getInstance().getModelDetailUrl(modelNo, "tysx"))
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ModelDetailBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ModelDetailBean>() {
             @Override
             public void accept(ModelDetailBean modelDetailBean) throws Exception {
                 Logger.debug(TAG, "获取详情页面数据==============" + modelDetailBean.toString());
@@ -188,7 +188,7 @@ public class ModelDetailPresenter implements ModelDetailContract.Presenter {
                     .a(imageUrl)
                     .b(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
             e.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.d())
                 .subscribe(new Consumer<File>() {
                     @Override

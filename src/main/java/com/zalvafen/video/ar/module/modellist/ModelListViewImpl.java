@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import c.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -81,10 +81,10 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         // The network call runs off the main thread and delivers on the main thread, so presenter
         // callbacks can touch views.
         String modelListUrl = ApiUrlBuilder.getInstance().getModelListUrl(0, pageNo, pageSize, "tysx");
-        RetrofitClient.getInstance().create(ModelApi.class).getModelList(modelListUrl)
-                .subscribeOn(c.a.i.a_2.b())
-                .observeOn(c.a.a.b.a_2.a())
-                .subscribe(new f() {
+        RetrofitClient.getRetrofit().create(ModelApi.class).getModelList(modelListUrl)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object obj) throws Exception {
                         ModelListDataBean dataBean = (ModelListDataBean) obj;

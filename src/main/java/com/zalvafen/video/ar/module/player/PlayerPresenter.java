@@ -31,8 +31,8 @@ public class PlayerPresenter implements PlayerContract.Presenter {
         // one given to observeOn, where the view is touched.
         RetrofitClient.getRetrofit().create(VideoApi.class)
                 .getAuth(ApiUrlBuilder.getInstance().buildAuthRequest(context, videoId))
-                .subscribeOn(c.a.i.a_2.b())
-                .observeOn(c.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(authBean -> {
                     // A null auth result ends the flow with the loading indicator still showing.
                     if (authBean != null) {
@@ -64,8 +64,8 @@ public class PlayerPresenter implements PlayerContract.Presenter {
 
         RetrofitClient.getRetrofit().create(VideoApi.class)
                 .getVideoPlayInfo(ApiUrlBuilder.getInstance().buildPlayInfoRequest(context, videoId))
-                .subscribeOn(c.a.i.a_2.b())
-                .observeOn(c.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(playInfo -> {
                     view.hideLoading();
                     // A nonzero code or an empty video list hides loading but shows nothing else.

@@ -37,9 +37,9 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     @Override
     public void sendAuthCode(String account) {
         // The "register" argument selects the registration purpose of the code request.
-        RetrofitClient.getRetrofit().create(AccountApi.class).getSendMsgCode(ApiUrlBuilder.getInstance().buildSendCodeRequest(account, "register"))
-                .subscribeOn(c.a.i.a_2.b())
-                .observeOn(c.a.a.b.a_2.a())
+        RetrofitClient.getRetrofit().create(AccountApi.class).verifyCode(ApiUrlBuilder.getInstance().buildSendCodeRequest(account, "register"))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.getCode() == 0) {
                         new DialogManager(context).showToast(context.getString(R.string.toast_send_code_ok), Toast.LENGTH_SHORT);
@@ -59,8 +59,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     @Override
     public void register(final String account, final String password, String verificationCode) {
         RetrofitClient.getRetrofit().create(AccountApi.class).register(ApiUrlBuilder.getInstance().buildRegisterRequest(account, password, verificationCode))
-                .subscribeOn(c.a.i.a_2.b())
-                .observeOn(c.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((final RegisterBean registerBean) -> {
                     // Loading is hidden before the null check, so it clears even for a null
                     // result.
@@ -97,9 +97,9 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     // 一键注册
     public void oneKeyLogin(String account, String password) {
         RetrofitClient.getRetrofit().create(AccountApi.class)
-                .oneKeyRegister(ApiUrlBuilder.getInstance().buildOneKeyRegisterRequest(context, account, password))
-                .subscribeOn(c.a.i.a_2.b())
-                .observeOn(c.a.a.b.a_2.a())
+                .getUserInfo(ApiUrlBuilder.getInstance().buildOneKeyRegisterRequest(context, account, password))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((UserInitBeans userInitBeans) -> {
                     if (userInitBeans.getCode() == 0) {
                         new DialogManager(context).showToast(context.getString(R.string.dialog_content_onekeyReg_ok), Toast.LENGTH_SHORT);

@@ -43,8 +43,8 @@ public class SplashPresenter implements SplashContract.Presenter {
     public void initUserInfo() {
         RetrofitClient.getRetrofit().create(UserApi.class)
                 .getUserInit(ApiUrlBuilder.getInstance().getInitUrl(context))
-                .subscribeOn(c.a.i.a_2.b())
-                .observeOn(c.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((Object o) -> handleUserInit((UserInitBeans) o), e -> handleInitError(e));
     }
 
@@ -85,8 +85,8 @@ public class SplashPresenter implements SplashContract.Presenter {
     private void loadHomeConfig() {
         RetrofitClient.getRetrofit().create(UserApi.class)
                 .getHomeJson(ApiUrlBuilder.getInstance().getHomepageUrl())
-                .subscribeOn(c.a.i.a_2.b())
-                .observeOn(c.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((Object o) -> handleHomeJson((HomeJsonBean) o), e -> handleHomeConfigError(e));
     }
 
@@ -111,8 +111,8 @@ public class SplashPresenter implements SplashContract.Presenter {
     public void silentLogin() {
         RetrofitClient.getRetrofit().create(UserApi.class)
                 .getUserInitData(ApiUrlBuilder.getInstance().getSilentLoginUrl(context))
-                .subscribeOn(c.a.i.a_2.b())
-                .observeOn(c.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((Object o) -> handleSilentLoginResult((UserInitBeans) o), e -> handleSilentLoginError(e));
     }
 
@@ -187,8 +187,8 @@ public class SplashPresenter implements SplashContract.Presenter {
     public void checkUpdate(boolean force, g fragmentManager) {
         RetrofitClient.getRetrofit().create(UserApi.class)
                 .getUpdateList(ApiUrlBuilder.getInstance().getUpdateAppUrl())
-                .subscribeOn(c.a.i.a_2.b())
-                .observeOn(c.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((Object o) -> handleUpdateList((UpdateListBean) o, force, fragmentManager), e -> handleUpdateError(e));
     }
 

@@ -9,9 +9,9 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 //单例设计模式
-public class HttpManager {
+public class HttpClient {
     private OkHttpClient client;
-    private HttpManager(){
+    private HttpClient(){
 
     }
 
@@ -19,7 +19,7 @@ public class HttpManager {
      * Must run before any request is constructed, because request constructors call getClient() to
      * create their Call. Calling it again replaces the client for later requests only.
      */
-    public HttpManager initClient(){
+    public HttpClient initClient(){
        OkHttpClient client=new OkHttpClient
                .Builder()
                .connectTimeout(15L, TimeUnit.SECONDS)
@@ -30,7 +30,7 @@ public class HttpManager {
 
        return getInstance();
     }
- public  static HttpManager getInstance(){
+ public  static HttpClient getInstance(){
         return Singleton.INSTANCE.getManager();
  }
    /**
@@ -39,8 +39,8 @@ public class HttpManager {
     */
    enum  Singleton{
         INSTANCE;
-        private HttpManager manager=new HttpManager();
-        public HttpManager getManager(){
+        private HttpClient manager=new HttpClient();
+        public HttpClient getManager(){
             return manager;
         }
    }
