@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import androidx.multidex.MultiDex;
 
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zalvafen.okhttplibrary.HttpClient;
 import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.common.ScreenConfig;
@@ -91,7 +91,7 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
         initMediaPlayer();
 
         // 文件下载框架
-        s.a(instance);
+        FileDownloader.setup(instance);
 
         // X5 WebView内核初始化
         QbSdk.setDownloadWithoutWifi(true);

@@ -104,7 +104,7 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
             loadingVideo.stopPlayback();
             // Only a resumed activity may show the update dialog, which is why the resumed state
             // is passed in.
-            presenter.checkUpdate(LoadingActivity.this.isResumed(),getSupportFragmentManager());
+            presenter.checkUpdate(LoadingActivity.this.isActivityResumed(),getSupportFragmentManager());
             mainShown = true;
             if(!NetworkUtils.isNetworkAvailable(context)){
                 showNetErrorDialog();
@@ -182,7 +182,7 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
         super.onResume();
         Log.e(logTag,"onResume");
         if(UserManager.getInstance().isLoggedIn()){
-            presenter.checkUpdate(LoadingActivity.this.isResumed(),getSupportFragmentManager());
+            presenter.checkUpdate(LoadingActivity.this.isActivityResumed(),getSupportFragmentManager());
         }
         if(NetworkUtils.isNetworkAvailable(this)){
             if(netErrorDialog != null && netErrorDialog.isVisible()){
@@ -501,7 +501,7 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
                 @Override
                 public void run() {
                     if(!UserManager.getInstance().isInitialized()){
-                        presenter.checkUpdate(LoadingActivity.this.isResumed(),getSupportFragmentManager());
+                        presenter.checkUpdate(LoadingActivity.this.isActivityResumed(),getSupportFragmentManager());
                     }
                 }
             },500);

@@ -372,10 +372,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
 
     /**
-     * Replaces the framework's isResumed with the local flag, which differs from it during onStart
-     * and after onRestoreInstanceState.
+     * The local resumed flag, which differs from the framework's isResumed during onStart and after
+     * onRestoreInstanceState (the framework's is final, so this one has its own name).
      */
-    public boolean isResumed() {
+    public boolean isActivityResumed() {
         return resumed;
     }
 
@@ -505,9 +505,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                 startActivity(localIntent);
             }
         });
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(dialog, tag);
-        transaction.c();
+        transaction.commit();
     }
 
     public class PermissionHelper {
