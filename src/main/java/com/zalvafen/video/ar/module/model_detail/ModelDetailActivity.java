@@ -359,10 +359,10 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 	/**
 	 * 启动下载界面
 	 */
-	class ActionDialogListener implements DialogManager.DownloadDialogListener {
+	class ActionDialogListener implements DialogManager.DownloadListener {
 
 		@Override
-		public void bindViews(View headTextView, View cancelTextView) {
+		public void updateProgress(View headTextView, View cancelTextView) {
 			statusText=(TextView)headTextView;
 			progressText=(TextView)cancelTextView;
 		}
@@ -432,7 +432,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 				// notify other screens before restarting the download list.
 				case 1:
 					statusText.setText("下载完成...");
-					actionDialog.dismiss();
+					actionDialog.dismissDialog();
 
 					refreshControlState();
 

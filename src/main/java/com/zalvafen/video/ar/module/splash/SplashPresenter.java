@@ -71,7 +71,7 @@ public class SplashPresenter implements SplashContract.Presenter {
             } else {
                 StringBuffer sb = new StringBuffer();
                 sb.append(userInitBeans.getMsg()).append("(").append(userInitBeans.getCode()).append(")");
-                new DialogManager(context).showMessage(sb.toString());
+                new DialogManager(context).showHttpErrorDialog(sb.toString());
             }
 
         }
