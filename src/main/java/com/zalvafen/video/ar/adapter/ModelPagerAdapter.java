@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.k;
 
-import com.zalvafen.video.ar.bean.Tab;
+import com.zalvafen.video.ar.bean.TabsBean.Tab;
 
 import java.util.List;
 
