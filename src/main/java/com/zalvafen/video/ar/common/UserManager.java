@@ -4,6 +4,7 @@ import android.graphics.SurfaceTexture;
 
 import com.zalvafen.video.ar.bean.HomeBean;
 import com.zalvafen.video.ar.bean.ModelListDataBean;
+import com.zalvafen.video.ar.bean.UpdateListBean;
 import com.zalvafen.video.ar.bean.UserInitBeans;
 
 /**
@@ -173,5 +174,12 @@ public class UserManager {
 
     public HomeBean.HomeDataBeanX.DataBean getNotificationBean() {
         return schemeData;
+    }
+
+    // 启动时取得的升级列表
+    private UpdateListBean updateInfo;
+
+    public void setUpdateInfo(UpdateListBean updateInfo) {
+        this.updateInfo = updateInfo;
     }
 }

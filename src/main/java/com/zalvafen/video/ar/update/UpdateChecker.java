@@ -116,7 +116,7 @@ public class UpdateChecker {
                         .setDismissCallback(new CommonDialog.DismissCallback() {
                             @Override
                             public void onDismissed() {
-                                FileDownloader.a().a(downloadListener);
+                                FileDownloader.getImpl().pause(downloadListener);
                                 if (UpdateChecker.this.updateBean != null) {
                                     UpdateChecker.this.updateBean.setDownLoading(false);
                                 }
@@ -169,7 +169,7 @@ public class UpdateChecker {
         } else {
             FileUtils.deleteDirectoryContents(appPath);
         }
-        FileDownloader.a().create(url).setPath(appPath, true).setListener(downloadListener).c();
+        FileDownloader.getImpl().create(url).setPath(appPath, true).setListener(downloadListener).start();
     }
 
     FileDownloadListener downloadListener = new FileDownloadListener() {
@@ -180,29 +180,29 @@ public class UpdateChecker {
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            Logger.debug("VersoinsUpdateBiz", "paused==============" + task.l() + "====" + task.k());
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            Logger.debug("VersoinsUpdateBiz", "paused==============" + task.getTargetFilePath() + "====" + task.getUrl());
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             int progress = (int) (((float) soFarBytes / totalBytes) * 100);
             EventBus.getDefault().post(new MessageEvent(progress, 2));
-            Logger.debug("VersoinsUpdateBiz", "onProgress==============" + task.k() + "====" + soFarBytes + "==" + totalBytes + "====" + progress);
+            Logger.debug("VersoinsUpdateBiz", "onProgress==============" + task.getUrl() + "====" + soFarBytes + "==" + totalBytes + "====" + progress);
             updateBean.setDownLoading(true);
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
-            Logger.debug("VersoinsUpdateBiz", "onSuccess==============" + task.l() + "====" + task.k());
+        protected void completed(BaseDownloadTask task) {
+            Logger.debug("VersoinsUpdateBiz", "onSuccess==============" + task.getTargetFilePath() + "====" + task.getUrl());
             if (optionalDialog != null) {
                 optionalDialog.dismiss();
             }
@@ -210,7 +210,7 @@ public class UpdateChecker {
                 forceDialog.dismiss();
             }
             updateBean.setDownLoading(false);
-            installApk(task.l());
+            installApk(task.getTargetFilePath());
         }
     };
 
