@@ -581,7 +581,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
     }
 
     @Override
-    public void initPresenter(Object presenter) {
+    public void setPresenter(Object presenter) {
 
     }
 

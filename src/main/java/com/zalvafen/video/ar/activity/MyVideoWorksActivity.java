@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.zalvafen.okhttplibrary.callback.GsonCallback;
 import com.zalvafen.video.ar.BaseApplication;
 import com.zalvafen.video.ar.R;
@@ -39,7 +39,7 @@ public class MyVideoWorksActivity  extends BaseActivity implements View.OnClickL
     private TextView backButton;
     private TextView titleView;
     private RelativeLayout contentLayout;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private View paddingView;
     private RecyclerView recyclerView;
     private GridLayoutManager gridLayoutManager;
@@ -110,7 +110,7 @@ public class MyVideoWorksActivity  extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void setPresenter(Object presenter) {
 
     }
 
@@ -132,7 +132,7 @@ public class MyVideoWorksActivity  extends BaseActivity implements View.OnClickL
         titleView = (TextView) findViewById( R.id.ty_title_tv );
         titleView.setText( "\u6211\u7684\u4f5c\u54c1" );
         contentLayout = findViewById( R.id.my_videoworks_refresh_content_rl );
-        refreshLayout = (j) findViewById( R.id.my_videoworks_refresh_layout );
+        refreshLayout = (RefreshLayout) findViewById( R.id.my_videoworks_refresh_layout );
         paddingView = findViewById( R.id.my_videoworks_padding );
         recyclerView = findViewById( R.id.my_videoworks_recycle );
         gridLayoutManager = new GridLayoutManager( this, 3 );
@@ -142,19 +142,19 @@ public class MyVideoWorksActivity  extends BaseActivity implements View.OnClickL
         recyclerView.addItemDecoration( new SpacingItemDecoration( 3, ScreenUtils.dpToPx(this, 10), false) );
         videoAdapter = new VideoWorksAdapter( context, this );
         recyclerView.setAdapter( videoAdapter );
-        refreshLayout.a( new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshListener( new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // A refresh restarts from page 1. Otherwise a later load-more would go on from the
                 // page reached before the refresh.
                 pageNumber = 1;
                 loadVideoWorks( pageNumber, 1 );
-                refreshLayout.b( true );
+                refreshLayout.setEnableLoadMore( true );
             }
         } );
-        refreshLayout.a( new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener( new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // The page goes up before the request is sent. A load-more after page 1 therefore
                 // asks for page 2.
                 pageNumber++;
@@ -213,12 +213,12 @@ public class MyVideoWorksActivity  extends BaseActivity implements View.OnClickL
                                                 videoList.clear();
                                             }
                                             videoList.addAll( vb.getPlayUrls() );
-                                            refreshLayout.b( 1000 );
+                                            refreshLayout.finishRefresh( 1000 );
                                             handler.sendEmptyMessageDelayed( 3, 1000 );
                                             break;
                                         case 2:
                                             videoList.addAll( vb.getPlayUrls() );
-                                            refreshLayout.c( 2000 );
+                                            refreshLayout.finishLoadMore( 2000 );
                                             break;
                                     }
                                     // The adapter gets the whole list each time, not just the new
@@ -233,12 +233,12 @@ public class MyVideoWorksActivity  extends BaseActivity implements View.OnClickL
                                         case 0:
                                             break;
                                         case 1:
-                                            refreshLayout.b( 1000 );
+                                            refreshLayout.finishRefresh( 1000 );
                                             break;
                                         case 2:
-                                            refreshLayout.c( 2000 );
-                                            refreshLayout.b( false );
-                                            refreshLayout.c();
+                                            refreshLayout.finishLoadMore( 2000 );
+                                            refreshLayout.setEnableLoadMore( false );
+                                            refreshLayout.finishLoadMore();
                                             handler.sendEmptyMessageDelayed( 6, 1000 );
                                             break;
                                     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.zalvafen.video.ar.LoadingActivity;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.utils.CommonUtils;
-import com.zalvafen.video.ar.utils.PermissionHelper;
 import com.zalvafen.video.ar.web.UnityWebX5Activity;
 
 /**
@@ -185,7 +184,7 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
 
 	}
 
-	@Override public void onEvent(Object event) {
+	@Override public void setPresenter(Object presenter) {
 
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.bumptech.glide.f.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.bean.VideoWorksPlaysBean;
 
@@ -31,8 +31,8 @@ public class VideoWorksPlayActivity extends BaseActivity implements View.OnClick
      * Glide request options; the same placeholder image is used for the loading, error and
      * fallback states.
      */
-    private h imageOptions = new h().a(R.mipmap.loading_pic).
-            b(R.mipmap.loading_pic).c(R.mipmap.loading_pic);
+    private RequestOptions imageOptions = new RequestOptions().placeholder(R.mipmap.loading_pic).
+            fallback(R.mipmap.loading_pic).error(R.mipmap.loading_pic);
     private Context context;
     private TextView backButton;
     private ProgressBar progressBar;
@@ -92,15 +92,15 @@ public class VideoWorksPlayActivity extends BaseActivity implements View.OnClick
         playButton = (ImageView) this.findViewById(R.id.videoplay_works_img_play);
         progressBar = (ProgressBar) this.findViewById(R.id.videoplay_works_progressBar);
         // 加载封面缩略图
-        com.bumptech.glide.b_2.b(context).a(videoWorks.getImageUrls())
-                .a(new com.bumptech.glide.load.d.c.c_2().d())
-                .a(imageOptions).a(thumbView);
+        com.bumptech.glide.Glide.with(context).load(videoWorks.getImageUrls())
+                .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
+                .apply(imageOptions).into(thumbView);
         // The path is set before setupPlayer calls start(), so start() already has a source.
         videoView.setVideoPath(videoWorks.getPlayUrls());
     }
 
     @Override
-    public void handleBaseMessage(Object message) {
+    public void setPresenter(Object presenter) {
 
     }
 

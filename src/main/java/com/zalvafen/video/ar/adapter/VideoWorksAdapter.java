@@ -22,10 +22,10 @@ public class VideoWorksAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<VideoWorksPlaysBean> items = new ArrayList<>();
-    private com.bumptech.glide.f.h placeholderOptions = new com.bumptech.glide.f.h()
-            .a(R.mipmap.loading_pic)
-            .b(R.mipmap.loading_pic)
-            .c(R.mipmap.loading_pic);
+    private com.bumptech.glide.request.RequestOptions placeholderOptions = new com.bumptech.glide.request.RequestOptions()
+            .placeholder(R.mipmap.loading_pic)
+            .fallback(R.mipmap.loading_pic)
+            .error(R.mipmap.loading_pic);
     private OnItemClickListener itemClickListener;
 
     public VideoWorksAdapter(Context context, OnItemClickListener itemClickListener)
@@ -78,13 +78,15 @@ public class VideoWorksAdapter extends RecyclerView.Adapter {
         holder.itemLayout.setLayoutParams(params);
 
         VideoWorksPlaysBean bean = items.get(position);
-        com.bumptech.glide.b_2.b(context).a(bean.getImageUrls()).a(new com.bumptech.glide.load.d.c.c_2().d()).a(placeholderOptions).a(holder.imageView);
+        com.bumptech.glide.Glide.with(context).load(bean.getImageUrls()).transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).apply(placeholderOptions).into(holder.imageView);
 
         holder.titleView.setText(bean.getContentName());
         if ("0".equals(bean.getStatus())) {
             holder.statusView.setText("待审核");
         } else if ("2".equals(bean.getStatus())) {
             holder.statusView.setText("审核未通过");
+        } else {
+            holder.statusView.setText("");
         }
     }
 

@@ -82,7 +82,7 @@ public class AvatarPopup implements View.OnClickListener {
         popupWindow.setFocusable(true);
     }
 
-    public void show2() {
+    public void show() {
         if (popupWindow != null && !popupWindow.isShowing()) {
             // The window is MATCH_PARENT in both directions, so this anchor with zero offset
             // covers the whole screen.
