@@ -563,6 +563,16 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                 permissionCallback.onPermissionResult(requestCode, permissions);
             }
         }
+
+        /**
+         * 打开本应用的系统设置详情页，由用户在那里开关权限
+         */
+        public void openSettings() {
+            Intent intent = new Intent();
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+            context.startActivity(intent);
+        }
     }
 
     public interface PermissionCallback {
