@@ -246,9 +246,9 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Hides the current fragment, then shows or lazily adds the fragment for the chosen tab,
         // so each fragment is created once and keeps its state.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
 
         if (homeContainer.getVisibility() == View.GONE) {
@@ -261,30 +261,30 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
                 // 重置退出标志
                 exitRequested = false;
                 if (recommendFragment != null) {
-                    transaction.c(recommendFragment);
+                    transaction.show(recommendFragment);
                 } else {
                     recommendFragment = HomeFragment.newInstance();
-                    transaction.a(R.id.home_container, recommendFragment);
+                    transaction.add(R.id.home_container, recommendFragment);
                 }
                 currentFragment = recommendFragment;
                 break;
             case R.id.tab_model: // 模型
                 modelTabIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_menu_model_selected, null));
                 if (modelFragment != null) {
-                    transaction.c(modelFragment);
+                    transaction.show(modelFragment);
                 } else {
                     modelFragment = HomeFragmentV1.newInstance();
-                    transaction.a(R.id.home_container, modelFragment);
+                    transaction.add(R.id.home_container, modelFragment);
                 }
                 currentFragment = modelFragment;
                 break;
             case R.id.tab_user: // 用户
                 modelTabIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_menu_model, null));
                 if (userFragment != null) {
-                    transaction.c(userFragment);
+                    transaction.show(userFragment);
                 } else {
                     userFragment = new UserCenterFragment();
-                    transaction.a(R.id.home_container, userFragment);
+                    transaction.add(R.id.home_container, userFragment);
                 }
                 currentFragment = userFragment;
                 break;
@@ -292,8 +292,8 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
 
         // The commit is skipped once the FragmentManager has saved its state; the fragment field
         // is still assigned in that case.
-        if (!getSupportFragmentManager().e()) {
-            transaction.c();
+        if (!getSupportFragmentManager().isStateSaved()) {
+            transaction.commit();
         }
     }
 
@@ -358,7 +358,7 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
     @Override
     public void onPaused() {
         Logger.info(logTag, "页面初始化了====================");
-        initData();
+        setViewsVisible();
         // Selecting a tab also makes the hidden container visible.
         tabGroup.check(R.id.tab_model);
     }

@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * User center page. Every click goes to the presenter. The page shows the avatar and name from the
  * cached user, from preferences, or from a server fetch.
  */
-public class UserCenterFragment extends BaseFragment<UserCenterContract.Presenter> implements View.OnClickListener, UserCenterContract.UserCenterView {
+public class UserCenterFragment extends BaseFragment<UserCenterContract.Presenter> implements View.OnClickListener, UserCenterContract.View2 {
     private Context appContext;
     private RelativeLayout layoutAccount, layoutModel, layoutTextModel, layoutNumber, layoutSetting, layoutHelp;
     private MyImageView headImage;
@@ -203,7 +203,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
                 if (!TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(headUrl)) {
                     if (!is_to_refresh) {
                         if (headUrl != null) {
-                            ((RequestBuilder) Glide.with(appContext).load(headUrl).a(R.mipmap.headphoto_login)).into(new SimpleTarget<Drawable>() {
+                            ((RequestBuilder) Glide.with(appContext).load(headUrl).placeholder(R.mipmap.headphoto_login)).into(new SimpleTarget<Drawable>() {
 
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
@@ -250,7 +250,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
                         headUrl = headUrlList.get(2);
                     }
                     if (headUrl != null) {
-                        ((RequestBuilder) Glide.with(appContext).load(headUrl).a(R.mipmap.headphoto_login)).into(new SimpleTarget<Drawable>() {
+                        ((RequestBuilder) Glide.with(appContext).load(headUrl).placeholder(R.mipmap.headphoto_login)).into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                                 headImage.setImageDrawable(resource);
@@ -329,7 +329,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
                 headUrl = headUrlList.get(2);
             }
             if (headUrl != null) {
-                ((RequestBuilder) Glide.with(appContext).load(headUrl).a(R.mipmap.headphoto_login)).into(new SimpleTarget<Drawable>() {
+                ((RequestBuilder) Glide.with(appContext).load(headUrl).placeholder(R.mipmap.headphoto_login)).into(new SimpleTarget<Drawable>() {
 
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
@@ -381,7 +381,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
         if (photoPicker == null) {
             photoPicker = new AvatarPopup(getActivity(), this);
         }
-        photoPicker.show();
+        photoPicker.show2();
 
     }
 

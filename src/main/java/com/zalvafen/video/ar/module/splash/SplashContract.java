@@ -1,6 +1,6 @@
 package com.zalvafen.video.ar.module.splash;
 
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import com.zalvafen.video.ar.base.BasePresenter;
 import com.zalvafen.video.ar.base.BaseView;
@@ -23,6 +23,6 @@ public interface SplashContract {
         /**
          * 检查更新
          */
-        void checkUpdate(boolean force, g fragmentManager);
+        void checkUpdate(boolean force, FragmentManager fragmentManager);
     }
 }

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import com.zalvafen.video.ar.api.UserApi;
 import com.zalvafen.video.ar.bean.HomeJsonBean;
@@ -184,7 +184,7 @@ public class SplashPresenter implements SplashContract.Presenter {
     }
 
     @Override
-    public void checkUpdate(boolean force, g fragmentManager) {
+    public void checkUpdate(boolean force, FragmentManager fragmentManager) {
         RetrofitClient.getRetrofit().create(UserApi.class)
                 .getUpdateList(ApiUrlBuilder.getInstance().getUpdateAppUrl())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -192,7 +192,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                 .subscribe((Object o) -> handleUpdateList((UpdateListBean) o, force, fragmentManager), e -> handleUpdateError(e));
     }
 
-    private void handleUpdateList(UpdateListBean updateListBean, boolean force, g fragmentManager) throws Exception {
+    private void handleUpdateList(UpdateListBean updateListBean, boolean force, FragmentManager fragmentManager) throws Exception {
         UserManager.getInstance().setUpdateChecked(true);
         // getInfo is not null-checked, so a response without info fails here and goes to the error
         // handler. The update-checked flag is set before that either way.

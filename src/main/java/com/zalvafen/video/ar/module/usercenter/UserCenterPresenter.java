@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.activity.LoginAndRegisterActivity;
@@ -27,11 +27,11 @@ public class UserCenterPresenter implements UserCenterContract.Presenter {
 
     private UserCenterContract.View2 view;
     private Context context;
-    private g fragmentManager;
+    private FragmentManager fragmentManager;
 
     private int loginTarget;
 
-    public UserCenterPresenter(UserCenterContract.View2 view, Context context, g fragmentManager) {
+    public UserCenterPresenter(UserCenterContract.View2 view, Context context, FragmentManager fragmentManager) {
         this.view = view;
         this.context = context;
         this.fragmentManager = fragmentManager;
