@@ -381,7 +381,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
         if (photoPicker == null) {
             photoPicker = new AvatarPopup(getActivity(), this);
         }
-        photoPicker.show2();
+        photoPicker.show();
 
     }
 
