@@ -13,9 +13,9 @@ import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.common.ConfigManager;
 import com.zalvafen.video.ar.utils.Logger;
 import com.zalvafen.video.ar.utils.ToastUtils;
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.c_2;
-import com.tencent.tauth.d_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class QqShare {
     private Activity activity;
-    private c_2 tencent;
+    private Tencent tencent;
     private final String tag = "ShareToQQ";
     public QqShare(Activity activity) {
         this.activity = activity;
@@ -33,7 +33,7 @@ public class QqShare {
     }
 
     public void initTencent() {
-        tencent = c_2.a("YOUR_QQ_APP_ID", AppContextHolder.getInstance().getContext());
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", AppContextHolder.getInstance().getContext());
     }
 
     /**
@@ -69,7 +69,7 @@ public class QqShare {
         params.putString("imageUrl", imageUrl);
         //分享
         if (tencent != null) {
-            tencent.a(activity, params, new QqShareListener());
+            tencent.shareToQQ(activity, params, new QqShareListener());
         }
 
     }
@@ -94,25 +94,25 @@ public class QqShare {
     /**
      * qq分享返回监听实现
      */
-    private class QqShareListener implements b_2 {
+    private class QqShareListener implements IUiListener {
 
         @Override
-        public void a(Object o) {
+        public void onComplete(Object o) {
             Logger.debug(tag, "onComplete:" + o.toString());
             activity.sendBroadcast(new Intent().setAction("com.zalvafen.video.ACTION_SUCCESS").putExtra("share_way", "share_way_qq"));
         }
 
         @Override
-        public void a(d_2 error) {
-            Logger.debug(tag, "onError:" + error.b);
+        public void onError(UiError error) {
+            Logger.debug(tag, "onError:" + error.errorMessage);
             // Only an error whose message contains the browser-open-failure text leads to a toast.
             // If no QQ client is installed, a fixed message is shown; otherwise the error text is
             // shown. Every other error sends the same success broadcast as completion does.
-            if (!TextUtils.isEmpty(error.b) && error.b.contains("打开浏览器失败")) {
+            if (!TextUtils.isEmpty(error.errorMessage) && error.errorMessage.contains("打开浏览器失败")) {
                 if (!isQqInstalled(activity.getApplicationContext())) {
                     ToastUtils.showToast(activity.getApplicationContext(), "您未安装QQ客户端，无法进行分享");
                 } else {
-                    ToastUtils.showToast(activity.getApplicationContext(), error.b);
+                    ToastUtils.showToast(activity.getApplicationContext(), error.errorMessage);
                 }
             } else {
                 activity.sendBroadcast(new Intent().setAction("com.zalvafen.video.ACTION_SUCCESS").putExtra("share_way", "share_way_qq"));
@@ -121,7 +121,7 @@ public class QqShare {
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             Logger.debug(tag, "onCancel:");
         }
     }
