@@ -26,7 +26,7 @@ public class SharePopup {
 
     public PopupWindow popupWindow;
     private Activity activity;
-    private com.tencent.a.a.e.c_2 wxApi;
+    private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
     private SharePopup() {
 
@@ -40,8 +40,8 @@ public class SharePopup {
         this.activity = activity;
         // The same app id string is passed here and in the next call. WeChatShare.registerWxApi
         // repeats both steps, so keep all three places in step if the id changes.
-        wxApi = com.tencent.a.a.e.e_2.a(activity, "YOUR_WECHAT_APP_ID", false);
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
     /**
@@ -129,7 +129,7 @@ public class SharePopup {
                 tvWeixin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean isWxOk = wxApi.a();
+                        boolean isWxOk = wxApi.isWXAppInstalled();
                         if (isWxOk) {
                             WeChatShare weChatShare = new WeChatShare();
                             weChatShare.registerWxApi();
@@ -146,7 +146,7 @@ public class SharePopup {
                 tvWeixinFriend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean isWxOk = wxApi.a();
+                        boolean isWxOk = wxApi.isWXAppInstalled();
                         if (isWxOk) {
                             WeChatShare weChatShare = new WeChatShare();
                             weChatShare.registerWxApi();
@@ -210,7 +210,7 @@ public class SharePopup {
         // The WeChat mode values here are 1 for the timeline and 0 for a friend, matching the
         // panel buttons.
         String url = filterUrl(shareUrl);
-        if (wxApi.a()) {
+        if (wxApi.isWXAppInstalled()) {
             WeChatShare wechat = new WeChatShare();
             wechat.registerWxApi();
             wechat.shareToWeChat(1, url, shareCon);
@@ -226,7 +226,7 @@ public class SharePopup {
      */
     public void shareToWeChatFriend(String shareUrl, String... shareCon) {
         String url = filterUrl(shareUrl);
-        if (wxApi.a()) {
+        if (wxApi.isWXAppInstalled()) {
             WeChatShare wechat = new WeChatShare();
             wechat.registerWxApi();
             wechat.shareToWeChat(0, url, shareCon);

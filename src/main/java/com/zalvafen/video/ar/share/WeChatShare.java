@@ -20,11 +20,11 @@ import java.io.ByteArrayOutputStream;
  * wxApi is only set there.
  */
 public class WeChatShare {
-    private com.tencent.a.a.e.c_2 wxApi;
+    private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
     public void registerWxApi() {
-        this.wxApi = com.tencent.a.a.e.e_2.a(AppContextHolder.getInstance().getContext(), "YOUR_WECHAT_APP_ID", false);
-        this.wxApi.a("YOUR_WECHAT_APP_ID");
+        this.wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(AppContextHolder.getInstance().getContext(), "YOUR_WECHAT_APP_ID", false);
+        this.wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
     /**
@@ -34,30 +34,30 @@ public class WeChatShare {
      * @param content 分享内容
      */
     public void shareToWeChat(final int shareWay, String url, String... content) {
-        if (wxApi.a()) {
+        if (wxApi.isWXAppInstalled()) {
             try {
                 if (shareWay == 0) {
                     UserManager.getInstance().setShareType(1);
                 } else {
                     UserManager.getInstance().setShareType(2);
                 }
-                com.tencent.a.a.d.e_2 webPage = new com.tencent.a.a.d.e_2();
-                webPage.a = url;
-                final com.tencent.a.a.d.c_2 msg = new com.tencent.a.a.d.c_2(webPage);
+                com.tencent.mm.opensdk.modelmsg.WXWebpageObject webPage = new com.tencent.mm.opensdk.modelmsg.WXWebpageObject();
+                webPage.webpageUrl = url;
+                final com.tencent.mm.opensdk.modelmsg.WXMediaMessage msg = new com.tencent.mm.opensdk.modelmsg.WXMediaMessage(webPage);
                 if (!TextUtils.isEmpty(content[0])) {
-                    msg.b = content[0];
+                    msg.title = content[0];
                 } else {
-                    msg.b = AppContextHolder.getInstance().getContext().getString(R.string.share_title);
+                    msg.title = AppContextHolder.getInstance().getContext().getString(R.string.share_title);
                 }
                 if (!TextUtils.isEmpty(content[1])) {
-                    msg.c = content[1];
+                    msg.description = content[1];
                 } else {
-                    msg.c = AppContextHolder.getInstance().getContext().getString(R.string.share_describe);
+                    msg.description = AppContextHolder.getInstance().getContext().getString(R.string.share_describe);
                 }
                 Bitmap bmp = BitmapFactory.decodeResource(AppContextHolder.getInstance().getContext().getResources(), R.mipmap.icon);
                 // The app icon is set as the thumbnail first, so it is used when there is no
                 // image, or the image is a gif.
-                msg.d = compressBitmap(CommonUtils.fadeToWhite(bmp));
+                msg.thumbData = compressBitmap(CommonUtils.fadeToWhite(bmp));
 
                 //判断是否有图片参数,不带gif标识的分享带图片
                 if (content.length > 2 && !TextUtils.isEmpty(content[2]) && !content[2].contains(".gif")){
@@ -72,27 +72,27 @@ public class WeChatShare {
                     // In this branch the request is sent only inside the load callback, after the
                     // thumbnail has been replaced by the downloaded image. Nothing is sent before
                     // the image arrives.
-                    com.bumptech.glide.b_2.b(AppContextHolder.getInstance().getContext()).a(finalUrl).a(new com.bumptech.glide.f.a.g<Drawable>() {
+                    com.bumptech.glide.Glide.with(AppContextHolder.getInstance().getContext()).load(finalUrl).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
-                        public void a(Drawable resource, com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
-                            com.tencent.a.a.d.a_2.a_3 request = new com.tencent.a.a.d.a_2.a_3();
+                        public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req request = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
                             //转换图片为bitmap
-                            msg.d = compressBitmap(CommonUtils.fadeToWhite(BitmapUtils.drawableToBitmap(resource)));
+                            msg.thumbData = compressBitmap(CommonUtils.fadeToWhite(BitmapUtils.drawableToBitmap(resource)));
                             // A time suffix makes each transaction string differ, for example
                             // "webpage" followed by the current milliseconds.
-                            request.a = appendTimestamp("webpage");
-                            request.d = shareWay;
-                            request.c = msg;
-                            wxApi.a(request);
+                            request.transaction = appendTimestamp("webpage");
+                            request.scene = shareWay;
+                            request.message = msg;
+                            wxApi.sendReq(request);
                         }
                     });
                 } else {
-                    com.tencent.a.a.d.a_2.a_3 request = new com.tencent.a.a.d.a_2.a_3();
-                    request.a = appendTimestamp("webpage");
-                    request.c = msg;
+                    com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req request = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
+                    request.transaction = appendTimestamp("webpage");
+                    request.message = msg;
                     //0代表微信好友，1代表微信朋友圈
-                    request.d = shareWay;
-                    wxApi.a(request);
+                    request.scene = shareWay;
+                    wxApi.sendReq(request);
                 }
             } catch (Exception e) {
                 Toast.makeText(AppContextHolder.getInstance().getContext(), "-------出现bug了", Toast.LENGTH_SHORT).show();
