@@ -174,4 +174,15 @@ public class UserManager {
     public HomeBean.HomeDataBeanX.DataBean getNotificationBean() {
         return schemeData;
     }
+
+    // 网页通过JS设置的分享信息
+    private com.zalvafen.video.ar.share.ShareInfo shareInfo;
+
+    public void setShareInfo(com.zalvafen.video.ar.share.ShareInfo shareInfo) {
+        this.shareInfo = shareInfo;
+    }
+
+    public com.zalvafen.video.ar.share.ShareInfo getShareInfo() {
+        return shareInfo;
+    }
 }

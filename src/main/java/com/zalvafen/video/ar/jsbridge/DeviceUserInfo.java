@@ -38,7 +38,7 @@ public class DeviceUserInfo {
         userType = UserManager.getInstance().getUserInfo() == null ? "0" :
                 UserManager.getInstance().getUserInfo().getUserType()+"";
         subType = UserManager.getInstance().getUserInfo() == null ? 0 : UserManager.getInstance().getUserInfo().getSubType();
-        operator = CommonUtils.getSimOperator(AppContextHolder.getInstance().getContext());
+        operator = CommonUtils.getSimOperator2(AppContextHolder.getInstance().getContext());
         mobile = UserPrefs.getInstance().getMobile(AppContextHolder.getInstance().getContext());
 
         deviceId = DateTimeUtils.getTimestamp();
@@ -52,12 +52,12 @@ public class DeviceUserInfo {
         clientId = ConfigManager.getInstance().getClientId();
 
         String originSource =
-                CommonUtils.getOperator(AppContextHolder.getInstance().getContext()) + "|" +
-                        CommonUtils.getImei(AppContextHolder.getInstance().getContext()) + "|" +
-                        CommonUtils.getImsi(AppContextHolder.getInstance().getContext());
+                CommonUtils.getOperatorCode(AppContextHolder.getInstance().getContext()) + "|" +
+                        CommonUtils.getAndroidId(AppContextHolder.getInstance().getContext()) + "|" +
+                        CommonUtils.getSubscriberIdForSim(AppContextHolder.getInstance().getContext());
         signature = new DesEncryptor(deviceId).encryptToBase64(originSource);
 
-        netType = NetworkUtils.getNetworkType(AppContextHolder.getInstance().getContext());
+        netType = NetworkUtils.getNetworkName(AppContextHolder.getInstance().getContext());
     }
 
     public void setDeviceId(String deviceId) {

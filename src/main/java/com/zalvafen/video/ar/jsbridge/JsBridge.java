@@ -128,17 +128,17 @@ public class JsBridge<T> {
 
                 case 3:
                     String url = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
-                    SharePopup.getInstance(unityWebX5Activity).shareToFriends(url, shareContent);
+                    SharePopup.create(unityWebX5Activity).shareToWeChatFriend(url, shareContent);
                     break;
 
                 case 4:
                     String url1 = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
-                    SharePopup.getInstance(unityWebX5Activity).shareToMoments(url1, shareContent);
+                    SharePopup.create(unityWebX5Activity).shareToWeChatTimeline(url1, shareContent);
                     break;
 
                 case 7:
                     String url2 = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
-                    SharePopup.getInstance(unityWebX5Activity).shareToQQ(url2, shareContent);
+                    SharePopup.create(unityWebX5Activity).shareToQq(url2, shareContent);
                     break;
             }
         } catch (JSONException e) {
@@ -215,9 +215,9 @@ public class JsBridge<T> {
             objDeviceInfo.put("systemModel", DeviceUtils.getSystemModel());
             objDeviceInfo.put("deviceBrand", DeviceUtils.getDeviceBrand());
             objDeviceInfo.put("adresseMAC", DeviceUtils.getMacAddress(AppContextHolder.getInstance().getContext()));
-            objDeviceInfo.put("operator", CommonUtils.getOperator(AppContextHolder.getInstance().getContext()));
-            objDeviceInfo.put("imei", CommonUtils.getImei(AppContextHolder.getInstance().getContext()));
-            objDeviceInfo.put("imsi", CommonUtils.getImsi(AppContextHolder.getInstance().getContext()));
+            objDeviceInfo.put("operator", CommonUtils.getOperatorCode(AppContextHolder.getInstance().getContext()));
+            objDeviceInfo.put("imei", CommonUtils.getAndroidId(AppContextHolder.getInstance().getContext()));
+            objDeviceInfo.put("imsi", CommonUtils.getSubscriberIdForSim(AppContextHolder.getInstance().getContext()));
             objDeviceInfo.put("os", CommonUtils.getOsVersion());
 
             jsonObject.put("info", objDeviceInfo);
