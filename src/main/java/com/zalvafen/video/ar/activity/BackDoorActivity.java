@@ -180,7 +180,7 @@ public class BackDoorActivity extends BaseActivity implements View.OnClickListen
         if (captureHelper == null) {
             captureHelper = new AvatarPopup(this);
         }
-        captureHelper.show();
+        captureHelper.show2();
     }
 
     @Override

@@ -566,7 +566,7 @@ public class UnityWebX5Activity extends BaseActivity
         }
 
         String[] tagNames = {title, content, icon, null, null};
-        if (isResumed()) {
+        if (isActivityResumed()) {
             shareHelper.showPopup(shareUrl, tagNames);
         }
 
