@@ -6,6 +6,7 @@ import com.zalvafen.video.ar.bean.HomeBean;
 import com.zalvafen.video.ar.bean.ModelListDataBean;
 import com.zalvafen.video.ar.bean.UpdateListBean;
 import com.zalvafen.video.ar.bean.UserInitBeans;
+import com.zalvafen.video.ar.share.ShareInfo;
 
 /**
  * 当前用户与应用运行状态（内存中）
@@ -33,6 +34,10 @@ public class UserManager {
     private ModelListDataBean.InfoBean modelInfo;
     // 外部scheme带入、登录后由通知处理的数据
     private HomeBean.HomeDataBeanX.DataBean schemeData;
+    // 启动时取得的升级列表
+    private UpdateListBean updateInfo;
+    // 网页通过JS设置的分享信息
+    private ShareInfo shareInfo;
 
     private UserManager() {
     }
@@ -176,10 +181,15 @@ public class UserManager {
         return schemeData;
     }
 
-    // 启动时取得的升级列表
-    private UpdateListBean updateInfo;
-
     public void setUpdateInfo(UpdateListBean updateInfo) {
         this.updateInfo = updateInfo;
+    }
+
+    public void setShareInfo(ShareInfo shareInfo) {
+        this.shareInfo = shareInfo;
+    }
+
+    public ShareInfo getShareInfo() {
+        return shareInfo;
     }
 }
