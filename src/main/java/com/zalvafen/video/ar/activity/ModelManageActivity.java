@@ -273,7 +273,7 @@ public class ModelManageActivity extends BaseActivity<DownloadContract.DownloadP
     }
 
     @Override
-    public void initPresenter(DownloadContract.DownloadPresenter presenter) {
+    public void setPresenter(DownloadContract.DownloadPresenter presenter) {
         // A default presenter is created only when none is passed. A given presenter is not stored
         // by this method.
         if (presenter == null) {

@@ -154,7 +154,7 @@ public class TextModleLoadActivity extends BaseActivity  implements View.OnClick
 
     }
 
-    @Override public void onEvent(Object event) {
+    @Override public void setPresenter(Object presenter) {
 
     }
 

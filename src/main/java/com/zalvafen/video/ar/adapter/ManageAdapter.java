@@ -77,7 +77,7 @@ public class ManageAdapter extends RecyclerView.Adapter {
         final ModelSaveLocalBean.InfoBean item = items.get(position);
 
         Glide.with(context).load(item.getCover())
-                .transition(new DrawableTransitionOptions().d())
+                .transition(new DrawableTransitionOptions().crossFade())
                 .into(holder.coverView);
 
         holder.titleView.setText(item.getTitle());

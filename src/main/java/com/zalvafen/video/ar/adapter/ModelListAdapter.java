@@ -36,9 +36,9 @@ public class ModelListAdapter extends RecyclerView.Adapter {
     private OnModelActionListener listener;//回调监听
 
     private RequestOptions requestOptions = new RequestOptions()// Glide加载图片配置信息
-            .a(R.mipmap.loading_pic)
-            .b(R.mipmap.loading_pic)
-            .c(R.mipmap.loading_pic);
+            .placeholder(R.mipmap.loading_pic)
+            .error(R.mipmap.loading_pic)
+            .fallback(R.mipmap.loading_pic);
     private boolean firstLoad = true;//是否是第一次加载
 
 

@@ -179,7 +179,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 		} else {
 			capacityText.setText("容量: " + modelDfBeam.getInfo().getCapacity() + "KB");
 		}
-		durationText.setText("时长: " + DateTimeUtils.convertLegacyDate(modelDfBeam.getInfo().getDuration()));
+		durationText.setText("时长: " + DateTimeUtils.formatDurationShort(modelDfBeam.getInfo().getDuration()));
 		nameText.setText("姓名/主题: " + modelDfBeam.getInfo().getActors());
 		introduceText.setText(modelDfBeam.getInfo().getIntroduction());
 
@@ -333,7 +333,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 	private void updateProgress(BaseDownloadTask task, int currentProgress, int totalSize) {
 		// Progress is kept per task key, so each file's latest byte count replaces its previous
 		// one rather than adding to it.
-		progressMap.put((Integer)task.u(),currentProgress);
+		progressMap.put((Integer)task.getTag(),currentProgress);
 		int total=0;
 
 		for(Integer key:progressMap.keySet()){
@@ -392,7 +392,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 			if(ContextCompat.checkSelfPermission(ModelDetailActivity.this.context,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
 				((BaseActivity)ModelDetailActivity.this.context).setPermissionCallback(permissionCallback5);
-				((BaseActivity)ModelDetailActivity.this.context).getPermissionHelper().request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+				((BaseActivity)ModelDetailActivity.this.context).getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
 			}else{
 				presenter.downloadModel(filePath);
 			}
@@ -474,19 +474,19 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 	// 监听下载事件
 	class DownloadListener2 extends FileDownloadListener {
 		@Override
-		protected void  a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-			Logger.debug("ModelDetailActivity","pending========"+soFarBytes+"===="+totalBytes+"======"+task.u());
+		protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+			Logger.debug("ModelDetailActivity","pending========"+soFarBytes+"===="+totalBytes+"======"+task.getTag());
 		}
 
 		@Override
-		protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-			Logger.debug("ModelDetailActivity","progress========"+soFarBytes+"===="+totalBytes+"====="+task.u());
+		protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+			Logger.debug("ModelDetailActivity","progress========"+soFarBytes+"===="+totalBytes+"====="+task.getTag());
 			updateProgress(task,soFarBytes,totalBytes);
 		}
 
 		@Override
-		protected void c(BaseDownloadTask task) {
-			Logger.debug("ModelDetailActivity","completed========"+task.k());
+		protected void completed(BaseDownloadTask task) {
+			Logger.debug("ModelDetailActivity","completed========"+task.getUrl());
 			completedCount=completedCount +1;
 			// The finish message is sent once, when the count equals the number of file URLs; a
 			// duplicate completion callback would push the count past it and it would not fire
@@ -498,18 +498,18 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 		}
 
 		@Override
-		protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+		protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 			Logger.debug("ModelDetailActivity","paused========"+soFarBytes+"===="+totalBytes);
 		}
 
 		@Override
-		protected void a(BaseDownloadTask task, Throwable e) {
-			Logger.debug("ModelDetailActivity","error========"+task.k()+"====="+e.getMessage());
+		protected void error(BaseDownloadTask task, Throwable e) {
+			Logger.debug("ModelDetailActivity","error========"+task.getUrl()+"====="+e.getMessage());
 		}
 
 		@Override
-		protected void d(BaseDownloadTask task) {
-			Logger.debug("ModelDetailActivity","warn========"+task.k());
+		protected void warn(BaseDownloadTask task) {
+			Logger.debug("ModelDetailActivity","warn========"+task.getUrl());
 		}
 	}
 

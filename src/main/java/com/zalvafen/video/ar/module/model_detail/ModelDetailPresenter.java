@@ -56,10 +56,10 @@ import java.util.List;
  * own folder under StoragePaths.MODEL_ROOT_DIR, records finished models in UserPrefs and opens the
  * Unity scene for models already on disk.
  */
-public class ModelDetailPresenter implements ModelDetailContract.Presenter {
+public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPresenter {
     private static final String TAG = "b";
     private Context context;
-    private ModelDetailContract.View view;
+    private ModelDetailContract.ModelDetailView view;
     private ModelDetailBean modelDetail;
     private FileDownloadQueueSet queueSet;
     private List<BaseDownloadTask> tasks;
@@ -67,7 +67,7 @@ public class ModelDetailPresenter implements ModelDetailContract.Presenter {
     private String modelDir;
     private int position;
 
-    public ModelDetailPresenter(ModelDetailContract.View view, Context context) {
+    public ModelDetailPresenter(ModelDetailContract.ModelDetailView view, Context context) {
         this.view = view;
         this.context = context;
     }
@@ -141,13 +141,13 @@ public class ModelDetailPresenter implements ModelDetailContract.Presenter {
         // A model that needs an update has its folder wiped and is marked not downloaded, so the
         // branch below downloads it again.
         if (modelDetail.getInfo().isNeedUpdate()) {
-            FileUtils.deleteFile(modelDir);
+            FileUtils.deleteDirectory(modelDir);
             modelDetail.getInfo().setDowned(false);
         }
         this.position = position;
         if (!modelDetail.getInfo().isDowned()) {//没有下载，点击下载
             // Request code 101 must match the download branch in permissionCallback.
-            if (androidx.core.content.a_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ((BaseActivity) context).setPermissionCallback(permissionCallback);
                 ((BaseActivity) context).getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         101);
@@ -167,9 +167,9 @@ public class ModelDetailPresenter implements ModelDetailContract.Presenter {
                 return;
             }
             //申请多个权限
-            if (androidx.core.content.a_2.b(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                    || androidx.core.content.a_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || androidx.core.content.a_2.b(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                    || androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 ((BaseActivity) context).setPermissionCallback(permissionCallback);
                 ((BaseActivity) context).getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
@@ -184,12 +184,12 @@ public class ModelDetailPresenter implements ModelDetailContract.Presenter {
     @Override
     public void downloadModel(String imageUrl) {
         Observable.create((ObservableOnSubscribe<File>) e -> {
-            e.onNext(com.bumptech.glide.Glide.b(context)
-                    .a(imageUrl)
-                    .b(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+            e.onNext(com.bumptech.glide.Glide.with(context)
+                    .download(imageUrl)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
             e.onComplete();
         }).subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.d())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(final File file) throws Exception {
@@ -307,9 +307,9 @@ public class ModelDetailPresenter implements ModelDetailContract.Presenter {
                     .setPath(dir, true).setTag(i);
             tasks.add(task);
         }
-        queueSet.a(1);
-        queueSet.a(tasks);
-        queueSet.a();
+        queueSet.setAutoRetryTimes(1);
+        queueSet.downloadSequentially(tasks);
+        queueSet.start();
         // This reads the first URL, so the model must have at least one file URL.
         Logger.debug(TAG, "下载文件路径===============" + dir + "===" + modelDetail.getInfo().getFileUrls().get(0).getPath());
     }
@@ -319,7 +319,7 @@ public class ModelDetailPresenter implements ModelDetailContract.Presenter {
         // The tasks are paused first, then the folder is deleted, so partly downloaded files are
         // removed.
         FileDownloader.getImpl().pause(downloadListener);
-        FileUtils.deleteFile(modelDir);
+        FileUtils.deleteDirectory(modelDir);
     }
 
     //src 要复制的文件
