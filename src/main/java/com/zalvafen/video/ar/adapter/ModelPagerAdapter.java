@@ -5,19 +5,28 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zalvafen.video.ar.bean.TabsBean.Tab;
 
 import java.util.List;
 
-public class ModelPagerAdapter extends k {
+public class ModelPagerAdapter extends FragmentStatePagerAdapter {
     private List<Object> fragments;
     private List<Tab> tabs;
     private String tag = "ModelPagerPopupWindowAdapter";
 
     public ModelPagerAdapter(FragmentManager fm) {
         super(fm);
+    }
+
+    /**
+     * 设置分类标签及其对应的页面，两个列表按位置一一对应
+     */
+    public void setData(List<Tab> tabs, List<Object> fragments) {
+        this.tabs = tabs;
+        this.fragments = fragments;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -44,7 +53,7 @@ public class ModelPagerAdapter extends k {
      * Left empty, so pages that leave the pager are not removed from the manager.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
     }
 

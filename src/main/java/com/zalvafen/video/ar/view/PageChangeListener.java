@@ -2,5 +2,5 @@ package com.zalvafen.video.ar.view;
 
 import androidx.viewpager.widget.ViewPager;
 
-public interface PageChangeListener extends ViewPager.f {
+public interface PageChangeListener extends ViewPager.OnPageChangeListener {
 }

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalvafen.video.ar.R;
-import com.zalvafen.video.ar.j.TabWidthProvider;
 import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.utils.CollectionUtils;
 import com.zalvafen.video.ar.utils.Logger;

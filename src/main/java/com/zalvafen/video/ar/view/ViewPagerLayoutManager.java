@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.zalvafen.video.ar.listener.PageChangeListener;
 
@@ -16,7 +16,7 @@ import com.zalvafen.video.ar.listener.PageChangeListener;
  */
 public class ViewPagerLayoutManager extends LinearLayoutManager {
 
-    private j snapHelper;
+    private PagerSnapHelper snapHelper;
 
     private RecyclerView recyclerView;
 
@@ -25,29 +25,29 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     // 最近一次滚动的偏移量，用于判断滚动方向
     private int scrollDy;
 
-    private RecyclerView.k attachStateListener = new RecyclerView.k() {
+    private RecyclerView.OnChildAttachStateChangeListener attachStateListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
 
             if (pageChangeListener != null) {
-                if (A() == VERTICAL) {
+                if (getOrientation() == VERTICAL) {
                     pageChangeListener.onInitComplete();
                 }
             }
         }
 
         @Override
-        public void b(View view) {
-            Log.e("===========", "" + A());
+        public void onChildViewDetachedFromWindow(View view) {
+            Log.e("===========", "" + getOrientation());
             // A zero or positive delta counts as moving forward, so a detach with no scroll since
             // attach reports true.
             if (scrollDy >= 0) {
                 if (pageChangeListener != null) {
-                    pageChangeListener.onPageRelease(true, d(view));
+                    pageChangeListener.onPageRelease(true, getPosition(view));
                 }
             } else {
                 if (pageChangeListener != null) {
-                    pageChangeListener.onPageRelease(false, d(view));
+                    pageChangeListener.onPageRelease(false, getPosition(view));
                 }
             }
         }
@@ -59,7 +59,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     private void initSnapHelper() {
-        snapHelper = new j();
+        snapHelper = new PagerSnapHelper();
     }
 
     /**
@@ -67,59 +67,59 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
      * running before any scroll-state callback.
      */
     @Override
-    public void d(RecyclerView view) {
-        super.d(view);
-        snapHelper.a(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        snapHelper.attachToRecyclerView(view);
         recyclerView = view;
         recyclerView.addOnChildAttachStateChangeListener(attachStateListener);
     }
 
     @Override
-    public void c(RecyclerView.p recycler, RecyclerView.t state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override
-    public void l(int state) {
+    public void onScrollStateChanged(int state) {
 
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE: {
                 // The snap view can be null when no child is laid out, and the position then comes
                 // from a null view.
-                View mSnapView = snapHelper.a(this);
-                int position = d(mSnapView);
+                View mSnapView = snapHelper.findSnapView(this);
+                int position = getPosition(mSnapView);
                 if (pageChangeListener != null) {
-                    if (A() == VERTICAL) {
+                    if (getOrientation() == VERTICAL) {
                         // The second argument is true only when the selected position is the last
                         // adapter item.
-                        pageChangeListener.onPageSelected(position, position == K() - 1);
+                        pageChangeListener.onPageSelected(position, position == getItemCount() - 1);
                     }
                 }
                 break;
             }
             case RecyclerView.SCROLL_STATE_SETTLING: {
-                View mSnapView = snapHelper.a(this);
-                int position = d(mSnapView);
+                View mSnapView = snapHelper.findSnapView(this);
+                int position = getPosition(mSnapView);
                 break;
             }
             case RecyclerView.SCROLL_STATE_DRAGGING: {
-                View mSnapView = snapHelper.a(this);
-                int position = d(mSnapView);
+                View mSnapView = snapHelper.findSnapView(this);
+                int position = getPosition(mSnapView);
                 break;
             }
         }
     }
 
     @Override
-    public int b(int dx, RecyclerView.p recycler, RecyclerView.t state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         scrollDy = dx;
-        return super.b(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     @Override
-    public int a(int dy, RecyclerView.p recycler, RecyclerView.t state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         scrollDy = dy;
-        return super.a(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     public void setPageChangeListener(PageChangeListener listener) {
