@@ -31,5 +31,9 @@ public class TabsBean {
         public void setPath(String path) {
             this.path = path;
         }
+
+        public String getPath() {
+            return path;
+        }
     }
 }

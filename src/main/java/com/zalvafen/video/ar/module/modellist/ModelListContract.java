@@ -1,6 +1,6 @@
 package com.zalvafen.video.ar.module.modellist;
 
-import com.liulishuo.filedownloader.i;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.zalvafen.video.ar.adapter.ModelListAdapter;
 import com.zalvafen.video.ar.base.BasePresenter;
 import com.zalvafen.video.ar.base.BaseView;
@@ -19,9 +19,14 @@ public interface ModelListContract {
 
         void loadModelList(int pageNo, int pageSize);
 
+        /**
+         * 拉取分类标签所给地址的模型列表
+         */
+        void loadModelList(String listUrl);
+
         void refreshAfterDelete(ModelListAdapter adapter, String modelNos, List<ModelListDataBean.InfoBean.ArModelsBean> models);
 
-        void startModelDownload(ModelListDataBean.InfoBean.ArModelsBean bean, int position, i listener);
+        void startModelDownload(ModelListDataBean.InfoBean.ArModelsBean bean, int position, FileDownloadListener listener);
 
         void cancelDownload();
 

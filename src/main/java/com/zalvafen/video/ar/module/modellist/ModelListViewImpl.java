@@ -13,9 +13,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zalvafen.video.ar.activity.BaseActivity;
 import com.zalvafen.video.ar.activity.LoginAndRegisterActivity;
 import com.zalvafen.video.ar.activity.UnityShow;
@@ -52,11 +53,11 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
     private ModelListDataBean.InfoBean.ArModelsBean currentModel;
     private String modelDir;
     private int position;
-    private i downloadListener;
-    private List<com.liulishuo.filedownloader.a_2> downloadTasks;
-    private m downloadQueue;
-    private List<com.liulishuo.filedownloader.a_2> batchTasks;
-    private m batchQueue;
+    private FileDownloadListener downloadListener;
+    private List<BaseDownloadTask> downloadTasks;
+    private FileDownloadQueueSet downloadQueue;
+    private List<BaseDownloadTask> batchTasks;
+    private FileDownloadQueueSet batchQueue;
     /**
      * Counts completed files across the whole batch queue, not per model; it resets to zero only
      * when a count matches a file total.
@@ -71,16 +72,20 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
 
     @Override
     public void loadModelList(int pageNo, int pageSize) {
-        requestModelList(pageNo, pageSize, true);
+        requestModelList(ApiUrlBuilder.getInstance().getModelListUrl(0, pageNo, pageSize, "tysx"), true);
+    }
+
+    @Override
+    public void loadModelList(String listUrl) {
+        requestModelList(listUrl, true);
     }
 
     /**
      * 拉取模型列表
      */
-    private void requestModelList(int pageNo, int pageSize, boolean isShowView) {
+    private void requestModelList(String modelListUrl, boolean isShowView) {
         // The network call runs off the main thread and delivers on the main thread, so presenter
         // callbacks can touch views.
-        String modelListUrl = ApiUrlBuilder.getInstance().getModelListUrl(0, pageNo, pageSize, "tysx");
         RetrofitClient.getRetrofit().create(ModelApi.class).getModelList(modelListUrl)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -113,7 +118,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
      * 开始下载模型
      */
     @Override
-    public void startModelDownload(ModelListDataBean.InfoBean.ArModelsBean modelBean, int position, i callback) {
+    public void startModelDownload(ModelListDataBean.InfoBean.ArModelsBean modelBean, int position, FileDownloadListener callback) {
         currentModel = modelBean;
         downloadListener = callback;
         modelDir = StoragePaths.MODEL_ROOT_DIR + File.separator + modelBean.getModelNo();
@@ -127,7 +132,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         if (!modelBean.isDowned()) {//未下载，则下载
             // Without storage permission the download waits for the permission callback (request
             // code 101), which creates the folder and starts it.
-            if (androidx.core.content.a_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ((BaseActivity) context).setPermissionCallback(permissionCallback);
                 ((BaseActivity) context).getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             } else {
@@ -144,9 +149,9 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
                 context.startActivity(new Intent(context, LoginAndRegisterActivity.class));
                 return;
             }
-            int cameraPermission = androidx.core.content.a_2.b(context, Manifest.permission.CAMERA);
-            int storagePermission = androidx.core.content.a_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int microPermission = androidx.core.content.a_2.b(context, Manifest.permission.RECORD_AUDIO);
+            int cameraPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+            int storagePermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int microPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
             // All three of camera, storage and microphone are needed; any missing one triggers
             // request code 104 for all of them.
             if (cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED && microPermission == PackageManager.PERMISSION_GRANTED) {
@@ -207,7 +212,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
     public void cancelDownload() {
         // Detaches the single-model listener from the downloader and then deletes the partly
         // written model folder.
-        s.a().a(downloadListener);
+        FileDownloader.getImpl().pause(downloadListener);
         FileUtils.deleteDirectory(modelDir);
     }
 
@@ -218,18 +223,18 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         // Detaches the batch callback before the single-model queue starts, so batch progress
         // stops reaching this class.
         detachDownloadListener();
-        downloadQueue = new m(downloadListener);
+        downloadQueue = new FileDownloadQueueSet(downloadListener);
         downloadTasks = new ArrayList<>();
         for (int j = 0; j < currentModel.getFileUrls().size(); j++) {
             Logger.debug(TAG, "下载地址======" + filesDir + "====" + currentModel.getFileUrls().get(j).getPath());
-            downloadTasks.add(s.a().a(currentModel.getFileUrls().get(j).getPath())
-                    .a(filesDir, true)
-                    .a(Integer.valueOf(j)));
+            downloadTasks.add(FileDownloader.getImpl().create(currentModel.getFileUrls().get(j).getPath())
+                    .setPath(filesDir, true)
+                    .setTag(Integer.valueOf(j)));
         }
         // Sets the queue to retry failed tasks once; the tasks then run in order.
-        downloadQueue.a(1);
-        downloadQueue.a(downloadTasks);
-        downloadQueue.a();
+        downloadQueue.setAutoRetryTimes(1);
+        downloadQueue.downloadSequentially(downloadTasks);
+        downloadQueue.start();
         // Reads the first URL, so a model with no file URLs throws here.
         Logger.debug(TAG, "下载文件路径===============" + filesDir + "===" + currentModel.getFileUrls().get(0).getPath());
     }
@@ -270,7 +275,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
     @Override
     public void reloadModelList() {
         // Fetches page 1 with 20 items only to refresh downloads silently; nothing is shown.
-        requestModelList(1, 20, false);
+        requestModelList(ApiUrlBuilder.getInstance().getModelListUrl(0, 1, 20, "tysx"), false);
     }
 
     /**
@@ -281,7 +286,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         UserManager.getInstance().setModelInfo(infoBean);
         // Batch downloads report through downloadCallback, not the per-item listener given to
         // startModelDownload.
-        batchQueue = new m(downloadCallback);
+        batchQueue = new FileDownloadQueueSet(downloadCallback);
         batchTasks = new ArrayList<>();
         String filesPath = null;
         for (int i = 0; i < modelBeans.size(); i++) {
@@ -289,58 +294,58 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
             for (int j = 0; j < modelBeans.get(i).getFileUrls().size(); j++) {
                 // Logs modelDir, the single-download folder, not the batch folder filesPath.
                 Logger.debug(TAG, "下载地址======" + modelDir + "====" + modelBeans.get(i).getFileUrls().get(j).getPath());
-                batchTasks.add(s.a().a(modelBeans.get(i).getFileUrls().get(j).getPath())
-                        .a(filesPath, true)
-                        .a((Object) (modelBeans.get(i).getModelNo() + "-" + j + "-" + modelBeans.get(i).getFileUrls().size())));
+                batchTasks.add(FileDownloader.getImpl().create(modelBeans.get(i).getFileUrls().get(j).getPath())
+                        .setPath(filesPath, true)
+                        .setTag((Object) (modelBeans.get(i).getModelNo() + "-" + j + "-" + modelBeans.get(i).getFileUrls().size())));
             }
         }
-        batchQueue.a(1);
-        // Batch tasks run in parallel via b(), unlike the serial single-model queue.
-        batchQueue.a(true);
-        batchQueue.b(batchTasks);
-        batchQueue.a();
+        batchQueue.setAutoRetryTimes(1);
+        // Batch tasks run in parallel via downloadTogether, unlike the serial single-model queue.
+        batchQueue.setForceReDownload(true);
+        batchQueue.downloadTogether(batchTasks);
+        batchQueue.start();
         Logger.debug(TAG, "下载文件路径===============" + filesPath);
     }
 
     /**
      * 批量下载callback
      */
-    i downloadCallback = new i() {
+    FileDownloadListener downloadCallback = new FileDownloadListener() {
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 a_, int i, int i2) {
+        protected void pending(BaseDownloadTask a_, int i, int i2) {
             Logger.debug(TAG, "pending========" + i + "====" + i2);
         }
 
         @Override //进度
-        protected void b(com.liulishuo.filedownloader.a_2 a_, int i, int i2) {
-            Logger.debug(TAG, "progress========" + i + "====" + i2 + "=====" + a_.u());
+        protected void progress(BaseDownloadTask a_, int i, int i2) {
+            Logger.debug(TAG, "progress========" + i + "====" + i2 + "=====" + a_.getTag());
         }
 
         @Override //完成
-        protected void c(com.liulishuo.filedownloader.a_2 a_) {
-            Logger.debug(TAG, "completed========" + a_.k() + "===" + a_.u());
+        protected void completed(BaseDownloadTask a_) {
+            Logger.debug(TAG, "completed========" + a_.getUrl() + "===" + a_.getTag());
             onModelFileCompleted(a_);
         }
 
         @Override //暂停
-        protected void c(com.liulishuo.filedownloader.a_2 a_, int i, int i2) {
+        protected void paused(BaseDownloadTask a_, int i, int i2) {
             Logger.debug(TAG, "paused========" + i + "====" + i2);
         }
 
         @Override //错误
-        protected void a(com.liulishuo.filedownloader.a_2 a_, Throwable throwable) {
-            Logger.debug(TAG, "error========" + a_.k() + "=====" + throwable.getMessage());
+        protected void error(BaseDownloadTask a_, Throwable throwable) {
+            Logger.debug(TAG, "error========" + a_.getUrl() + "=====" + throwable.getMessage());
         }
 
         @Override //警告
-        protected void d(com.liulishuo.filedownloader.a_2 a_) {
-            Logger.debug(TAG, "warn========" + a_.k());
+        protected void warn(BaseDownloadTask a_) {
+            Logger.debug(TAG, "warn========" + a_.getUrl());
         }
     };
 
     public void detachDownloadListener() {
         if (batchQueue != null) {
-            s.a().a(downloadCallback);
+            FileDownloader.getImpl().pause(downloadCallback);
         }
     }
 
@@ -378,9 +383,9 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
     /**
      * 批量下载完成回调处理
      */
-    private void onModelFileCompleted(com.liulishuo.filedownloader.a_2 task) {
+    private void onModelFileCompleted(BaseDownloadTask task) {
         // tag格式: 模型编号-文件序号-文件总数
-        String descInfo = (String) task.u();
+        String descInfo = (String) task.getTag();
         // A tag "A12-2-3" splits into model number A12, index 2 and total 3. The split assumes the
         // model number itself has no "-".
         String[] fileInfo = descInfo.split("-");
