@@ -492,4 +492,14 @@ public abstract class BaseVideoPlayer implements TextureView.SurfaceTextureListe
 
     public abstract void pause2();
 
+    /**
+     * 视频总时长回调
+     */
+    public interface DurationListener {
+        /**
+         * @param duration 视频总时长(毫秒)
+         */
+        void onSpeedChange(int duration);
+    }
+
 }

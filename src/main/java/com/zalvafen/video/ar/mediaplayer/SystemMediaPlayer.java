@@ -43,28 +43,28 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
 
     private BaseVideoPlayer.PreparedListener preparedCallback;
     private BaseVideoPlayer.CompletionListener completionCallback;
-    private BaseVideoPlayer.ErrorListener infoCallback;
-    private BaseVideoPlayer.InfoListener errorCallback;
-    private BaseVideoPlayer.BufferingUpdateListener bufferingCallback;
+    private BaseVideoPlayer.InfoListener infoCallback;
+    private BaseVideoPlayer.ErrorListener errorCallback;
+    private BaseVideoPlayer.BufferingListener bufferingCallback;
 
-    private BaseVideoPlayer.TouchListener touchHandler;
+    private BaseVideoPlayer.ViewTouchListener touchHandler;
     private BaseVideoPlayer.ViewSelectListener singleTapListener;
-    private BaseVideoPlayer.LongClickListener longPressListener;
+    private BaseVideoPlayer.ViewLongClickListener longPressListener;
     private BaseVideoPlayer.ViewClickListener doubleTapListener;
     private BaseVideoPlayer.DragListener horizontalScrollListener;
     private BaseVideoPlayer.GestureListener verticalScrollListener;
     private BaseVideoPlayer.DismissListener surfaceReadyListener;
     private BaseVideoPlayer.VolumeListener progressListener;
-    private BaseVideoPlayer.PlayStateListener playStateListener;
+    private BaseVideoPlayer.ReadyListener playStateListener;
     private BaseVideoPlayer.DurationListener durationListener;
     private BaseVideoPlayer.TimeListener bufferingStateListener;
-    private BaseVideoPlayer.SurfaceListener surfaceListener;
-    private BaseVideoPlayer.MarkerListener statusListener;
-    private BaseVideoPlayer.PositionListener positionListener;
+    private BaseVideoPlayer.SurfaceChangeListener surfaceListener;
+    private BaseVideoPlayer.PlayerListener statusListener;
+    private BaseVideoPlayer.ProgressListener positionListener;
     private BaseVideoPlayer.StartListener playNewVideoListener;
     private BaseVideoPlayer.SeekListener seekListener;
-    private BaseVideoPlayer.ProgressTracker progressTracker;
-    private BaseVideoPlayer.TapListener startCallback;
+    private BaseVideoPlayer.StateListener progressTracker;
+    private BaseVideoPlayer.ActionListener startCallback;
 
     private boolean fixedSize;
     private boolean stoppedFlag;
@@ -274,7 +274,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
             updateStopTime(false);
             notifyPlayStateChanged();
             if (startCallback != null) {
-                startCallback.onTap();
+                startCallback.onAction();
             }
         }
         // Cleared even when nothing was started, so a later call is not treated as a user pause.
@@ -556,7 +556,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
             mediaPlayer.setOnErrorListener(errorListener);
             startProgressTimer();
             if (startCallback != null) {
-                startCallback.onTap();
+                startCallback.onAction();
             }
             Logger.i("MediaplayerSys", "mDefaultPlayer init complete");
 
@@ -663,9 +663,9 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
         // use the last stored position.
         if (progressListener != null && bufferState == BufferState.NONEEDBUFFERING) {
             if (targetPosition == -1) {
-                progressListener.onProgressUpdate(currentPosition > duration ? duration : currentPosition);
+                progressListener.onVolumeChange(currentPosition > duration ? duration : currentPosition);
             } else {
-                progressListener.onProgressUpdate(targetPosition > duration ? duration : targetPosition);
+                progressListener.onVolumeChange(targetPosition > duration ? duration : targetPosition);
             }
 
         }
@@ -833,7 +833,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
 
     @Override
     public void setInfoListener(BaseVideoPlayer.InfoListener l) {
-        errorCallback = l;
+        infoCallback = l;
     }
 
     @Override
@@ -844,7 +844,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
 
     @Override
     public void setErrorListener(BaseVideoPlayer.ErrorListener l) {
-        infoCallback = l;
+        errorCallback = l;
     }
 
     @Override
@@ -893,7 +893,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void setMarkerListener(BaseVideoPlayer.MarkerListener l) {
+    public void setPlayerListener(BaseVideoPlayer.PlayerListener l) {
         statusListener = l;
     }
 

@@ -31,7 +31,7 @@ import com.zalvafen.video.ar.mediaplayer.BaseVideoPlayer.DragListener;
 import com.zalvafen.video.ar.mediaplayer.BaseVideoPlayer.ErrorListener;
 import com.zalvafen.video.ar.mediaplayer.BaseVideoPlayer.GestureListener;
 import com.zalvafen.video.ar.mediaplayer.BaseVideoPlayer.InfoListener;
-import com.zalvafen.video.ar.mediaplayer.BaseVideoPlayer.MarkerListener;
+import com.zalvafen.video.ar.mediaplayer.BaseVideoPlayer.PlayerListener;
 import com.zalvafen.video.ar.mediaplayer.BaseVideoPlayer.PreparedListener;
 import com.zalvafen.video.ar.mediaplayer.BaseVideoPlayer.SeekListener;
 import com.zalvafen.video.ar.mediaplayer.BaseVideoPlayer.StartListener;
@@ -235,7 +235,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
             }
         });
 
-        player.setMarkerListener(new MarkerListener()
+        player.setPlayerListener(new PlayerListener()
         {
         });
 

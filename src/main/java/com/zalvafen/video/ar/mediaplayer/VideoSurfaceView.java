@@ -61,7 +61,7 @@ public class VideoSurfaceView extends SurfaceView {
 		}
 		// Fallback size while the video size is still unknown (0), in which case the spec decides.
 		int width = getDefaultSize(videoWidth, widthMeasureSpec);
-		int height = getDefaultSize(videoWidth, heightMeasureSpec);
+		int height = getDefaultSize(videoHeight, heightMeasureSpec);
 
 		// Both dimensions must be nonzero because they are divisors in the aspect adjustments
 		// below.
