@@ -30,5 +30,11 @@ public class VideoPlayInfo extends Response {
         public String getQualityid() {
             return qualityid;
         }
+
+        private String playUrl;
+
+        public String getPlayUrl() {
+            return playUrl;
+        }
     }
 }
