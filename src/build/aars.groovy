@@ -2,8 +2,46 @@
 // folders, test-scoped ones into the test classes), then has Debian's aapt compile the app's resources
 // with those of the aars, writing R for the app and for every aar's package, and resources.ap_.
 import groovy.ant.AntBuilder
+import org.objectweb.asm.ClassReader
+import org.objectweb.asm.ClassWriter
+import org.objectweb.asm.commons.ClassRemapper
+import org.objectweb.asm.commons.Remapper
+
+import java.util.zip.ZipFile
 
 def target = new File(project.build.directory)
+// Some served aars (SmartRefreshLayout 2.x) were compiled against the old support library and count on
+// Android's jetifier; their classes are put on the androidx names here, as the jetifier does.
+def supportToAndroidx = [
+        'android/support/annotation/'                                 : 'androidx/annotation/',
+        'android/support/v4/view/animation/FastOutSlowInInterpolator' : 'androidx/interpolator/view/animation/FastOutSlowInInterpolator',
+        'android/support/v4/view/ViewPager'                           : 'androidx/viewpager/widget/ViewPager',
+        'android/support/v4/view/'                                    : 'androidx/core/view/',
+        'android/support/v4/widget/NestedScrollView'                  : 'androidx/core/widget/NestedScrollView',
+        'android/support/v4/content/'                                 : 'androidx/core/content/',
+        'android/support/v7/widget/RecyclerView'                      : 'androidx/recyclerview/widget/RecyclerView',
+        'android/support/design/widget/AppBarLayout'                  : 'com/google/android/material/appbar/AppBarLayout',
+        'android/support/design/widget/CoordinatorLayout'             : 'androidx/coordinatorlayout/widget/CoordinatorLayout',
+]
+def jetifier = [map: { String name ->
+    def e = supportToAndroidx.find { name.startsWith(it.key) }
+    e ? e.value + name.substring(e.key.length()) : name
+}] as Remapper
+def unpackJar = { File jar, String out ->
+    def zip = new ZipFile(jar)
+    zip.entries().findAll { !it.directory }.each { e ->
+        byte[] bytes = zip.getInputStream(e).bytes
+        if (e.name.endsWith('.class') && new String(bytes, 'ISO-8859-1').contains('android/support/')) {
+            def writer = new ClassWriter(0)
+            new ClassReader(bytes).accept(new ClassRemapper(writer, jetifier), 0)
+            bytes = writer.toByteArray()
+        }
+        def file = new File(out, e.name)
+        file.parentFile.mkdirs()
+        file.bytes = bytes
+    }
+    zip.close()
+}
 def ant = new AntBuilder()
 def resArgs = []
 def packages = []
@@ -13,7 +51,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
         ant.unzip(src: a.file, dest: dir)
         def out = a.scope == 'test' ? project.build.testOutputDirectory : project.build.outputDirectory
         def jars = [new File(dir, 'classes.jar')] + (new File(dir, 'libs').listFiles() ?: []).toList()
-        jars.findAll { it.name.endsWith('.jar') && it.exists() }.each { ant.unzip(src: it, dest: out) }
+        jars.findAll { it.name.endsWith('.jar') && it.exists() }.each { unpackJar(it, out) }
     }
     if (a.scope == 'test') {
         return
