@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.zalvafen.video.ar.fragment.HomeFragment;
+import com.zalvafen.video.ar.module.home.HomeFragment;
 
 /**
  * Hosts the home fragment in R.id.container; the fragment is added on every onCreate, including
@@ -28,7 +28,7 @@ public class TestActivity extends AppCompatActivity {
 
         container = findViewById(R.id.container);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.container, HomeFragment.newInstance());
-        transaction.c();
+        transaction.add(R.id.container, HomeFragment.newInstance());
+        transaction.commit();
     }
 }

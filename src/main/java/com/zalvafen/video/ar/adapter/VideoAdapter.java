@@ -30,9 +30,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
     private boolean firstPlay;//是否初始播放
 
     private RequestOptions requestOptions = new RequestOptions()// Glide加载图片配置信息
-            .a(R.mipmap.loading_pic)
-            .b(R.mipmap.loading_pic)
-            .c(R.mipmap.loading_pic);
+            .placeholder(R.mipmap.loading_pic)
+            .fallback(R.mipmap.loading_pic)
+            .error(R.mipmap.loading_pic);
 
     private Context context;
     private MediaPlayer[] players;
@@ -86,7 +86,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         Glide.with(context)
                 .load(videos.get(this.position).getCoverUrl())
-                .transition(new DrawableTransitionOptions().d())
+                .transition(new DrawableTransitionOptions().crossFade())
                 .apply(requestOptions)
                 .into(holder.thumbnail);// 替换缩略图
         holder.videoView.setVideoPath(videos.get(this.position).getVideoUrl());// 设置要播放视频的路径

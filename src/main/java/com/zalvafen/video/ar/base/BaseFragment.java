@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.zalvafen.video.ar.common.AppContextHolder;
+import com.zalvafen.video.ar.view.LoadingDialog;
 
 /***
  *
@@ -124,5 +125,27 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         super.onAttach(context);
         // Stored for later helpers such as hasStoragePermission.
         this.context = context;
+    }
+
+    private LoadingDialog loadingDialog;
+
+    /**
+     * 显示加载框，msg 为空时只显示动画
+     */
+    public void showLoadingDialog(String msg) {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog.createLoadingDialog(context, "", msg, true);
+        }
+        loadingDialog.show();
+    }
+
+    /**
+     * 关闭加载框
+     */
+    public void dismissLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
     }
 }

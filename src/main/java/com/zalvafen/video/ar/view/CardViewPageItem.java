@@ -6,10 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.f.h;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.d.a.w;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.bean.HomeBean;
 import com.zalvafen.video.ar.utils.ScreenUtils;
@@ -44,13 +45,13 @@ public class CardViewPageItem extends LinearLayout {
         // and 513 * 303 / 228 = 681 px tall, each division truncating.
         lp.height = size*19/40*303/228;
         kvLayout.setLayoutParams(lp);
-        h.b(new w(30));
-        ((h_2) ((h_2) ((h_2) com.bumptech.glide.b_2
-                .b(getContext())
-                .a(data.getCover())
-                .a(R.drawable.ic_video_default_cover))
-                .c(R.drawable.ic_video_default_cover))
-                .a(j.a))
-                .a(image);
+        RequestOptions.bitmapTransform(new RoundedCorners(30));
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
+                .with(getContext())
+                .load(data.getCover())
+                .placeholder(R.drawable.ic_video_default_cover))
+                .error(R.drawable.ic_video_default_cover))
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(image);
     }
 }

@@ -12,17 +12,17 @@ import com.zalvafen.video.ar.utils.CornerIconHelper;
 /**
  * Binds one banner page: cover image, corner badge, and a click posted as a MessageEvent.
  */
-public class HomeBannerHolder implements com.zhpan.bannerview.b.b_2<HomeBean.HomeDataBeanX.DataBean> {
+public class HomeBannerHolder implements com.zhpan.bannerview.holder.ViewHolder<HomeBean.HomeDataBeanX.DataBean> {
     private ImageView imageView;
     private ImageView cornerView;
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.home_kv_item;
     }
 
     @Override
-    public void a(View view, final HomeBean.HomeDataBeanX.DataBean dataBean, int position, int pageSize) {
+    public void onBind(View view, final HomeBean.HomeDataBeanX.DataBean dataBean, int position, int pageSize) {
         imageView = view.findViewById(R.id.banner_image);
         cornerView = view.findViewById(R.id.iv_corner);
         Glide.with(view.getContext())

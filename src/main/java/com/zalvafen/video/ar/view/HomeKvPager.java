@@ -42,10 +42,10 @@ public class HomeKvPager extends FrameLayout {
         container.setLayoutParams(lp);
 
         // BannerViewPager 方式配置
-        bannerViewPager.c(0)
-                .a(() -> createAdapter())
-                .b(8)
-                .a(3000);
+        bannerViewPager.setPageMargin(0)
+                .setHolderCreator(() -> createAdapter())
+                .setIndicatorVisibility(8)
+                .setInterval(3000);
     }
     private static HomeBannerHolder createAdapter() {
         return new HomeBannerHolder();

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.bean.HomeBean;
 import com.zalvafen.video.ar.utils.ScreenUtils;
@@ -41,7 +41,7 @@ public class TransformerMoiveItem extends FrameLayout {
 			findViewById(R.id.view_root_item).setOutlineProvider(new RoundedOutlineProvider(ScreenUtils.dpToPx(getContext(), 8.0F)));
 		}
 		coverView = (ImageView) findViewById(R.id.music_tr_item_cover);
-		Glide.with(getContext()).load(data.getCover()).a(R.drawable.ic_video_default_cover).c(R.drawable.ic_video_default_cover).g().diskCacheStrategy(j.a).into(coverView);
+		Glide.with(getContext()).load(data.getCover()).placeholder(R.drawable.ic_video_default_cover).error(R.drawable.ic_video_default_cover).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(coverView);
 		setTag(data);
 		setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -7,10 +7,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.activity.IjkVideoPlayerActivity;
 import com.zalvafen.video.ar.activity.LoginAndRegisterActivity;
@@ -24,7 +24,7 @@ import com.zalvafen.video.ar.module.model_detail.ModelDetailActivity;
 import com.zalvafen.video.ar.utils.ToastUtils;
 import com.zalvafen.video.ar.web.UnityWebX5Activity;
 
-import me.drakeet.multitype.a_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,7 +34,7 @@ public class HomeFragment extends BaseFragment<HomeContract.Presenter> implement
     private RecyclerView recyclerView;
     private HomeAdapter adapter;
     private SmartRefreshLayout refreshLayout;
-    protected a_2 multiTypeAdapter = new a_2();
+    protected MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter();
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
@@ -61,14 +61,14 @@ public class HomeFragment extends BaseFragment<HomeContract.Presenter> implement
         // each load.
         recyclerView.setAnimation(null);
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.a(new MaterialHeader(context));
-        refreshLayout.a(new d_2() {
+        refreshLayout.setRefreshHeader(new MaterialHeader(context));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.loadData();
                 // Finishes the refresh after 2000 ms even if no response arrives, since the
                 // presenter reports no errors to the view.
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
         });
         setRootView(view);
@@ -100,9 +100,10 @@ public class HomeFragment extends BaseFragment<HomeContract.Presenter> implement
 
     @Override
     public void showHomeData(HomeBean homeBean) {
+        dismissLoadingDialog();
         // refreshLayout is null until initView has run, and a response may arrive before that.
         if (refreshLayout != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
         // A new adapter is built on every load rather than updating the existing one, so list
         // state is reset each time.
@@ -112,13 +113,14 @@ public class HomeFragment extends BaseFragment<HomeContract.Presenter> implement
 
     @Override
     public void showError() {
+        dismissLoadingDialog();
         if (refreshLayout != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void setViewCallback(HomeContract.Presenter callback) {
+    public void setPresenter(HomeContract.Presenter callback) {
         // Only a null callback creates the presenter; a non-null one is ignored and the presenter
         // field keeps its current value.
         if (callback == null) {
