@@ -121,7 +121,12 @@ public class MediaFileUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            retriever.release();
+            try {
+                // Declared to throw from API 29, when the retriever became AutoCloseable.
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // The file is returned even if writing failed, so the callback can receive a path that
             // is empty or missing.
             return mediaFile;
