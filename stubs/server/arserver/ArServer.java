@@ -62,6 +62,7 @@ public class ArServer {
     private final Map<String, byte[]> uploads = new HashMap<>();      // served path -> bytes
     private final List<Action> actions = new ArrayList<>();
     private final List<String> errors = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private int nextUid = 10001;
     private int nextSerial = 1;
     private HttpServer server;
@@ -181,6 +182,11 @@ public class ArServer {
         return new ArrayList<>(errors);
     }
 
+    /** The paths of the API requests served so far, in the order they arrived (files/ not counted). */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -193,6 +199,7 @@ public class ArServer {
             Req r = parse(ex);
             Object answer;
             synchronized (this) {
+                requests.add(path);
                 answer = route(path, r);
             }
             if (answer == null) {

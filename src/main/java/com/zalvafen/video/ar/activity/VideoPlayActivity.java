@@ -67,6 +67,7 @@ public abstract class VideoPlayActivity extends BaseActivity<PlayerContract.Pres
         VideoPlayInfo.VideoBean video = playInfo.getInfo().getVideos().get(currentQualityIndex);
         PlayData playData = PlayData.getInstance();
         playData.setContentId(modelNo);
+        playData.setTitle(playInfo.getInfo().getTitle());
         playData.setQuality(video.getQualityid());
         playData.setPlayUrlNowSelect(video.getPlayUrl());
         playerFragment.bindPlayData(playData);

@@ -14,7 +14,12 @@ public class VideoPlayInfo extends Response {
     }
 
     public static class InfoBean {
+        private String title;
         private ArrayList<VideoBean> videos;
+
+        public String getTitle() {
+            return title;
+        }
 
         public ArrayList<VideoBean> getVideos() {
             return videos;

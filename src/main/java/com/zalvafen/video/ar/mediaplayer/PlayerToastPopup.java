@@ -74,7 +74,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 		this.context = ctx;
 		this.popupType = popupType;
 		landscape = fullScreen;
-		playbackController = IjkPlayer.getInstance();
+		playbackController = PlayerFactory.createPlayer(ctx);
 		inflater = LayoutInflater.from(context);
 		View contentView = createContentView(afterValue);
 		
@@ -314,8 +314,8 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 		} 
 		
 		if (landscape) { // 全屏窗口内居中
-			contentHeight = ScreenConfig.fullScreenHeight;
-			contentWidth = ScreenConfig.fullScreenWidth;
+			contentHeight = ScreenConfig.screenWidthAlt;
+			contentWidth = ScreenConfig.screenHeightAlt;
 		} 
 		  
 		else { // 非全屏窗口居中	

@@ -325,7 +325,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
                     if(isLandscape)
                         screenDirection = ScreenConfig.screenWidth/2;
                     else
-                        screenDirection = ScreenConfig.portraitWidth/2;
+                        screenDirection = ScreenConfig.screenWidthAlt/2;
 
                     // The left half of the screen controls brightness and the right half controls
                     // volume. The split uses the width for the current orientation.
@@ -517,10 +517,10 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
     }
 
     public BaseVideoPlayer getPlayer() {
-        // The player is a shared instance from IjkPlayer, created on first use.
+        // The player is the shared instance PlayerFactory chooses, created on first use.
         if (player == null)
         {
-            player = IjkPlayer.getInstance();
+            player = PlayerFactory.createPlayer(context);
         }
         return player;
     }
@@ -617,8 +617,9 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         super.onStop();
         Logger.i(tag, "--> onStop");
         // Marks the player as stopped only when the user had paused it. A video that was playing
-        // is only paused, by onPause.
-        if(isPaused && player != null)
+        // is only paused, by onPause. Only IjkPlayer keeps this mark; SystemMediaPlayer records
+        // the user's pause in pause2 itself.
+        if(isPaused && player instanceof IjkPlayer)
         {
             IjkPlayer ijkPlayer = (IjkPlayer)player;
             ijkPlayer.setStopped(true);
