@@ -9,10 +9,6 @@ public class ScreenConfig {
     public static int screenHeight;
     public static int screenWidthAlt;
     public static int screenHeightAlt;
-    public static int portraitWidth;
-    // 全屏（横屏）播放窗口宽高
-    public static int fullScreenWidth;
-    public static int fullScreenHeight;
     // 播放器提示框的纵向偏移
     public static int yOffset;
     public static int screenDensityDpi;
