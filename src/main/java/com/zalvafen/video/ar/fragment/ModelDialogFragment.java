@@ -24,6 +24,7 @@ import com.zalvafen.video.ar.adapter.ModelPagerAdapter;
 import com.zalvafen.video.ar.bean.TabsBean;
 import com.zalvafen.video.ar.common.ScreenConfig;
 import com.zalvafen.video.ar.common.StoragePaths;
+import com.zalvafen.video.ar.module.modellist.ModelListFragment;
 import com.zalvafen.video.ar.request.ApiUrlBuilder;
 import com.zalvafen.video.ar.utils.Logger;
 
@@ -141,6 +142,7 @@ public class ModelDialogFragment extends DialogFragment {
         // Pages are child fragments, so they belong to this dialog's fragment manager.
         pagerAdapter = new ModelPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
 
     }
 
@@ -171,7 +173,10 @@ public class ModelDialogFragment extends DialogFragment {
                     // A local "我的" tab with an empty path is put at index 0 ahead of the server
                     // tabs. Server tab i therefore ends up at position i + 1.
                     tabsBean.getTabs().add(0, tab);
-
+                    for (TabsBean.Tab t : tabsBean.getTabs()) {
+                        tabs.add(ModelListFragment.newInstance(t.getPath()));
+                    }
+                    pagerAdapter.setData(tabsBean.getTabs(), tabs);
                 }
 
                 @Override
