@@ -65,6 +65,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
     private Timer timer;
     private CountdownTask task;
     private static final int COUNT_DOWN_MESSAGE = 1;
+    private static final int REQUEST_REGISTER = 1;
     private static final String TAG = "LoginAndRegisterActivity";
     private final int LOGINTYPE_PWD = 1;
     private static final int LOGINTYPE_CODE = 2;
@@ -194,11 +195,12 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
     }
 
     /**
-     * Stops any running countdown and unlocks the code button at once. second is left unchanged,
-     * and a later startCountdown sets it back to 60.
+     * Stops any running countdown and unlocks the code button at once, with its label back. second
+     * is left unchanged, and a later startCountdown sets it back to 60.
      */
     public void onPaused() {
         getCodeVerifyBtn.setEnabled(true);
+        getCodeVerifyBtn.setText(R.string.register_get_authcode);
         if (task != null) {
             task.cancel();
         }
@@ -274,10 +276,23 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
                 break;
             case R.id.ty_title_tv_regiest:
                 Intent intent = new Intent(context, UserRegiestActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_REGISTER);
                 break;
         }
 
+    }
+
+    /**
+     * The register screen returns RESULT_OK once it has registered and logged in: the login is
+     * then done, so this screen closes with RESULT_OK too.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_REGISTER && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
     /**
@@ -432,11 +447,14 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
     }
 
     private void handleSendCodeResponse(Response result) throws Exception {
-        // A success toast appears only for code 0. Any other code shows nothing, but the flag is
-        // still cleared and the countdown keeps running.
+        // A success toast appears only for code 0. Any other code means no code was sent: its
+        // message is shown and the countdown stops, as after a failed request.
         if (result != null) {
             if (result.getCode() == 0) {
                 ToastUtils.show(context, R.string.toast_send_code_ok, 1);
+            } else {
+                ToastUtils.showResponseError(result, context);
+                onPaused();
             }
         }
         isSendingCode = false;
