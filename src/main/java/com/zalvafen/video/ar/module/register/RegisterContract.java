@@ -11,7 +11,8 @@ public interface RegisterContract {
 
     interface View2 extends BaseView<Presenter> {
         /**
-         * Called after a successful one-key login; onPaused follows on every response.
+         * onStarted is called after a successful one-key login; onPaused (stop the code countdown)
+         * follows on every one-key login response and when sending a code fails.
          */
         void onStarted();
         void onPaused();

@@ -45,6 +45,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                         new DialogManager(context).showToast(context.getString(R.string.toast_send_code_ok), Toast.LENGTH_SHORT);
                     } else {
                         new DialogManager(context).showToast(response.getMsg(), Toast.LENGTH_SHORT);
+                        // No code was sent: stop the countdown so the user can ask again.
+                        view.onPaused();
                     }
                 }, this::onSendCodeError);
     }
@@ -53,6 +55,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         Logger.d("IUserRegisterPresenter", "Exception  cause  = "
                 + CommonUtils.getStackTraceString(e));
         new DialogManager(context).showToast(context.getString(R.string.toast_send_authcode_fail), Toast.LENGTH_SHORT);
+        view.onPaused();
     }
 
     // 注册
@@ -86,10 +89,11 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                             new DialogManager(context).showToast(registerBean.getMsg() + "(" + registerBean.getCode() + ")", Toast.LENGTH_SHORT);
                         }
                     }
-                }, RegisterPresenter::onRegisterError);
+                }, this::onRegisterError);
     }
 
-    private static void onRegisterError(Throwable e) throws Exception {
+    private void onRegisterError(Throwable e) throws Exception {
+        view.hideLoading();
         Logger.d("IUserRegisterPresenter", "Exception  cause  = " + CommonUtils.getStackTraceString(e));
         Logger.i("IUserRegisterPresenter", "注册失败==============" + e.getMessage());
     }
