@@ -117,7 +117,11 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
 		updatePermissionState(fileStateView, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		updatePermissionState(phoneStateView, android.Manifest.permission.READ_PHONE_STATE);
 	}
+	/**
+	 * Shows whether the permission is granted now, or that it can be granted in settings.
+	 */
 	private void updatePermissionState(TextView textView, String permission){
+		textView.setText(permissionHelper2.hasPermission(permission) ? R.string.permission_state_granted : R.string.permission_state_denied);
 	}
 	/**
 	 * State labels are refreshed on every resume so a change made in system settings shows up on
