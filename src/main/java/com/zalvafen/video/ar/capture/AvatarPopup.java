@@ -85,8 +85,10 @@ public class AvatarPopup implements View.OnClickListener {
     public void show() {
         if (popupWindow != null && !popupWindow.isShowing()) {
             // The window is MATCH_PARENT in both directions, so this anchor with zero offset
-            // covers the whole screen.
-            popupWindow.showAtLocation(contentView, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+            // covers the whole screen. The anchor gives the window token, so it is the host's
+            // window, not the popup's own (unattached) content view.
+            Activity host = fromFragment ? fragment.getActivity() : activity;
+            popupWindow.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
         }
     }
 
