@@ -169,9 +169,7 @@ public class DBProvider extends ContentProvider {
                 break;
             case 2:
                 qb.setTables("downloads");
-                // The filter is literally "2=" followed by the id segment, not a column
-                // comparison.
-                qb.appendWhere("2=" + (String)uri.getPathSegments().get(1));
+                qb.appendWhere("_id=" + (String)uri.getPathSegments().get(1));
                 break;
             case 62:
                 break;

@@ -1,0 +1,167 @@
+package com.zalvafen.video.ar.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.zalvafen.video.ar.AppTestSupport;
+import com.zalvafen.video.ar.LoadingActivity;
+import com.zalvafen.video.ar.R;
+import com.zalvafen.video.ar.bean.UpdateBean;
+import com.zalvafen.video.ar.common.ConfigManager;
+import com.zalvafen.video.ar.common.StoragePaths;
+import com.zalvafen.video.ar.common.UserManager;
+import com.zalvafen.video.ar.utils.ApkUtils;
+import com.zalvafen.video.ar.utils.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.stream.Stream;
+
+import arserver.ArServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    private ArServer server;
+    private ActivityController<LoadingActivity> screen;
+
+    @Before
+    public void setUp() {
+        UserPrefs.getInstance().setFirstRun(RuntimeEnvironment.getApplication(), false);
+        UserManager.getInstance().setLoggedIn(true); // a signed-in user's start checks for updates on resume
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            server.stop();
+        }
+        UserManager.getInstance().setLoggedIn(false);
+        FileDownloader.getImpl().unBindService();
+    }
+
+    /** Starts the app's launcher screen and returns the update dialog it shows. */
+    private DialogFragment updateDialog() {
+        screen = Robolectric.buildActivity(LoadingActivity.class).setup();
+        AppTestSupport.waitFor("the update dialog", () -> dialog() != null && dialog().getDialog() != null);
+        return dialog();
+    }
+
+    private DialogFragment dialog() {
+        return (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("update");
+    }
+
+    /** Does what the system does with a service the app started: creates it and hands it the intent. */
+    private static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void olderAppSeesTheOfferAndTheDownloadedApkGoesToTheInstaller() throws Exception {
+        server = AppTestSupport.startServer();
+        CommonDialog offer = (CommonDialog) updateDialog();
+        assertFalse(offer instanceof UpdateDialog);
+        View root = offer.getDialog().getWindow().getDecorView();
+        assertEquals("1. 新增模型分类\n2. 修复已知问题", ((TextView) root.findViewById(R.id.dialog_common_tv_content)).getText().toString());
+
+        root.findViewById(R.id.dialog_common_bt_second).performClick();
+
+        AppTestSupport.waitFor("the install intent", () -> {
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // FileDownloader's callbacks come delayed
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.zalvafen.video.ar.fileprovider/external/TYSXAR/apk/ar-1.1.0.apk", install.getData().toString());
+        File[] apks = new File(StoragePaths.ROOT_DIR + "apk").listFiles();
+        assertEquals(1, apks.length);
+        assertEquals("ar-1.1.0.apk", apks[0].getName());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/apk/ar-1.1.0.apk").toPath()), Files.readAllBytes(apks[0].toPath()));
+        assertTrue(dialog() == null || !dialog().isAdded());
+    }
+
+    @Test
+    public void forcedUpdateOffersOnlyTheDownloadAndCannotBeCancelled() throws Exception {
+        Path data = Files.createTempDirectory("forced");
+        try (Stream<Path> files = Files.walk(Path.of("stubs/server/data"))) {
+            for (Path p : (Iterable<Path>) files.skip(1)::iterator) {
+                Files.copy(p, data.resolve(Path.of("stubs/server/data").relativize(p).toString()));
+            }
+        }
+        Path app = data.resolve("app.json");
+        Files.writeString(app, Files.readString(app).replace("\"isupdate\": 2", "\"isupdate\": 1"));
+        server = new ArServer(data.toFile()).start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(ConfigManager.KEY_BASE_URL, server.getBaseUrl()).commit();
+
+        DialogFragment forced = updateDialog();
+        assertTrue(forced instanceof UpdateDialog);
+        assertFalse(forced.isCancelable());
+        View root = forced.getDialog().getWindow().getDecorView();
+        assertEquals("立即更新", ((Button) root.findViewById(R.id.dialog_common_bt_frist)).getText().toString());
+        assertEquals(null, root.findViewById(R.id.dialog_common_bt_second));
+    }
+
+    @Test
+    public void versionsCompareByNumberUpToTheLevelAndOnlyCode1IsForced() {
+        assertTrue(ApkUtils.needsUpdate("1.0.0", "1.1.0", 3));
+        assertTrue(ApkUtils.needsUpdate("1.9.0", "1.10.0", 3));
+        assertFalse(ApkUtils.needsUpdate("1.1.0", "1.0.9", 3));
+        assertFalse(ApkUtils.needsUpdate("1.0.0", "1.0.0", 3));
+        assertFalse(ApkUtils.needsUpdate("1.0.0", "1.0.0.1", 3));
+        assertTrue(ApkUtils.needsUpdate("1.0.0", "1.0.0.1", 4));
+        assertTrue(ApkUtils.needsUpdate("", "0.0.1", 3));
+
+        UpdateBean bean = new UpdateBean();
+        bean.setAppname(RuntimeEnvironment.getApplication().getPackageName()); // installed: 1.0.0
+        bean.setVersion("1.1.0");
+        bean.setIsupdate(UpdateBean.UPDATE_REQUIRED);
+        assertTrue(bean.requiredUpdate(false));
+        assertFalse(bean.optionalUpdate(3));
+        bean.setIsupdate(UpdateBean.UPDATE_OPTIONAL);
+        assertFalse(bean.requiredUpdate(false));
+        assertTrue(bean.optionalUpdate(3));
+        bean.setIsupdate(UpdateBean.UPDATE_NONE);
+        assertFalse(bean.needUpdate(3));
+        bean.setIsupdate(UpdateBean.UPDATE_REQUIRED);
+        bean.setVersion("1.0.0");
+        assertFalse(bean.requiredUpdate(false));
+    }
+}
