@@ -66,8 +66,7 @@ public class HomeFragment extends BaseFragment<HomeContract.Presenter> implement
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.loadData();
-                // Finishes the refresh after 2000 ms even if no response arrives, since the
-                // presenter reports no errors to the view.
+                // Finishes the refresh after 2000 ms even if no response arrives.
                 refreshLayout.finishRefresh(2000);
             }
         });

@@ -30,9 +30,8 @@ public class HomePresenter implements HomeContract.Presenter {
                 .execute(new GsonCallback(HomeBean.class) {
                     @Override
                     public void onError(Object cause) {
-                        // Errors are only logged; the view is not told, so a pull-to-refresh
-                        // spinner is left to its own timeout.
                         Logger.error(TAG, "Exception  cause  = " + cause.toString());
+                        view.showError();
                     }
 
                     @Override
