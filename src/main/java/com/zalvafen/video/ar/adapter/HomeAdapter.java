@@ -44,13 +44,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Types 601 and 602 come from the item's area code; any other code, including the footer's
         // 1, gets the footer holder and no data binding.
         if (viewType == 601) {
-            View transVideoView = inflater.inflate(R.layout.item_home_kv_layout, null);
+            View transVideoView = inflater.inflate(R.layout.item_home_kv_layout, parent, false);
             return new TransVideoHolder(transVideoView);
         } else if (viewType == 602) {
-            View childView = inflater.inflate(R.layout.item_home_image_layout, null);
+            View childView = inflater.inflate(R.layout.item_home_image_layout, parent, false);
             return new HomeItemHolder(childView);
         } else {
-            View footerView = inflater.inflate(R.layout.item_home_footer_layout, null);
+            View footerView = inflater.inflate(R.layout.item_home_footer_layout, parent, false);
             return new EmptyHolder(footerView);
         }
     }
