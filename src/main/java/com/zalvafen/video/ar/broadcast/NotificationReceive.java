@@ -34,6 +34,7 @@ public class NotificationReceive extends BroadcastReceiver {
                 int openType = bean.getOpenType();
                 // Click types other than 0, 2 and 31 start nothing. The received intent itself is
                 // reused, so its action and extras travel to the started activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 switch (clickType) {
                     case 0: {
                         boolean isLogin = UserManager.getInstance().isLoggedIn();
