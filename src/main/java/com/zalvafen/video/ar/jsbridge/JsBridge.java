@@ -63,11 +63,11 @@ public class JsBridge<T> {
         } else if (action.equalsIgnoreCase(JsUtil.getDeviceInfoKey)) {
             getDeviceInfo();
         } else if (action.equalsIgnoreCase(JsUtil.enableFunctionKey)) {
-            applyPageFlags(params);
+            ((Activity) context).runOnUiThread(() -> applyPageFlags(params));
         } else if (action.equalsIgnoreCase(JsUtil.setShareInfoKey)) {
             setShareInfo(params);
         } else if (action.equalsIgnoreCase(JsUtil.getShareDialogKey)) {
-            share(params);
+            ((Activity) context).runOnUiThread(() -> share(params));
         } else if (action.equalsIgnoreCase(JsUtil.openInBrowserKey)) {
             openUrl(params);
         }
