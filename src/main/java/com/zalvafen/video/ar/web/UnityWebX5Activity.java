@@ -194,9 +194,6 @@ public class UnityWebX5Activity extends BaseActivity
         });
 
         webView.setWebChromeClient(new WebChromeClient() {
-            View shownView;
-            View placeholderView;
-            IX5WebChromeClient.CustomViewCallback viewCallback;
 
             @Override
             public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
@@ -217,21 +214,21 @@ public class UnityWebX5Activity extends BaseActivity
                 customViewContainer.addView(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 customView = view;
                 customView.setBackgroundColor(Color.parseColor("#000000"));
-                customViewCallback = viewCallback;
+                customViewCallback = callback;
                 ((View) (titleText.getParent())).setVisibility(View.GONE);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
 
             @Override
             public void onHideCustomView() {
-                if (viewCallback != null) {
-                    viewCallback.onCustomViewHidden();
-                    viewCallback = null;
+                if (customViewCallback != null) {
+                    customViewCallback.onCustomViewHidden();
+                    customViewCallback = null;
                 }
-                if (shownView != null) {
-                    ViewGroup parent = (ViewGroup) shownView.getParent();
-                    parent.removeView(shownView);
-                    parent.addView(placeholderView);
+                if (customView != null) {
+                    ViewGroup parent = (ViewGroup) customView.getParent();
+                    parent.removeView(customView);
+                    webView.setVisibility(View.VISIBLE);
                 }
             }
 
