@@ -1,0 +1,135 @@
+package com.zalvafen.video.ar.module.model_detail;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService;
+import com.zalvafen.video.ar.AppTestSupport;
+import com.zalvafen.video.ar.R;
+import com.zalvafen.video.ar.activity.UnityShow;
+import com.zalvafen.video.ar.common.StoragePaths;
+import com.zalvafen.video.ar.common.UserManager;
+import com.zalvafen.video.ar.reporter.ActionReporter;
+import com.zalvafen.video.ar.utils.CommonUtils;
+import com.zalvafen.video.ar.utils.FileUtils;
+import com.zalvafen.video.ar.utils.ModelCacheUtils;
+import com.zalvafen.video.ar.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+
+import arserver.ArServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModelDetailActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ArServer server;
+    private ServiceController<SharedMainProcessService> downloadService;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        FileUtils.deleteDirectory(StoragePaths.MODEL_ROOT_DIR); // the path is fixed when the class loads, so it outlives a test
+        // the double-tap guards keep their last time in statics
+        for (Field f : new Field[]{CommonUtils.class.getDeclaredField("lastCallTime"), ToastUtils.class.getDeclaredField("lastClickTime")}) {
+            f.setAccessible(true);
+            f.setLong(null, 0);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        UserManager.getInstance().setLoggedIn(true);
+    }
+
+    @After
+    public void tearDown() {
+        if (downloadService != null) {
+            downloadService.destroy();
+        }
+        server.stop();
+        UserManager.getInstance().setLoggedIn(false);
+        ActionReporter.getInstance().getActions().clear();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Grants what the screen asked for, as the user would in the system dialog. */
+    private static void grant(ModelDetailActivity activity, int requestCode, String... expected) {
+        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(requestCode, request.requestCode);
+        assertArrayEquals(expected, request.requestedPermissions);
+        shadowOf(activity.getApplication()).grantPermissions(expected);
+        int[] results = new int[expected.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(requestCode, expected, results);
+    }
+
+    /** The next screen the activity started, past the system's permission dialogs. */
+    private static Intent nextScreen(ModelDetailActivity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    @Test
+    public void detailDownloadsTheModelAndOpensItInTheArScreen() {
+        Intent intent = new Intent(app, ModelDetailActivity.class).putExtra("MODEL_NO", "M1001");
+        ModelDetailActivity activity = Robolectric.buildActivity(ModelDetailActivity.class, intent).setup().get();
+        TextView control = activity.findViewById(R.id.model_control_text);
+        AppTestSupport.waitFor("the detail", () -> "下载".contentEquals(control.getText()));
+        activity.findViewById(R.id.model_detail_control_layout).performClick();
+        grant(activity, 101, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        AppTestSupport.waitFor("the download and the camera request", () -> {
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent().getClassName().equals(SharedMainProcessService.class.getName())) {
+                downloadService = Robolectric.buildService(SharedMainProcessService.class, service).create().startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return shadowOf(activity).getLastRequestedPermission().requestCode == 104;
+        });
+        assertTrue(ModelCacheUtils.hasModel("M1001"));
+        assertEquals("立即体验", control.getText().toString());
+        assertNull(nextScreen(activity));
+        grant(activity, 104, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        Intent ar = nextScreen(activity);
+        assertEquals(UnityShow.class.getName(), ar.getComponent().getClassName());
+        JsonObject json = JsonParser.parseString(ar.getStringExtra("jsonObject")).getAsJsonObject();
+        File dir = new File(StoragePaths.MODEL_ROOT_DIR, "M1001");
+        assertEquals(dir.getPath(), json.get("folderPath").getAsString());
+        assertEquals("1", json.get("moduleType").getAsString());
+        JsonArray files = json.getAsJsonArray("files");
+        assertEquals(2, files.size());
+        for (int i = 0; i < 2; i++) {
+            File file = new File(files.get(i).getAsJsonObject().get("path").getAsString());
+            assertEquals(dir, file.getParentFile());
+            assertEquals(new File("stubs/server/data/files/model/M1001", file.getName()).length(), file.length());
+        }
+    }
+}
