@@ -164,9 +164,9 @@ public class ModelManageActivity extends BaseActivity<DownloadContract.DownloadP
                         adapter.setItems(SaveModel.getInfo(), isShow);
                         controlLayout.setVisibility(View.VISIBLE);
                         line.setVisibility(View.VISIBLE);
-                        // Entering edit mode always starts with nothing selected. all_select is
-                        // not reset, so the first select-all tap may deselect instead.
+                        // Entering edit mode always starts with nothing selected.
                         selectAll(false);
+                        all_select = false;
                         selectList.clear();
                     } else {
                         ToastUtils.show(context3, R.string.no_down_local_model);
