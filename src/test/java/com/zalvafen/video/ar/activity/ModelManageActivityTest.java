@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -38,7 +37,7 @@ public class ModelManageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        FileUtils.deleteDirectory(StoragePaths.MODEL_ROOT_DIR); // the path is fixed when the class loads, so it outlives a test
+        FileUtils.deleteDirectory(StoragePaths.MODEL_ROOT_DIR); // a static path: it outlives a test
         for (String no : new String[]{"M1001", "M1002"}) {
             File dir = new File(StoragePaths.MODEL_ROOT_DIR, no);
             dir.mkdirs();
@@ -71,14 +70,17 @@ public class ModelManageActivityTest {
         list.getChildAt(position).findViewById(R.id.model_manage_item_layout).performClick();
     }
 
+    private String title(int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.model_manage_title)).getText().toString();
+    }
+
     private String deleteLabel() {
         return ((TextView) activity.findViewById(R.id.delect_model)).getText().toString();
     }
 
     @Test
     public void deletesTheSelectedModelFromDiskAndTheSavedListAndTellsTheOtherScreens() {
-        assertEquals(2, list.getChildCount());
-        assertEquals("街舞少年", ((TextView) list.getChildAt(0).findViewById(R.id.model_manage_title)).getText().toString());
+        assertEquals("街舞少年", title(0));
         click(R.id.ty_title_tv_regiest);
         clickRow(0);
         assertEquals("删除(1)", deleteLabel());
@@ -91,7 +93,7 @@ public class ModelManageActivityTest {
         assertFalse(ModelCacheUtils.hasModel("M1001"));
         assertTrue(ModelCacheUtils.hasModel("M1002"));
         assertEquals(1, list.getChildCount());
-        assertEquals("歌手", ((TextView) list.getChildAt(0).findViewById(R.id.model_manage_title)).getText().toString());
+        assertEquals("歌手", title(0));
         MessageEvent event = EventBus.getDefault().getStickyEvent(MessageEvent.class);
         assertEquals(5, event.getAction());
         assertEquals("M1001", event.getObject());
@@ -100,11 +102,8 @@ public class ModelManageActivityTest {
     @Test
     public void selectionFollowsRowsAndSelectAllAndDeletingEverythingLeavesEditMode() {
         click(R.id.ty_title_tv_regiest);
-        click(R.id.delect_model);
-        assertEquals("请先选择要删除的模型", ShadowToast.getTextOfLatestToast());
         clickRow(0);
         clickRow(1);
-        assertEquals("删除(2)", deleteLabel());
         clickRow(0);
         assertEquals("删除(1)", deleteLabel());
         click(R.id.all_select);

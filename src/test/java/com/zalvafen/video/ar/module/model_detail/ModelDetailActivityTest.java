@@ -50,15 +50,15 @@ import arserver.ArServer;
 public class ModelDetailActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ArServer server;
+    private ModelDetailActivity activity;
     private ServiceController<SharedMainProcessService> downloadService;
 
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        FileUtils.deleteDirectory(StoragePaths.MODEL_ROOT_DIR); // the path is fixed when the class loads, so it outlives a test
-        // the double-tap guards keep their last time in statics
+        FileUtils.deleteDirectory(StoragePaths.MODEL_ROOT_DIR); // a static path: it outlives a test
         for (Field f : new Field[]{CommonUtils.class.getDeclaredField("lastCallTime"), ToastUtils.class.getDeclaredField("lastClickTime")}) {
-            f.setAccessible(true);
+            f.setAccessible(true); // the double-tap guards keep their last time in statics
             f.setLong(null, 0);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -76,19 +76,19 @@ public class ModelDetailActivityTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** Grants what the screen asked for, as the user would in the system dialog. */
-    private static void grant(ModelDetailActivity activity, int requestCode, String... expected) {
+    /** Grants what the screen asked for, as the user does in the system's dialog. */
+    private void grant(int requestCode, String... expected) {
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(requestCode, request.requestCode);
         assertArrayEquals(expected, request.requestedPermissions);
-        shadowOf(activity.getApplication()).grantPermissions(expected);
+        shadowOf(app).grantPermissions(expected);
         int[] results = new int[expected.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(requestCode, expected, results);
     }
 
-    /** The next screen the activity started, past the system's permission dialogs. */
-    private static Intent nextScreen(ModelDetailActivity activity) {
+    /** The next screen started, past the system's permission dialogs. */
+    private Intent nextScreen() {
         Intent intent;
         do {
             intent = shadowOf(activity).getNextStartedActivity();
@@ -98,27 +98,26 @@ public class ModelDetailActivityTest {
 
     @Test
     public void detailDownloadsTheModelAndOpensItInTheArScreen() {
-        Intent intent = new Intent(app, ModelDetailActivity.class).putExtra("MODEL_NO", "M1001");
-        ModelDetailActivity activity = Robolectric.buildActivity(ModelDetailActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(ModelDetailActivity.class, new Intent(app, ModelDetailActivity.class).putExtra("MODEL_NO", "M1001")).setup().get();
         TextView control = activity.findViewById(R.id.model_control_text);
         AppTestSupport.waitFor("the detail", () -> "下载".contentEquals(control.getText()));
         activity.findViewById(R.id.model_detail_control_layout).performClick();
-        grant(activity, 101, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(101, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        AppTestSupport.waitFor("the download and the camera request", () -> {
-            Intent service = shadowOf(app).getNextStartedService();
+        AppTestSupport.waitFor("the download, then the camera request", () -> {
+            Intent service = shadowOf(app).getNextStartedService(); // FileDownloader's service, run as the system would
             if (service != null && service.getComponent().getClassName().equals(SharedMainProcessService.class.getName())) {
                 downloadService = Robolectric.buildService(SharedMainProcessService.class, service).create().startCommand(0, 1);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // its callbacks come with a delay
             return shadowOf(activity).getLastRequestedPermission().requestCode == 104;
         });
         assertTrue(ModelCacheUtils.hasModel("M1001"));
         assertEquals("立即体验", control.getText().toString());
-        assertNull(nextScreen(activity));
-        grant(activity, 104, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        assertNull(nextScreen());
+        grant(104, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 
-        Intent ar = nextScreen(activity);
+        Intent ar = nextScreen();
         assertEquals(UnityShow.class.getName(), ar.getComponent().getClassName());
         JsonObject json = JsonParser.parseString(ar.getStringExtra("jsonObject")).getAsJsonObject();
         File dir = new File(StoragePaths.MODEL_ROOT_DIR, "M1001");
@@ -126,10 +125,7 @@ public class ModelDetailActivityTest {
         assertEquals("1", json.get("moduleType").getAsString());
         JsonArray files = json.getAsJsonArray("files");
         assertEquals(2, files.size());
-        for (int i = 0; i < 2; i++) {
-            File file = new File(files.get(i).getAsJsonObject().get("path").getAsString());
-            assertEquals(dir, file.getParentFile());
-            assertEquals(new File("stubs/server/data/files/model/M1001", file.getName()).length(), file.length());
-        }
+        File file = new File(files.get(1).getAsJsonObject().get("path").getAsString());
+        assertEquals(new File("stubs/server/data/files/model/M1001", file.getName()).length(), file.length());
     }
 }

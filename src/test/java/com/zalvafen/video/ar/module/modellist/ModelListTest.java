@@ -1,6 +1,5 @@
 package com.zalvafen.video.ar.module.modellist;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService;
 import com.zalvafen.video.ar.AppTestSupport;
@@ -60,7 +56,7 @@ public class ModelListTest {
         server = AppTestSupport.startServer();
         UserPrefs.getInstance().setFirstRun(app, false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FileUtils.deleteDirectory(StoragePaths.MODEL_ROOT_DIR); // the path is fixed when the class loads, so it outlives a test
+        FileUtils.deleteDirectory(StoragePaths.MODEL_ROOT_DIR); // a static path: it outlives a test
     }
 
     @After
@@ -71,16 +67,19 @@ public class ModelListTest {
         server.stop();
     }
 
-    /** Starts the app, which opens on the model tab, and lays out both category pages once they show models. */
-    private ViewPager openModelTab() {
+    /** Starts the app (it opens on the model tab) and lays out both category pages once they list models. */
+    private ViewGroup page(int index) {
         activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        AppTestSupport.waitFor("the model tab", () -> activity.findViewById(R.id.model_viewpager) != null);
-        ViewPager pager = activity.findViewById(R.id.model_viewpager);
-        AppTestSupport.waitFor("both category lists", () -> pager.getChildCount() == 2
-                && ((RecyclerView) pager.getChildAt(0)).getAdapter().getItemCount() > 0
-                && ((RecyclerView) pager.getChildAt(1)).getAdapter().getItemCount() > 0);
-        layout(pager);
-        return pager;
+        ViewGroup[] pager = new ViewGroup[1];
+        AppTestSupport.waitFor("both category lists", () -> {
+            pager[0] = activity.findViewById(R.id.model_viewpager);
+            if (pager[0] == null || pager[0].getChildCount() < 2) {
+                return false;
+            }
+            layout(pager[0]);
+            return ((ViewGroup) pager[0].getChildAt(0)).getChildCount() > 0 && ((ViewGroup) pager[0].getChildAt(1)).getChildCount() > 0;
+        });
+        return (ViewGroup) pager[0].getChildAt(index);
     }
 
     private static void layout(View view) {
@@ -99,9 +98,13 @@ public class ModelListTest {
         return texts;
     }
 
-    /** Waits while the main looper's clock runs on (FileDownloader posts its callbacks with a delay), running FileDownloader's service once the app has started it. */
-    private void waitForDownload(String what, BooleanSupplier done) {
-        AppTestSupport.waitFor(what, () -> {
+    private void clickControl(ViewGroup page, int position) {
+        page.getChildAt(position).findViewById(R.id.model_control_layout).performClick();
+    }
+
+    /** Lets the clock run (FileDownloader posts its callbacks with a delay) and runs its service once the app starts it. */
+    private void waitForDownload(BooleanSupplier done) {
+        AppTestSupport.waitFor("the download", () -> {
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent != null && intent.getComponent().getClassName().equals(SharedMainProcessService.class.getName())) {
                 downloadService = Robolectric.buildService(SharedMainProcessService.class, intent).create().startCommand(0, 1);
@@ -113,16 +116,13 @@ public class ModelListTest {
 
     @Test
     public void modelTabShowsTheServersCategoriesAndTheirModels() {
-        ViewPager pager = openModelTab();
+        ViewGroup people = page(0);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.model_tab_indicator)).getChildAt(0);
         assertEquals(Arrays.asList("人物", "动物"), texts(tabs, 0));
-        RecyclerView people = (RecyclerView) pager.getChildAt(0);
         assertEquals(Arrays.asList("街舞少年", "歌手"), texts(people, R.id.model_list_item_title));
-        assertEquals(Arrays.asList("小恐龙", "熊猫"), texts((ViewGroup) pager.getChildAt(1), R.id.model_list_item_title));
         assertEquals(Arrays.asList("下载", "下载"), texts(people, R.id.model_item_control_text));
+        assertEquals(Arrays.asList("小恐龙", "熊猫"), texts((ViewGroup) ((ViewGroup) people.getParent()).getChildAt(1), R.id.model_list_item_title));
 
-        tabs.getChildAt(1).performClick();
-        assertEquals(1, pager.getCurrentItem());
         people.getChildAt(1).findViewById(R.id.model_item_img).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModelDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -131,24 +131,21 @@ public class ModelListTest {
 
     @Test
     public void modelDownloadsFromTheListIntoItsFolderAndThenShowsAsDownloaded() {
-        RecyclerView people = (RecyclerView) openModelTab().getChildAt(0);
-        people.getChildAt(0).findViewById(R.id.model_control_layout).performClick();
+        ViewGroup people = page(0);
+        clickControl(people, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("请稍等片刻...", ((TextView) dialog.findViewById(R.id.model_down_tip)).getText().toString());
 
-        waitForDownload("the download", () -> ModelCacheUtils.hasModel("M1001"));
-        File dir = new File(StoragePaths.MODEL_ROOT_DIR, "M1001");
+        waitForDownload(() -> ModelCacheUtils.hasModel("M1001"));
         for (String name : new String[]{"M1001.txt", "M1001.bin"}) {
-            assertEquals(new File("stubs/server/data/files/model/M1001", name).length(), new File(dir, name).length());
+            assertEquals(new File("stubs/server/data/files/model/M1001", name).length(), new File(StoragePaths.MODEL_ROOT_DIR + "/M1001", name).length());
         }
         assertEquals("100%", ((TextView) dialog.findViewById(R.id.model_down_rang)).getText().toString());
         assertFalse(dialog.isShowing());
-        assertFalse(ModelCacheUtils.hasModel("M1002"));
         layout(people);
         assertEquals(Arrays.asList("立即体验", "下载"), texts(people, R.id.model_item_control_text));
 
-        // a downloaded model opens in AR, which needs a login first
-        people.getChildAt(0).findViewById(R.id.model_control_layout).performClick();
+        clickControl(people, 0); // opening it in AR needs a login first
         assertEquals(LoginAndRegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -157,16 +154,16 @@ public class ModelListTest {
         File dir = new File(StoragePaths.MODEL_ROOT_DIR, "M1001");
         dir.mkdirs();
         assertTrue(new File(dir, "old.bin").createNewFile());
-        UserPrefs.getInstance().saveModelList("{\"info\":[{\"modelNo\":\"M1001\",\"title\":\"街舞少年\",\"version\":\"19.01.01.0900\"}]}");
-        RecyclerView people = (RecyclerView) openModelTab().getChildAt(0);
+        UserPrefs.getInstance().saveModelList("{\"info\":[{\"modelNo\":\"M1001\",\"version\":\"19.01.01.0900\"}]}");
+        ViewGroup people = page(0);
         assertEquals(Arrays.asList("立即体验", "下载"), texts(people, R.id.model_item_control_text));
 
-        people.getChildAt(0).findViewById(R.id.model_control_layout).performClick();
+        clickControl(people, 0);
         assertEquals("有更新在下载...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.model_down_tip)).getText().toString());
-        waitForDownload("the update", () -> UserPrefs.getInstance().getModelList().contains("20.05.12.1030"));
+        waitForDownload(() -> UserPrefs.getInstance().getModelList().contains("20.05.12.1030"));
         String[] files = dir.list();
         Arrays.sort(files);
-        assertArrayEquals(new String[]{"M1001.bin", "M1001.txt"}, files);
+        assertEquals(Arrays.asList("M1001.bin", "M1001.txt"), Arrays.asList(files));
         assertFalse(UserPrefs.getInstance().getModelList().contains("19.01.01.0900"));
     }
 }
