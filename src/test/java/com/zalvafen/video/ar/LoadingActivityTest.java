@@ -106,7 +106,7 @@ public class LoadingActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.load_image).getVisibility());
         // the server offers an optional 1.1.0
         AppTestSupport.waitFor("the update dialog", () -> dialog("update") != null);
-        assertTrue(text(dialog("update").getDialog().getWindow().getDecorView()).contains("新增模型分类"));
+        assertTrue(content(dialog("update")).contains("新增模型分类"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.zalvafen.video.ar.NotificationReceive".equals(i.getAction())));
     }
@@ -182,8 +182,7 @@ public class LoadingActivityTest {
         assertEquals(R.id.tab_model, tabs().getCheckedRadioButtonId());
         endSplash();
         assertNull(UserManager.getInstance().getToken());
-        assertNotNull(dialog("netError"));
-        assertTrue(text(dialog("netError").getDialog().getWindow().getDecorView()).contains("网络不给力"));
+        assertEquals("网络不给力，请检查网络设置", content(dialog("netError")));
     }
 
     private void start(Intent intent) {
@@ -229,16 +228,7 @@ public class LoadingActivityTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                all.append(text(((android.view.ViewGroup) view).getChildAt(i))).append('\n');
-            }
-        }
-        return all.toString();
+    private static String content(DialogFragment dialog) {
+        return ((TextView) dialog.getDialog().findViewById(R.id.dialog_common_tv_content)).getText().toString();
     }
 }

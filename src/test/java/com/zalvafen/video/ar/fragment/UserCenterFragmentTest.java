@@ -144,7 +144,8 @@ public class UserCenterFragmentTest {
         controller.pause().resume();
         assertEquals("大写名", name());
 
-        // back from the nickname screen: the server's name (the stored one only stands in for an empty one)
+        // back from the nickname screen: the server's name before the stored one, which it then replaces
+        UserPrefs.getInstance().setNickName(activity, "存的名");
         click(R.id.usercenter_login_text);
         shadowOf(activity).receiveResult(started, 200, null);
         AppTestSupport.waitFor("the server's name", () -> "AR体验官".equals(name()));
