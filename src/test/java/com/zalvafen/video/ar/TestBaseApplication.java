@@ -1,5 +1,10 @@
 package com.zalvafen.video.ar;
 
+import android.app.QueuedWork;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.tencent.smtt.sdk.TbsDownloader;
 import com.zalvafen.video.ar.common.StoragePaths;
 
 import org.robolectric.TestLifecycleApplication;
@@ -7,11 +12,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Robolectric runs the app as this subclass of BaseApplication (its "Test" name convention), to give
- * every test the external storage folder that StoragePaths fixed when it was first loaded in this JVM;
- * Robolectric would give each test a new one.
+ * Robolectric runs the app as this subclass of BaseApplication (its "Test" name convention), for what
+ * outlives one test in this JVM: every test gets the external storage folder that StoragePaths fixed
+ * when it was first loaded (Robolectric would give each test a new one), and the X5 SDK's background
+ * thread finishes its preference writes before Robolectric drops the queue they wait on, or the next
+ * test's X5 init would wait for them for ever.
  */
 public class TestBaseApplication extends BaseApplication implements TestLifecycleApplication {
     @Override
@@ -25,5 +34,16 @@ public class TestBaseApplication extends BaseApplication implements TestLifecycl
 
     @Override
     public void afterTest(Method method) {
+        HandlerThread tbs = TbsDownloader.getsTbsHandlerThread();
+        if (tbs != null && tbs.isAlive()) {
+            CountDownLatch idle = new CountDownLatch(1);
+            new Handler(tbs.getLooper()).post(idle::countDown);
+            try {
+                idle.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        QueuedWork.waitToFinish();
     }
 }
