@@ -172,6 +172,17 @@ public class LoadingActivityTest {
     }
 
     @Test
+    public void aSavedLoginComesBackThroughSilentLogin() {
+        UserPrefs.getInstance().setFirstRun(app, false);
+        UserPrefs.getInstance().setUid("10001"); // the server's pre-registered account, saved by an earlier login
+        start(new Intent(Intent.ACTION_MAIN));
+        AppTestSupport.waitFor("the silent login", () -> UserManager.getInstance().isLoggedIn());
+        activity.findViewById(R.id.tab_user).performClick();
+        AppTestSupport.waitFor("the account's name", () ->
+                "AR体验官".equals(((TextView) activity.findViewById(R.id.usercenter_login_text)).getText().toString()));
+    }
+
+    @Test
     public void offlineStartOpensTheModelTabAndTheNetworkErrorDialog() {
         UserPrefs.getInstance().setFirstRun(app, false);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

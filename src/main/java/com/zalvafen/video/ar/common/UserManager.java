@@ -7,6 +7,7 @@ import com.zalvafen.video.ar.bean.ModelListDataBean;
 import com.zalvafen.video.ar.bean.UpdateListBean;
 import com.zalvafen.video.ar.bean.UserInitBeans;
 import com.zalvafen.video.ar.share.ShareInfo;
+import com.zalvafen.video.ar.utils.UserPrefs;
 
 /**
  * 当前用户与应用运行状态（内存中）
@@ -15,7 +16,6 @@ public class UserManager {
     private static final UserManager instance = new UserManager();
 
     private UserInitBeans userInfo;
-    private boolean loggedIn;
     private String token;
     private boolean userRegistered;
     private boolean loginSynced;
@@ -62,12 +62,15 @@ public class UserManager {
         return userInfo == null ? null : userInfo.getUid();
     }
 
+    /**
+     * 登录状态存于UserPrefs，静默登录只写那里，重启后仍是登录状态
+     */
     public boolean isLoggedIn() {
-        return loggedIn;
+        return UserPrefs.getInstance().isLoggedIn();
     }
 
     public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+        UserPrefs.getInstance().setLoggedIn(loggedIn);
     }
 
     public String getToken() {
@@ -80,7 +83,7 @@ public class UserManager {
 
     public void logout() {
         userInfo = null;
-        loggedIn = false;
+        setLoggedIn(false);
         token = null;
     }
 
