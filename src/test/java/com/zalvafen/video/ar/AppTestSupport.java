@@ -6,8 +6,11 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.zalvafen.video.ar.common.ConfigManager;
+import com.zalvafen.video.ar.utils.CommonUtils;
+import com.zalvafen.video.ar.utils.ToastUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,5 +47,11 @@ public final class AppTestSupport {
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The app's double-tap guards keep the last tap's time in statics, which outlive a test: a tap now passes. */
+    public static void clearClickGuards() {
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastCallTime", 0L);
+        ReflectionHelpers.setStaticField(ToastUtils.class, "lastClickTime", 0L);
     }
 }

@@ -99,9 +99,9 @@ public class AccountScreensTest {
         });
     }
 
-    /** Taps within 1.2 s (2 s on the crop screen) of the previous one are dropped. */
+    /** Taps within 1.2 s (2 s on the crop screen) of the previous one are dropped: each tap here comes after the guard. */
     private static void tap(View v) throws InterruptedException {
-        Thread.sleep(2100);
+        AppTestSupport.clearClickGuards();
         v.performClick();
     }
 

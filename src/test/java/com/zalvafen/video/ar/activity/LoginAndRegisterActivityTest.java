@@ -58,9 +58,9 @@ public class LoginAndRegisterActivityTest {
         UserManager.getInstance().logout();
     }
 
-    /** The screens drop taps within 1.2 s of the previous one. */
+    /** The screens drop taps within 1.2 s of the previous one: each tap here comes after the guard. */
     private static void tap(Activity a, int id) throws InterruptedException {
-        Thread.sleep(1300);
+        AppTestSupport.clearClickGuards();
         a.findViewById(id).performClick();
     }
 

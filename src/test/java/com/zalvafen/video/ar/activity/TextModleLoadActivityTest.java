@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalvafen.video.ar.AppTestSupport;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.common.StoragePaths;
-import com.zalvafen.video.ar.utils.CommonUtils;
 import com.zalvafen.video.ar.utils.FileUtils;
 
 import org.junit.Test;
@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextModleLoadActivityTest {
@@ -34,9 +33,7 @@ public class TextModleLoadActivityTest {
     @Test
     public void localTestModelOpensInTheArScreen() throws Exception {
         FileUtils.deleteDirectory(StoragePaths.LOCAL_MODEL_DIR); // a static path: it outlives a test
-        Field lastCall = CommonUtils.class.getDeclaredField("lastCallTime"); // the double-tap guard's static
-        lastCall.setAccessible(true);
-        lastCall.setLong(null, 0);
+        AppTestSupport.clearClickGuards();
         ActivityController<TextModleLoadActivity> controller = Robolectric.buildActivity(TextModleLoadActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TextModleLoadActivity.class)).setup();
         assertEquals("本地未查询到模型数据", ShadowToast.getTextOfLatestToast());

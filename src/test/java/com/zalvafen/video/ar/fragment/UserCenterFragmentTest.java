@@ -175,7 +175,7 @@ public class UserCenterFragmentTest {
         AppTestSupport.waitFor("the avatar", () -> head() instanceof BitmapDrawable);
     }
 
-    /** Clicks a view of the tab after the 1200 ms click guard (real time); the screen it started, with its request code. */
+    /** Clicks a view of the tab past the 1200 ms click guard; the screen it started, with its request code. */
     private String click(int id) {
         pass();
         activity.findViewById(id).performClick();
@@ -190,11 +190,7 @@ public class UserCenterFragmentTest {
     }
 
     private static void pass() {
-        try {
-            Thread.sleep(1250);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        AppTestSupport.clearClickGuards();
     }
 
     private String name() {

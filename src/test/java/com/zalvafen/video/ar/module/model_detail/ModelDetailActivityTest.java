@@ -23,10 +23,8 @@ import com.zalvafen.video.ar.activity.UnityShow;
 import com.zalvafen.video.ar.common.StoragePaths;
 import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.reporter.ActionReporter;
-import com.zalvafen.video.ar.utils.CommonUtils;
 import com.zalvafen.video.ar.utils.FileUtils;
 import com.zalvafen.video.ar.utils.ModelCacheUtils;
-import com.zalvafen.video.ar.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -40,7 +38,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -57,10 +54,7 @@ public class ModelDetailActivityTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         FileUtils.deleteDirectory(StoragePaths.MODEL_ROOT_DIR); // a static path: it outlives a test
-        for (Field f : new Field[]{CommonUtils.class.getDeclaredField("lastCallTime"), ToastUtils.class.getDeclaredField("lastClickTime")}) {
-            f.setAccessible(true); // the double-tap guards keep their last time in statics
-            f.setLong(null, 0);
-        }
+        AppTestSupport.clearClickGuards();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         UserManager.getInstance().setLoggedIn(true);
     }
