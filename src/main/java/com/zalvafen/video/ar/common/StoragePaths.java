@@ -11,7 +11,7 @@ public class StoragePaths {
     // 下载的模型，每个模型一个以模型编号命名的目录
     public static final String MODEL_ROOT_DIR = ROOT_DIR + "models";
     // 本地测试模型
-    public static final String LOCAL_MODEL_DIR = ROOT_DIR + "localModels";
+    public static final String LOCAL_MODEL_DIR = ROOT_DIR + "LocalModel";
     public static final String cacheDir = ROOT_DIR + "cache";
     public static final String downloadDir = ROOT_DIR + "dl";
     // 推荐页模板名，启动时由服务端配置更新

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,7 +39,8 @@ public class TextModleLoadActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), TextModleLoadActivity.class)).setup();
         assertEquals("本地未查询到模型数据", ShadowToast.getTextOfLatestToast());
 
-        File model = new File(StoragePaths.LOCAL_MODEL_DIR, "dance.bin");
+        // the folder that the screen tells the user to put the files in
+        File model = new File(Environment.getExternalStorageDirectory(), "TYSXAR/LocalModel/dance.bin");
         model.getParentFile().mkdirs();
         assertTrue(model.createNewFile());
         controller.pause().resume(); // back on the screen after copying the model in
