@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.unity3d.player.UnityPlayer;
+import com.zalvafen.video.ar.activity.BaseActivity;
 
 /**
- * Unity的宿主Activity：创建UnityPlayer，并把生命周期和按键、触摸事件交给它
+ * Unity的宿主Activity：创建UnityPlayer，并把生命周期和按键、触摸事件交给它；
+ * 是BaseActivity，AR页里的模型列表借它申请权限
  */
-public class UnityPlayerActivity extends AppCompatActivity {
+public class UnityPlayerActivity extends BaseActivity {
 
 	// Unity的原生代码按这个名字引用，不要改名
 	protected UnityPlayer mUnityPlayer;
@@ -62,5 +62,17 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
 	@Override public boolean onTouchEvent(MotionEvent event) {
 		return mUnityPlayer.injectEvent(event);
+	}
+
+	@Override public void setPresenter(Object presenter) {
+	}
+
+	@Override public void showLoading() {
+	}
+
+	@Override public void hideLoading() {
+	}
+
+	@Override public void showError() {
 	}
 }

@@ -38,6 +38,10 @@ public class ModelSaveLocalBean {
             this.modelNo = modelNo;
         }
 
+        public int getModeType() {
+            return modeType;
+        }
+
         public void setModeType(int modeType) {
             this.modeType = modeType;
         }

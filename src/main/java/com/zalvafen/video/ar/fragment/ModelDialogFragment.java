@@ -141,6 +141,9 @@ public class ModelDialogFragment extends DialogFragment {
 
         // Pages are child fragments, so they belong to this dialog's fragment manager.
         pagerAdapter = new ModelPagerAdapter(getChildFragmentManager());
+        // The dialog is reused: the pages of an earlier opening are gone with its child fragment
+        // manager, so the pager keeps no state to restore them from.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,12 +18,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,10 +36,12 @@ import com.unity3d.player.UnityPlayer;
 import com.zalvafen.video.ar.AppTestSupport;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.bean.UserInitBeans;
+import com.zalvafen.video.ar.common.StoragePaths;
 import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.reporter.ActionReporter;
 import com.zalvafen.video.ar.request.ApiUrlBuilder;
 import com.zalvafen.video.ar.service.ARAidlService;
+import com.zalvafen.video.ar.utils.FileUtils;
 import com.zalvafen.video.ar.utils.UserPrefs;
 
 import org.junit.After;
@@ -80,6 +86,8 @@ public class UnityShowTest {
         UserManager.getInstance().logout();
         UserPrefs.getInstance().setLoggedIn(false);
         sentBefore = UnityPlayer.sentMessages().size();
+        UserPrefs.getInstance().saveModelList("");
+        FileUtils.deleteDirectory(StoragePaths.MODEL_ROOT_DIR); // a static path: it outlives a test
     }
 
     @After
@@ -276,23 +284,97 @@ public class UnityShowTest {
         assertFalse(new File(dir, "audio_watermark.mp4").exists());
     }
 
-    @Test
-    public void modelDialogListsTheServersTabsAndRestoresTheButtonsOnDismiss() {
-        open();
+    /** A model downloaded earlier, saved as the model list saves it, with its folder. */
+    private void saveDownloadedModel() throws Exception {
+        UserPrefs.getInstance().saveModelList("{\"info\":[{\"modelNo\":\"M1002\",\"modeType\":2,\"title\":\"歌手\",\"version\":\"20.06.01.0900\",\"duration\":30}]}");
+        File dir = new File(StoragePaths.MODEL_ROOT_DIR, "M1002");
+        dir.mkdirs();
+        Files.write(new File(dir, "M1002.bin").toPath(), new byte[] {1});
+    }
+
+    /** Opens the model dialog as the engine does and waits for its tabs. */
+    private DialogFragment showModelDialog() {
         screen.phoneMethodForShowModelDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("AppManager.SetModelListBtnVisible(0)", last());
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("unityModel");
         TabLayout tabs = dialog.getView().findViewById(R.id.popup_model_tab);
         AppTestSupport.waitFor("the tabs", () -> tabs.getTabCount() == 3);
         assertEquals("我的", tabs.getTabAt(0).getText().toString());
         assertEquals("人物", tabs.getTabAt(1).getText().toString());
         assertEquals("动物", tabs.getTabAt(2).getText().toString());
-        assertEquals(3, ((ViewPager) dialog.getView().findViewById(R.id.popup_model_viewpager)).getAdapter().getCount());
+        return dialog;
+    }
 
-        dialog.dismiss();
+    /** The dialog's list at a tab, laid out once it shows models. */
+    private RecyclerView page(DialogFragment dialog, int tab) {
+        ViewPager pager = dialog.getView().findViewById(R.id.popup_model_viewpager);
+        RecyclerView[] list = new RecyclerView[1];
+        AppTestSupport.waitFor("the list", () -> {
+            View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab).getView();
+            list[0] = page == null ? null : page.findViewById(R.id.model_list_recyclerview);
+            if (list[0] == null) {
+                return false;
+            }
+            list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
+            list[0].layout(0, 0, 1080, 960);
+            return list[0].getChildCount() > 0;
+        });
+        return list[0];
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void modelDialogListsTheDownloadedModelsAndTheServersEachTimeItOpens() throws Exception {
+        saveDownloadedModel();
+        open();
+        for (int time = 0; time < 2; time++) {
+            DialogFragment dialog = showModelDialog();
+            assertEquals("AppManager.SetModelListBtnVisible(0)", last());
+            RecyclerView mine = page(dialog, 0);
+            assertEquals("歌手", text(mine, 0, R.id.model_list_item_title));
+            assertEquals("立即体验", text(mine, 0, R.id.model_item_control_text));
+            assertEquals("街舞少年", text(page(dialog, 1), 0, R.id.model_list_item_title));
+
+            dialog.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("AppManager.SetModelListBtnVisible(1)", last());
+        }
+    }
+
+    @Test
+    public void dialogsDownloadAndArStartAskTheArScreenForPermissionsAndGoOnOnceGranted() throws Exception {
+        saveDownloadedModel();
+        UserManager.getInstance().setLoggedIn(true);
+        open();
+        DialogFragment dialog = showModelDialog();
+
+        page(dialog, 1).getChildAt(0).findViewById(R.id.model_control_layout).performClick(); // 下载 街舞少年
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+        grant(101, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals("请稍等片刻...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.model_down_tip)).getText().toString());
+        assertTrue(new File(StoragePaths.MODEL_ROOT_DIR, "M1001").isDirectory());
+
+        page(dialog, 0).getChildAt(0).findViewById(R.id.model_control_layout).performClick(); // 立即体验 歌手
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
+                Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+        grant(104, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent ar = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UnityShow.class.getName(), ar.getComponent().getClassName());
+        JsonObject json = JsonParser.parseString(ar.getStringExtra("jsonObject")).getAsJsonObject();
+        assertEquals("5", json.get("moduleType").getAsString());
+        assertEquals(new File(StoragePaths.MODEL_ROOT_DIR, "M1002").getPath(), json.get("folderPath").getAsString());
+    }
+
+    /** The user allows the permissions that the screen asked for. */
+    private void grant(int requestCode, String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        int[] granted = new int[permissions.length];
+        screen.onRequestPermissionsResult(requestCode, permissions, granted);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("AppManager.SetModelListBtnVisible(1)", last());
     }
 
     @Test

@@ -77,7 +77,38 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
 
     @Override
     public void loadModelList(String listUrl) {
+        // 地址为空的是“我的”分类：列出本机已下载的模型
+        if (TextUtils.isEmpty(listUrl)) {
+            presenter.onModelListLoaded(loadLocalModels());
+            return;
+        }
         requestModelList(listUrl, true);
+    }
+
+    /**
+     * 把保存的已下载模型转成列表数据
+     */
+    private ModelListDataBean loadLocalModels() {
+        List<ModelListDataBean.InfoBean.ArModelsBean> models = new ArrayList<>();
+        String json = UserPrefs.getInstance().getModelList();
+        if (!TextUtils.isEmpty(json)) {
+            for (ModelSaveLocalBean.InfoBean saved : new Gson().fromJson(json, ModelSaveLocalBean.class).getInfo()) {
+                ModelListDataBean.InfoBean.ArModelsBean model = new ModelListDataBean.InfoBean.ArModelsBean();
+                model.setModelNo(saved.getModelNo());
+                model.setModelType(saved.getModeType());
+                model.setTitle(saved.getTitle());
+                model.setVersion(saved.getVersion());
+                model.setCapacity(saved.getCapacity());
+                model.setDuration(saved.getDuration());
+                model.setModelListPicUrl(saved.getCover());
+                models.add(model);
+            }
+        }
+        ModelListDataBean.InfoBean info = new ModelListDataBean.InfoBean();
+        info.setArModels(models);
+        ModelListDataBean dataBean = new ModelListDataBean();
+        dataBean.setInfo(info);
+        return dataBean;
     }
 
     /**
