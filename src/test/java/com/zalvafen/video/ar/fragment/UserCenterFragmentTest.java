@@ -172,7 +172,7 @@ public class UserCenterFragmentTest {
         screen.findViewById(R.id.btn_login).performClick();
         AppTestSupport.waitFor("the login", screen::isFinishing);
         shadowOf(activity).receiveResult(login, shadowOf(screen).getResultCode(), null);
-        AppTestSupport.waitFor("the avatar", () -> head() instanceof BitmapDrawable);
+        AppTestSupport.waitFor("the avatar", () -> shadowOf(head()).getCreatedFromResId() != R.mipmap.headphoto_login);
     }
 
     /** Clicks a view of the tab past the 1200 ms click guard; the screen it started, with its request code. */
