@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 import arserver.ArServer;
 
@@ -172,14 +173,29 @@ public class LoadingActivityTest {
     }
 
     @Test
-    public void aSavedLoginComesBackThroughSilentLogin() {
+    public void aSavedLoginComesBackThroughSilentLoginWithOneUpdateCheckAndARefusedOneStaysAGuest() {
         UserPrefs.getInstance().setFirstRun(app, false);
-        UserPrefs.getInstance().setUid("10001"); // the server's pre-registered account, saved by an earlier login
+        // saved by an earlier login, for an account the server does not know
+        app.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putBoolean("logged_in", true).putString("uid", "99999").commit();
+        start(new Intent(Intent.ACTION_MAIN));
+        AppTestSupport.waitFor("the refused silent login", () -> server.requests().contains("user/silentLogin"));
+        activity.findViewById(R.id.tab_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals("立即登录", ((TextView) activity.findViewById(R.id.usercenter_login_text)).getText().toString());
+        controller.pause().stop().destroy();
+
+        int checks = Collections.frequency(server.requests(), "app/update");
+        UserPrefs.getInstance().setUid("10001"); // the server's pre-registered account
         start(new Intent(Intent.ACTION_MAIN));
         AppTestSupport.waitFor("the silent login", () -> UserManager.getInstance().isLoggedIn());
         activity.findViewById(R.id.tab_user).performClick();
         AppTestSupport.waitFor("the account's name", () ->
                 "AR体验官".equals(((TextView) activity.findViewById(R.id.usercenter_login_text)).getText().toString()));
+        assertEquals("no update check on resume", checks, Collections.frequency(server.requests(), "app/update"));
+        endSplash();
+        AppTestSupport.waitFor("the update dialog", () -> dialog("update") != null);
+        assertEquals("one update check when the splash ends", checks + 1, Collections.frequency(server.requests(), "app/update"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import com.zalvafen.video.ar.bean.ModelListDataBean;
 import com.zalvafen.video.ar.bean.UpdateListBean;
 import com.zalvafen.video.ar.bean.UserInitBeans;
 import com.zalvafen.video.ar.share.ShareInfo;
-import com.zalvafen.video.ar.utils.UserPrefs;
 
 /**
  * 当前用户与应用运行状态（内存中）
@@ -16,6 +15,8 @@ public class UserManager {
     private static final UserManager instance = new UserManager();
 
     private UserInitBeans userInfo;
+    // 本次运行的登录状态：本次登录，或静默登录接受了保存的账号（UserPrefs.setLoggedIn）
+    private boolean loggedIn;
     private String token;
     private boolean userRegistered;
     private boolean loginSynced;
@@ -62,15 +63,12 @@ public class UserManager {
         return userInfo == null ? null : userInfo.getUid();
     }
 
-    /**
-     * 登录状态存于UserPrefs，静默登录只写那里，重启后仍是登录状态
-     */
     public boolean isLoggedIn() {
-        return UserPrefs.getInstance().isLoggedIn();
+        return loggedIn;
     }
 
     public void setLoggedIn(boolean loggedIn) {
-        UserPrefs.getInstance().setLoggedIn(loggedIn);
+        this.loggedIn = loggedIn;
     }
 
     public String getToken() {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.common.StoragePaths;
+import com.zalvafen.video.ar.common.UserManager;
 
 /**
  * 本地保存的用户信息与设置（SharedPreferences）
@@ -79,8 +80,12 @@ public class UserPrefs {
         return prefs().getBoolean("logged_in", false);
     }
 
+    /**
+     * 保存的登录状态；静默登录只写这里，本次运行的登录状态随之改变
+     */
     public void setLoggedIn(boolean loggedIn) {
         put(prefs(), "logged_in", loggedIn);
+        UserManager.getInstance().setLoggedIn(loggedIn);
     }
 
     public String getNickName(Context context) {
