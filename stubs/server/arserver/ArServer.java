@@ -312,6 +312,23 @@ public class ArServer {
         String ext = path.substring(path.lastIndexOf('.') + 1);
         String type = Map.of("png", "image/png", "jpg", "image/jpeg", "mp4", "video/mp4", "html", "text/html;charset=utf-8",
                 "apk", "application/vnd.android.package-archive").getOrDefault(ext, "application/octet-stream");
+        // One range (bytes=from-to, from-, -suffix) as a file server answers it; several ranges get the whole file.
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        String range = ex.getRequestHeaders().getFirst("Range");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range == null ? "" : range.trim());
+        if (m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
+            long n = bytes.length;
+            long from = m.group(1).isEmpty() ? Math.max(0, n - Long.parseLong(m.group(2))) : Long.parseLong(m.group(1));
+            long to = m.group(1).isEmpty() || m.group(2).isEmpty() ? n - 1 : Math.min(Long.parseLong(m.group(2)), n - 1);
+            if (from > to) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + n);
+                send(ex, 416, type, new byte[0]);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + n);
+            send(ex, 206, type, java.util.Arrays.copyOfRange(bytes, (int) from, (int) to + 1));
+            return;
+        }
         send(ex, 200, type, bytes);
     }
 

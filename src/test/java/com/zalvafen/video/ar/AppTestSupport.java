@@ -27,7 +27,11 @@ public final class AppTestSupport {
     }
 
     public static ArServer startServer() throws IOException {
-        ArServer server = new ArServer(new File("stubs/server/data")).start(0);
+        return startServer(new File("stubs/server/data"));
+    }
+
+    public static ArServer startServer(File data) throws IOException {
+        ArServer server = new ArServer(data).start(0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(ConfigManager.KEY_BASE_URL, server.getBaseUrl()).commit();
         return server;

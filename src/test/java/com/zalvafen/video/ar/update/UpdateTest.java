@@ -10,9 +10,9 @@ import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,7 +22,6 @@ import com.zalvafen.video.ar.AppTestSupport;
 import com.zalvafen.video.ar.LoadingActivity;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.bean.UpdateBean;
-import com.zalvafen.video.ar.common.ConfigManager;
 import com.zalvafen.video.ar.common.StoragePaths;
 import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.utils.ApkUtils;
@@ -38,9 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Random;
 import java.util.stream.Stream;
 
 import arserver.ArServer;
@@ -91,14 +92,30 @@ public class UpdateTest {
         }
     }
 
+    /** A copy of the server's data, for a test that changes a file of it. */
+    private static Path serverData() throws IOException {
+        Path data = Files.createTempDirectory("data");
+        try (Stream<Path> files = Files.walk(Path.of("stubs/server/data"))) {
+            for (Path p : (Iterable<Path>) files.skip(1)::iterator) {
+                Files.copy(p, data.resolve(Path.of("stubs/server/data").relativize(p).toString()));
+            }
+        }
+        return data;
+    }
+
     @Test
     public void olderAppSeesTheOfferAndTheDownloadedApkGoesToTheInstaller() throws Exception {
-        server = AppTestSupport.startServer();
+        Path data = serverData();
+        byte[] bytes = new byte[64 * 1024]; // long enough for FileDownloader to report progress before the end
+        new Random(16).nextBytes(bytes);
+        Files.write(data.resolve("files/apk/ar-1.1.0.apk"), bytes);
+        server = AppTestSupport.startServer(data.toFile());
         CommonDialog offer = (CommonDialog) updateDialog();
         assertFalse(offer instanceof UpdateDialog);
         View root = offer.getDialog().getWindow().getDecorView();
         assertEquals("1. 新增模型分类\n2. 修复已知问题", ((TextView) root.findViewById(R.id.dialog_common_tv_content)).getText().toString());
 
+        ProgressBar bar = root.findViewById(R.id.pb_line_of_credit);
         root.findViewById(R.id.dialog_common_bt_second).performClick();
 
         AppTestSupport.waitFor("the install intent", () -> {
@@ -106,6 +123,7 @@ public class UpdateTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // FileDownloader's callbacks come delayed
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
         });
+        assertTrue("the bar shows the download's progress", bar.getProgress() > 0);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -113,23 +131,16 @@ public class UpdateTest {
         File[] apks = new File(StoragePaths.ROOT_DIR + "apk").listFiles();
         assertEquals(1, apks.length);
         assertEquals("ar-1.1.0.apk", apks[0].getName());
-        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/apk/ar-1.1.0.apk").toPath()), Files.readAllBytes(apks[0].toPath()));
+        assertArrayEquals(bytes, Files.readAllBytes(apks[0].toPath()));
         assertTrue(dialog() == null || !dialog().isAdded());
     }
 
     @Test
     public void forcedUpdateOffersOnlyTheDownloadAndCannotBeCancelled() throws Exception {
-        Path data = Files.createTempDirectory("forced");
-        try (Stream<Path> files = Files.walk(Path.of("stubs/server/data"))) {
-            for (Path p : (Iterable<Path>) files.skip(1)::iterator) {
-                Files.copy(p, data.resolve(Path.of("stubs/server/data").relativize(p).toString()));
-            }
-        }
+        Path data = serverData();
         Path app = data.resolve("app.json");
         Files.writeString(app, Files.readString(app).replace("\"isupdate\": 2", "\"isupdate\": 1"));
-        server = new ArServer(data.toFile()).start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(ConfigManager.KEY_BASE_URL, server.getBaseUrl()).commit();
+        server = AppTestSupport.startServer(data.toFile());
 
         DialogFragment forced = updateDialog();
         assertTrue(forced instanceof UpdateDialog);
