@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
@@ -74,10 +75,11 @@ public class IjkVideoPlayerActivityTest {
     }
 
     @Test
-    public void playsTheServersUrlPausesSeeksAndEnds() {
+    public void playsTheServersUrlPausesSeeksAndEnds() throws Exception {
         String url = server.getBaseUrl() + "files/video/V1001_2.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         IjkVideoPlayerActivity activity = start("V1001");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
         AppTestSupport.waitFor("the video to play", () -> !players.isEmpty() && players.get(players.size() - 1).getState() == State.STARTED);
         ShadowMediaPlayer player = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(url), player.getDataSource());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
@@ -71,13 +72,14 @@ public class VerticalVideoPalyerActivityTest {
     }
 
     @Test
-    public void playsTheMembersVideoPausesSeeksAndLoopsAtTheEnd() {
+    public void playsTheMembersVideoPausesSeeksAndLoopsAtTheEnd() throws Exception {
         String url = server.getBaseUrl() + "files/video/V1002_1.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(20000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerticalVideoPalyerActivity.class)
                 .putExtra("cover", server.getBaseUrl() + "files/img/cover.png").putExtra("MODEL_NO", "V1002");
         ActivityController<VerticalVideoPalyerActivity> controller = Robolectric.buildActivity(VerticalVideoPalyerActivity.class, intent).setup();
         VerticalVideoPalyerActivity activity = controller.get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
         VideoView view = activity.findViewById(R.id.surfaceview);
         SurfaceTexture texture = new SurfaceTexture(0);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1080, 1920);
