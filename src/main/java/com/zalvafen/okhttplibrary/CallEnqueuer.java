@@ -15,7 +15,8 @@ public class CallEnqueuer {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * parseResponse runs on OkHttp's background thread for every response, before the hop to the
-     * main thread. Both outcomes are then delivered on the main thread.
+     * main thread. Both outcomes are then delivered on the main thread; a body that cannot be read
+     * or parsed goes to onError with the exception.
      */
     public  static void enqueue(Call call, ResponseCallback callback){
         call.enqueue(new Callback() {
@@ -30,7 +31,18 @@ public class CallEnqueuer {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                 final Object parsed = callback.parseResponse(response);
+                 final Object parsed;
+                 try {
+                     parsed = callback.parseResponse(response);
+                 } catch (Exception e) {
+                     mainHandler.post(new Runnable() {
+                         @Override
+                         public void run() {
+                             callback.onError(e);
+                         }
+                     });
+                     return;
+                 }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

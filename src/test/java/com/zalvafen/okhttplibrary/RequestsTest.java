@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.google.gson.JsonSyntaxException;
 import com.sun.net.httpserver.HttpServer;
+import com.zalvafen.okhttplibrary.callback.GsonCallback;
 import com.zalvafen.okhttplibrary.callback.StringCallback;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -39,12 +42,14 @@ public class RequestsTest {
     private final List<Integer> progress = new ArrayList<>();
     private Object result;
     private boolean failed;
+    private volatile com.sun.net.httpserver.Headers lastHeaders;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            lastHeaders = exchange.getRequestHeaders();
             synchronized (seen) {
                 seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " token="
                         + exchange.getRequestHeaders().getFirst("token") + " body=" + body);
@@ -98,6 +103,39 @@ public class RequestsTest {
                 .addHeader("token", "t1").copy().execute(callback);
         assertEquals("GET /works?page=2 token=t1 body=", await());
         assertEquals("ok", result);
+    }
+
+    @Test
+    public void getSendsEveryHeader() throws Exception {
+        HttpClient.getInstance().newGetRequest().url(base + "works").addHeader("token", "t1")
+                .addHeader("uid", "u1").copy().execute(callback);
+        await();
+        assertEquals("t1", lastHeaders.getFirst("token"));
+        assertEquals("u1", lastHeaders.getFirst("uid"));
+    }
+
+    @Test
+    public void theFactorysRequestIsSentWithoutCopy() throws Exception {
+        HttpClient.getInstance().newPostRequest().url(base + "log/action").addParams("a", "1").execute(callback);
+        assertEquals("POST /log/action token=null body=a=1", await());
+        assertEquals("ok", result);
+    }
+
+    @Test
+    public void aBodyThatDoesNotParseIsAnError() throws Exception {
+        HttpClient.getInstance().newGetRequest().url(base + "works").copy().execute(new GsonCallback<HashMap>(HashMap.class) {
+            @Override
+            public void onSuccess(HashMap data) {
+                result = data;
+            }
+
+            @Override
+            public void onError(Object object) {
+                failed = object instanceof JsonSyntaxException;
+            }
+        });
+        await();
+        assertTrue(failed);
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
+import okhttp3.Headers;
 import okhttp3.Request;
 
 public class GetRequest extends RequestBuilder<GetRequest> {
@@ -22,7 +23,7 @@ public class GetRequest extends RequestBuilder<GetRequest> {
 
     /**
      * The Call is created here, so initClient must already have run. The no-arg constructor leaves
-     * call null, and execute then does nothing.
+     * call null, and execute then sends a copy built from the fields set since.
      */
     public GetRequest(String url, String tag, ConcurrentHashMap< String,String> headers, ConcurrentHashMap<String,String> params){
         this.url=url;
@@ -59,7 +60,7 @@ public class GetRequest extends RequestBuilder<GetRequest> {
                     .url(sb.substring(0,sb.length()-1))
                     .get()
                     .tag(tag)
-                    .addHeader(key,value)
+                    .headers(Headers.of(headers))
                     .build();
         }else {
             request=new Request.Builder()
@@ -78,6 +79,9 @@ public class GetRequest extends RequestBuilder<GetRequest> {
      * An OkHttp Call can be enqueued only once; to send the same request again, use copy().
      */
     public GetRequest execute(final ResponseCallback callback) {
+     if (call==null){
+         return copy().execute(callback);
+     }
      if (call!=null){
          CallEnqueuer.enqueue(call, callback);
      }

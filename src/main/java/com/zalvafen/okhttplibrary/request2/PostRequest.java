@@ -47,10 +47,14 @@ public class PostRequest extends RequestBuilder<PostRequest> {
     }
 
     /**
-     * Enqueues the Call built in the constructor. A second execute on the same instance reuses
-     * that Call, and OkHttp allows a Call to be enqueued only once.
+     * Enqueues the Call built in the constructor, or sends a copy when the factory's instance has
+     * none. A second execute on the same instance reuses that Call, and OkHttp allows a Call to be
+     * enqueued only once.
      */
     public PostRequest execute(final ResponseCallback callback) {
+        if (call == null) {
+            return copy().execute(callback);
+        }
         if (call != null) {
             CallEnqueuer.enqueue(call, callback);
 

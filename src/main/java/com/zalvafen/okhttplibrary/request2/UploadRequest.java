@@ -69,7 +69,7 @@ public class UploadRequest extends RequestBuilder<UploadRequest> {
 
     }
    /**
-    * Leaves call null, so execute does nothing on an instance built this way.
+    * Leaves call null, so execute on an instance built this way sends a copy built from its fields.
     */
    public UploadRequest() {
     }
@@ -85,6 +85,9 @@ public class UploadRequest extends RequestBuilder<UploadRequest> {
     }
 
     public UploadRequest execute(final ResponseCallback callback) {
+        if (call == null) {
+            return copy().execute(callback);
+        }
         if (call != null) {
             // Must be assigned before enqueue, so that progress events raised during the upload
             // find the callback.
