@@ -111,13 +111,13 @@ public class SharePopup {
                     // With a height of 1080 and leftY 660, that is 540 - 330 = 210. Older versions
                     // centre it on the decor view and shift it down by leftY.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        popupWindow.showAtLocation(popView, Gravity.TOP | Gravity.LEFT, 0, AppContextHolder.getInstance().getScreenHeight() / 2 - leftY / 2);
+                        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, 0, AppContextHolder.getInstance().getScreenHeight() / 2 - leftY / 2);
                     } else {
                         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, leftY);
                     }
                 } else {
                     popupWindow.setFocusable(false);
-                    popupWindow.showAtLocation(popView, Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 }
                 TextView tvWeixin = (TextView) popView.findViewById(R.id.tv_weixin);
                 TextView tvWeixinFriend = (TextView) popView.findViewById(R.id.tv_weixin_friend);
@@ -176,11 +176,11 @@ public class SharePopup {
                     @Override
                     public void onClick(View v) {
                         // The copy-link option also requires three share values. It copies the
-                        // unfiltered links, not url, and skips copying when links is empty, but
-                        // still closes the panel.
+                        // filtered url, and skips copying when links is empty, but still closes
+                        // the panel.
                         if (shareCon.length >= 3) {
                             if (!TextUtils.isEmpty(links)) {
-                                ClipboardHelper.getInstance(activity.getApplicationContext()).copyText(links);
+                                ClipboardHelper.getInstance(activity.getApplicationContext()).copyText(url);
                             }
                             popupWindow.dismiss();
                         }

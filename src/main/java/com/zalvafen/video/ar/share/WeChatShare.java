@@ -69,9 +69,9 @@ public class WeChatShare {
                     }
                     //网络图片加载
                     final String finalUrl = url2;
-                    // In this branch the request is sent only inside the load callback, after the
-                    // thumbnail has been replaced by the downloaded image. Nothing is sent before
-                    // the image arrives.
+                    // In this branch the request is sent inside the load callback, after the
+                    // thumbnail has been replaced by the downloaded image; if the image fails to
+                    // load, it is sent with the app icon.
                     com.bumptech.glide.Glide.with(AppContextHolder.getInstance().getContext()).load(finalUrl).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
@@ -80,6 +80,15 @@ public class WeChatShare {
                             msg.thumbData = compressBitmap(CommonUtils.fadeToWhite(BitmapUtils.drawableToBitmap(resource)));
                             // A time suffix makes each transaction string differ, for example
                             // "webpage" followed by the current milliseconds.
+                            request.transaction = appendTimestamp("webpage");
+                            request.scene = shareWay;
+                            request.message = msg;
+                            wxApi.sendReq(request);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req request = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
                             request.transaction = appendTimestamp("webpage");
                             request.scene = shareWay;
                             request.message = msg;

@@ -6,6 +6,7 @@ import static com.zalvafen.video.ar.web.UnityWebX5ActivityTest.openPage;
 import static com.zalvafen.video.ar.web.UnityWebX5ActivityTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -57,11 +58,11 @@ public class SharePopupTest {
 
     @Test
     public void copyLinkPutsThePageUrlOnTheClipboard() throws Exception {
-        String url = PAGE + "?id=7";
+        String url = PAGE + "?id=7&token=secret";
         sharePanelOf(url, null).findViewById(R.id.tv_tv_share_link).performClick();
 
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
-        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("the token stays out", PAGE + "?id=7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(app.getString(R.string.copy_link_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -80,6 +81,20 @@ public class SharePopupTest {
         assertEquals("AR活动", sent.getStringExtra("_wxobject_title"));
         assertEquals("来拍AR视频", sent.getStringExtra("_wxobject_description"));
         assertEquals(0, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+    }
+
+    @Test
+    public void weChatShareIsSentWithTheIconWhenTheCoverDoesNotLoad() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+
+        sharePanelOf(PAGE, "{\"title\":\"AR活动\",\"cover\":\"http://127.0.0.1:1/missing.png\"}").findViewById(R.id.tv_weixin).performClick();
+
+        AppTestSupport.waitFor("the request to WeChat", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("AR活动", sent.getStringExtra("_wxobject_title"));
+        assertTrue(sent.getByteArrayExtra("_wxobject_thumbdata").length > 0);
     }
 
     @Test
