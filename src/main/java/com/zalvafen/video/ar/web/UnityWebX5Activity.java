@@ -228,7 +228,10 @@ public class UnityWebX5Activity extends BaseActivity
                 if (customView != null) {
                     ViewGroup parent = (ViewGroup) customView.getParent();
                     parent.removeView(customView);
+                    customView = null;
                     webView.setVisibility(View.VISIBLE);
+                    ((View) (titleText.getParent())).setVisibility(View.VISIBLE);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 }
             }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -158,5 +159,8 @@ public class UnityWebX5ActivityTest {
         assertTrue(heard[0]);
         assertNull(video.getParent());
         assertEquals(View.VISIBLE, x5.getVisibility());
+        // the title bar and the orientation the page had come back too
+        assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.ty_title_tv).getParent()).getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
     }
 }
