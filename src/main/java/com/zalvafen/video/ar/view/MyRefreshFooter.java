@@ -80,17 +80,17 @@ public class MyRefreshFooter extends RelativeLayout implements RefreshFooter {
     @Override
     public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
-            case PullDownToRefresh:
-                //下拉刷新
-                titleView.setText("下拉即可刷新");
+            case PullUpToLoad:
+                //上拉加载
+                titleView.setText("上拉即可加载更多");
                 break;
-            case ReleaseToRefresh:
-                //释放刷新
-                titleView.setText("松开立即刷新");
+            case ReleaseToLoad:
+                //释放加载
+                titleView.setText("松开立即加载更多");
                 break;
-            case Refreshing:
-                //正在刷新
-                titleView.setText("正在刷新数据...");
+            case Loading:
+                //正在加载
+                titleView.setText("正在加载更多数据...");
                 break;
             default:
                 break;

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zalvafen.video.ar.AppTestSupport;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.api.AccountApi;
@@ -226,6 +227,9 @@ public class AccountScreensTest {
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals("作品22", title(list, 0));
         assertTrue(refresh.autoLoadMore());
+        // the footer tells the load, not the refresh before it
+        waitSettled("the load", () -> refresh.getState() == RefreshState.Loading);
+        assertEquals("正在加载更多数据...", ((TextView) refresh.getRefreshFooter().getView().findViewById(R.id.refresh_tv_title)).getText().toString());
         waitSettled("the second page again", () -> list.getAdapter().getItemCount() == 24);
     }
 
