@@ -1,6 +1,7 @@
 package com.zalvafen.video.ar.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -219,6 +220,13 @@ public class LoopViewPager extends ViewPager {
         LoopPagerAdapterWrapper(PagerAdapter adapter) {
             this.cachedItems = new SparseArray<>();
             this.innerAdapter = adapter;
+            // A change of the inner adapter's data is a change of the wrapper's pages too.
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    LoopPagerAdapterWrapper.this.notifyDataSetChanged();
+                }
+            });
         }
 
         void setBoundaryCaching2(boolean flag) {
@@ -261,8 +269,9 @@ public class LoopViewPager extends ViewPager {
 
         @Override
         public int getCount() {
-            // Ten million extra virtual pages, so the user practically never reaches either end.
-            return this.innerAdapter.getCount() + 10000000;
+            // Ten million extra virtual pages, so the user practically never reaches either end; no
+            // items give no pages.
+            return this.innerAdapter.getCount() == 0 ? 0 : this.innerAdapter.getCount() + 10000000;
         }
 
         public int getRealCount() {
