@@ -30,7 +30,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         public void onChildViewAttachedToWindow(View view) {
 
             if (pageChangeListener != null) {
-                if (getOrientation() == VERTICAL) {
+                if (getOrientation() == VERTICAL && getChildCount() == 1) {
                     pageChangeListener.onInitComplete();
                 }
             }
@@ -84,9 +84,11 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE: {
-                // The snap view can be null when no child is laid out, and the position then comes
-                // from a null view.
+                // The snap view is null when no child is laid out; there is no page to report then.
                 View mSnapView = snapHelper.findSnapView(this);
+                if (mSnapView == null) {
+                    break;
+                }
                 int position = getPosition(mSnapView);
                 if (pageChangeListener != null) {
                     if (getOrientation() == VERTICAL) {
@@ -99,12 +101,12 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             }
             case RecyclerView.SCROLL_STATE_SETTLING: {
                 View mSnapView = snapHelper.findSnapView(this);
-                int position = getPosition(mSnapView);
+                int position = mSnapView == null ? RecyclerView.NO_POSITION : getPosition(mSnapView);
                 break;
             }
             case RecyclerView.SCROLL_STATE_DRAGGING: {
                 View mSnapView = snapHelper.findSnapView(this);
-                int position = getPosition(mSnapView);
+                int position = mSnapView == null ? RecyclerView.NO_POSITION : getPosition(mSnapView);
                 break;
             }
         }
