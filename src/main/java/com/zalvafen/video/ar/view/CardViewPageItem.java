@@ -45,13 +45,14 @@ public class CardViewPageItem extends LinearLayout {
         // and 513 * 303 / 228 = 681 px tall, each division truncating.
         lp.height = size*19/40*303/228;
         kvLayout.setLayoutParams(lp);
-        RequestOptions.bitmapTransform(new RoundedCorners(30));
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(30));
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
                 .with(getContext())
                 .load(data.getCover())
                 .placeholder(R.drawable.ic_video_default_cover))
                 .error(R.drawable.ic_video_default_cover))
                 .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .apply(options)
                 .into(image);
     }
 }

@@ -9,7 +9,7 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View view, float position) {
         Log.d("tag", "==========" + position);
-        if (position < 0f) {
+        if (position < -1f) {
             view.setScaleX(1.0f);
             view.setScaleY(1.0f);
         }else if(position <= 1f){

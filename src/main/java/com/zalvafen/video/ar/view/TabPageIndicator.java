@@ -655,9 +655,9 @@ public class TabPageIndicator extends HorizontalScrollView implements
 
 			}
 		}
-		// The selection survives a refresh. It is pulled back to the last tab only when it is
-		// greater than count.
-		if (selectedIndex > count) {
+		// The selection survives a refresh. It is pulled back to the last tab when it is past
+		// the last one.
+		if (selectedIndex >= count) {
 			selectedIndex = (count - 1);
 		}
 		setCurrentItem(selectedIndex);
