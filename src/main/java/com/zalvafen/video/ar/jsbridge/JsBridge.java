@@ -17,6 +17,7 @@ import com.zalvafen.video.ar.bean.HomeBean;
 import com.zalvafen.video.ar.bean.Response;
 import com.zalvafen.video.ar.bean.UserInitBeans;
 import com.zalvafen.video.ar.common.AppContextHolder;
+import com.zalvafen.video.ar.common.ConfigManager;
 import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.module.model_detail.ModelDetailActivity;
 import com.zalvafen.video.ar.network.RetrofitClient;
@@ -55,13 +56,13 @@ public class JsBridge<T> {
         if (action.equalsIgnoreCase(JsUtil.openPageKey)) {
             openHomeItem(params);
         } else if (action.equalsIgnoreCase(JsUtil.getUserInfoKey)) {
-            getUserInfo();
+            ((Activity) context).runOnUiThread(() -> getUserInfo());
         } else if (action.equalsIgnoreCase(JsUtil.openLoginKey)) {
             openLogin();
         } else if (action.equalsIgnoreCase(JsUtil.exitLoginKey)) {
             logout();
         } else if (action.equalsIgnoreCase(JsUtil.getDeviceInfoKey)) {
-            getDeviceInfo();
+            ((Activity) context).runOnUiThread(() -> getDeviceInfo());
         } else if (action.equalsIgnoreCase(JsUtil.enableFunctionKey)) {
             ((Activity) context).runOnUiThread(() -> applyPageFlags(params));
         } else if (action.equalsIgnoreCase(JsUtil.setShareInfoKey)) {
@@ -207,6 +208,10 @@ public class JsBridge<T> {
         JSONObject jsonObject = new JSONObject();
         JSONObject objDeviceInfo = new JSONObject();
 
+        if (!isAppPage()) {
+            jsUtil.dispatchMessage("javascript:" + successCallback + "('" + JsUtil.buildResult(-1, "页面无权获取") + "')");
+            return;
+        }
 
         try {
             jsonObject.put("code", 0);
@@ -352,6 +357,10 @@ public class JsBridge<T> {
     //获取用户信息，返回JSON格式字符串
     public String getUserInfo() {
         String jsString = "";
+        if (!isAppPage()) {
+            jsUtil.dispatchMessage("javascript:" + successCallback + "('" + JsUtil.buildResult(-1, "页面无权获取") + "')");
+            return JsUtil.buildResult(-1, "页面无权获取");
+        }
         if (UserManager.getInstance().isLoggedIn()) {
             loginResponse = new LoginInfoResponse(0, "OK",
                     "", "", "", "", "");
@@ -368,6 +377,15 @@ public class JsBridge<T> {
         jsString = "javascript:" + successCallback + "('" + json + "')";
         jsUtil.dispatchMessage(jsString);
         return json;
+    }
+
+    /**
+     * 设备与用户信息只给应用自己的页面：接口服务器或门户域名下的页面（在主线程调用，读web view当前的地址）
+     */
+    private boolean isAppPage() {
+        String url = context instanceof UnityWebX5Activity ? ((UnityWebX5Activity) context).getWebViewUrl() : null;
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(ConfigManager.getInstance().getBaseUrl()).getHost()) || CommonUtils.isPortalHost(url));
     }
 
     /**

@@ -816,7 +816,7 @@ public class CommonUtils {
         return parameterStr;
     }
 
-    private static boolean isPortalHost(String url) {
+    public static boolean isPortalHost(String url) {
         String host = Uri.parse(url).getHost();
         if (host == null) {
             return false;

@@ -607,6 +607,11 @@ public class UnityWebX5Activity extends BaseActivity
         }
     }
 
+    /** The address of the page the web view shows; main thread only. */
+    public String getWebViewUrl() {
+        return webView == null ? null : webView.getUrl();
+    }
+
     @Override
     public void onJsResult(String url) {
         if (webView != null && !TextUtils.isEmpty(url)) {

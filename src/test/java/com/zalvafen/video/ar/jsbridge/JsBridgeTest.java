@@ -6,6 +6,7 @@ import static com.zalvafen.video.ar.web.UnityWebX5ActivityTest.onWifi;
 import static com.zalvafen.video.ar.web.UnityWebX5ActivityTest.openPage;
 import static com.zalvafen.video.ar.web.UnityWebX5ActivityTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
 import com.zalvafen.video.ar.AppTestSupport;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.activity.LoginAndRegisterActivity;
+import com.zalvafen.video.ar.common.ConfigManager;
 import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.module.model_detail.ModelDetailActivity;
 import com.zalvafen.video.ar.web.UnityWebX5Activity;
@@ -39,7 +42,7 @@ public class JsBridgeTest {
         onWifi();
         UserManager.getInstance().logout();
         UnityWebX5Activity.pendingLoad = false;
-        activity = openPage("http://127.0.0.1:1/files/web/activity.html");
+        activity = openPage(ConfigManager.getInstance().getBaseUrl() + "files/web/activity.html");
         page = page(activity);
     }
 
@@ -70,6 +73,21 @@ public class JsBridgeTest {
         assertEquals("not touched from the JS thread", View.VISIBLE, menu.findViewById(R.id.share).getVisibility());
         AppTestSupport.waitFor("the share item to go", () -> menu.findViewById(R.id.share).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.openInBrowser).getVisibility());
+    }
+
+    @Test
+    public void aPageFromAnotherHostGetsNoDeviceOrUserInfo() throws Exception {
+        WebView other = page(openPage("http://127.0.0.1:1/files/web/activity.html"));
+        callFromPage(other, "get_device_info", "{\"successCb\":\"onDevice\"}");
+        JsonObject device = answer(other, "onDevice");
+        assertEquals(-1, device.get("code").getAsInt());
+        assertFalse(device.has("info"));
+
+        other = page(openPage("http://127.0.0.1:1/files/web/activity.html"));
+        callFromPage(other, "get_user_info", "{\"successCb\":\"onUser\"}");
+        JsonObject user = answer(other, "onUser");
+        assertEquals(-1, user.get("code").getAsInt());
+        assertFalse(user.has("userInfo"));
     }
 
     @Test
