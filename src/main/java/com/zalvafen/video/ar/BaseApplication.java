@@ -202,9 +202,6 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
             ScreenConfig.screenHeightAlt = metric.widthPixels;
 
             if (isTargetDevice()) {
-                // In landscape this exits the activity stack on every launch, before the stored
-                // values are checked.
-                ActivityStack.getInstance().exitApp(false);
                 if (UserPrefs.getInstance().getInt(BaseApplication.this, "key_landscape") == -1) {
                     // 3 marks a first launch in landscape. The stored width is screenHeightAlt,
                     // which here is the raw long side.
