@@ -147,8 +147,6 @@ public class UpdateBean {
 	 * 是否手动升级
 	 */
 	public boolean manualUpdate() {
-		// This tests UPDATE_OPTIONAL, not UPDATE_MANUAL, so it returns the same result as
-		// optionalUpdate(3).
-		return isupdate == UPDATE_OPTIONAL && needUpdate();
+		return isupdate == UPDATE_MANUAL && needUpdate();
 	}
 }

@@ -169,6 +169,10 @@ public class UpdateTest {
         bean.setIsupdate(UpdateBean.UPDATE_OPTIONAL);
         assertFalse(bean.requiredUpdate(false));
         assertTrue(bean.optionalUpdate(3));
+        assertFalse(bean.manualUpdate());
+        bean.setIsupdate(UpdateBean.UPDATE_MANUAL);
+        assertTrue(bean.manualUpdate());
+        assertFalse(bean.optionalUpdate(3));
         bean.setIsupdate(UpdateBean.UPDATE_NONE);
         assertFalse(bean.needUpdate(3));
         bean.setIsupdate(UpdateBean.UPDATE_REQUIRED);
