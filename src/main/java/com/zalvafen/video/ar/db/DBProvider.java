@@ -78,9 +78,6 @@ public class DBProvider extends ContentProvider {
                 break;
         }
 
-        // The helper's database is closed after each delete, so the next call reopens it.
-        db.close();
-
         // Observers are notified even when nothing matched or was deleted.
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
@@ -210,15 +207,6 @@ public class DBProvider extends ContentProvider {
                 String documentId = uri.getPathSegments().get(1);
                 count = db.update("downloads", values, "contentId=?", new String[]{documentId});
                 break;
-        }
-
-        // Closing is guarded and its failure only logged, so the update count is still returned.
-        if (db != null && db.isOpen()) {
-            try {
-                db.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
 
         return count;

@@ -67,6 +67,19 @@ public class DBProviderTest {
         assertNull(DownloadsDao.queryDownloadByContentId(RuntimeEnvironment.getApplication(), "1101"));
     }
 
+    @Test
+    public void aCursorStillOpenReadsOnAfterADeleteAndAnUpdate() {
+        resolver.insert(DownloadsDao.CONTENT_URI, values("4404"));
+        resolver.insert(DownloadsDao.CONTENT_URI, values("5505"));
+        try (Cursor c = resolver.query(DownloadsDao.CONTENT_URI, null, null, null, "contentId")) {
+            assertEquals(1, resolver.delete(Uri.withAppendedPath(DownloadsDao.CONTENT_URI, "4404"), null, null));
+            assertEquals(1, resolver.update(Uri.withAppendedPath(DownloadsDao.CONTENT_URI, "5505"), values("5505"), null, null));
+            assertEquals(1, c.getCount()); // a cursor reads its rows when first used
+            c.moveToFirst();
+            assertEquals("5505", c.getString(c.getColumnIndex("contentId")));
+        }
+    }
+
     private static ContentValues values(String contentId) {
         ContentValues values = new ContentValues();
         values.put("contentId", contentId);
