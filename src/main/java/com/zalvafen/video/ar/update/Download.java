@@ -1,5 +1,6 @@
 package com.zalvafen.video.ar.update;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -201,7 +202,10 @@ public class Download {
 					} else {
 						PackageManager pm = AppContextHolder.getInstance().getContext().getPackageManager();
 						PackageInfo packageInfo = ApkUtils.getPackageInfo(AppContextHolder.getInstance().getContext(), packageName);
-						AppContextHolder.getInstance().getContext().startActivity(pm.getLaunchIntentForPackage(packageInfo.packageName));
+						Intent launchIntent = packageInfo == null ? null : pm.getLaunchIntentForPackage(packageInfo.packageName);
+						if (launchIntent != null) {
+							AppContextHolder.getInstance().getContext().startActivity(launchIntent);
+						}
 					}
 				}
 			}
