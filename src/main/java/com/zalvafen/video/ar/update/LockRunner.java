@@ -6,7 +6,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * 多线程，用于获取锁
  */
 public class LockRunner implements Runnable{
-    private ReentrantLock lock;
+    private ReentrantLock lock = new ReentrantLock();
 
     @Override
     public void run() {
