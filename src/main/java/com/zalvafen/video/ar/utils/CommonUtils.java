@@ -709,9 +709,9 @@ public class CommonUtils {
                     // new configured download path.
                     if (file.getFreeSpace() - DownloadTaskManager.getInstance(context).getReservedSpace() > di.fileSize) {
                         String path = file.getPath() + "/TYSXAR/dl";
-                        boolean dir = new File(path).exists();
-                        // If "/TYSXAR/dl" is missing on that volume, the current configured path
-                        // is used instead.
+                        boolean dir = new File(path).exists() || new File(path).mkdirs();
+                        // If "/TYSXAR/dl" is missing on that volume and cannot be made, the current
+                        // configured path is used instead.
                         if (!dir) {
                             path = UserPrefs.getInstance().getDownloadPath(AppContextHolder.getInstance().getContext());
                         }
