@@ -32,6 +32,7 @@ import android.widget.VideoView;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zalvafen.video.ar.activity.BaseActivity;
 import com.zalvafen.video.ar.base.BaseFragment;
 import com.zalvafen.video.ar.bean.HomeBean;
@@ -233,9 +234,13 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
             String d = uri.getQueryParameter("d");
             if (!StringUtils.isEmpty(d)) {
                 Gson gson = new Gson();
-                HomeBean.HomeDataBeanX.DataBean dataBean = gson.fromJson(d, HomeBean.HomeDataBeanX.DataBean.class);
-                if(dataBean != null){
-                    UserManager.getInstance().saveSchemeData(dataBean);
+                try {
+                    HomeBean.HomeDataBeanX.DataBean dataBean = gson.fromJson(d, HomeBean.HomeDataBeanX.DataBean.class);
+                    if(dataBean != null){
+                        UserManager.getInstance().saveSchemeData(dataBean);
+                    }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -290,10 +295,12 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
                 break;
         }
 
-        // The commit is skipped once the FragmentManager has saved its state; the fragment field
-        // is still assigned in that case.
+        // Once the FragmentManager has saved its state the change is committed allowing state
+        // loss, so the fragment assigned above is still added.
         if (!getSupportFragmentManager().isStateSaved()) {
             transaction.commit();
+        } else {
+            transaction.commitAllowingStateLoss();
         }
     }
 

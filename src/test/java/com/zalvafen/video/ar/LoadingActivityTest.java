@@ -170,6 +170,23 @@ public class LoadingActivityTest {
         UserManager.getInstance().saveSchemeData(null);
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("tyyar://open")));
         assertNull(UserManager.getInstance().getNotificationBean());
+        controller.pause().stop().destroy();
+
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("tyyar://open?d=" + Uri.encode("not json"))));
+        assertNull(UserManager.getInstance().getNotificationBean());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aTabChosenWhileStoppedShowsWhenTheScreenComesBack() {
+        UserPrefs.getInstance().setFirstRun(app, false);
+        synchronized (server) { // the server's answers wait for its lock: the user leaves before the user init answers
+            start(new Intent(Intent.ACTION_MAIN));
+            controller.pause().stop();
+        }
+        AppTestSupport.waitFor("the user init", () -> tabs().getCheckedRadioButtonId() == R.id.tab_model);
+        controller.restart().resume();
+        assertTrue(shown() instanceof HomeFragmentV1);
     }
 
     @Test
