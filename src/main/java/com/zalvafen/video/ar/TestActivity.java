@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.zalvafen.video.ar.module.home.HomeFragment;
 
 /**
- * Hosts the home fragment in R.id.container; the fragment is added on every onCreate, including
- * recreation.
+ * Hosts the home fragment in R.id.container; the fragment is added on the first onCreate, and a
+ * recreation gets it back from the saved state.
  */
 public class TestActivity extends AppCompatActivity {
 
@@ -21,7 +21,9 @@ public class TestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
 
-        loadHomeFragment();
+        if (savedInstanceState == null) {
+            loadHomeFragment();
+        }
     }
 
     private void loadHomeFragment() {

@@ -194,6 +194,15 @@ public class HomeFragmentTest {
         assertEquals(activity.getString(R.string.net_error_warning), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aRecreatedScreenKeepsOneHomeList() {
+        startTestActivity();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((TestActivity) controller.get()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).count());
+    }
+
     private TestActivity startTestActivity() {
         ActivityController<TestActivity> c = Robolectric.buildActivity(TestActivity.class).setup();
         controller = c;
