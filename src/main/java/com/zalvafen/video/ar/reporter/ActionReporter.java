@@ -15,6 +15,7 @@ import com.zalvafen.video.ar.utils.Logger;
 import com.zalvafen.video.ar.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ActionReporter {
@@ -22,7 +23,7 @@ public class ActionReporter {
 	
 	public List<ActionReport> getActions() {
 		if(actions == null){
-			actions = new ArrayList<ActionReport>();
+			actions = Collections.synchronizedList(new ArrayList<ActionReport>());
 			return actions;
 		}else{
 			return actions;	
@@ -57,7 +58,8 @@ public class ActionReporter {
 				}
 				return;
 			}
-			String actionReportJson = ActionReport.listToJson(getActions());
+			final List<ActionReport> sentActions = new ArrayList<ActionReport>(getActions());
+			String actionReportJson = ActionReport.listToJson(sentActions);
 			
 			String reportJson = "{" + "\"action\":" + actionReportJson+"}";
 			
@@ -73,7 +75,7 @@ public class ActionReporter {
 							if (response != null) {
 								if(response.getCode() == 0)
 								{
-									ActionReporter.this.getActions().clear();
+									ActionReporter.this.getActions().removeAll(sentActions);
 								}
 							}
 							if (handler != null) {

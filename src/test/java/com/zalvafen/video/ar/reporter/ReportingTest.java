@@ -60,6 +60,21 @@ public class ReportingTest {
     }
 
     @Test
+    public void anActionReportedWhileAnUploadIsUnderWayIsKeptForTheNext() throws Exception {
+        IBinder binder = Robolectric.buildService(ARAidlService.class).create().get().onBind(new Intent());
+        ReportAidlInterface report = ReportAidlInterface.Stub.asInterface(binder);
+        report.report("{\"actionValue\":601,\"value\":\"M1001\"}");
+        ActionReporter.getInstance().uploadActions(null, 0);
+        report.report("{\"actionValue\":602,\"value\":\"M1002\"}"); // before the server answers
+
+        AppTestSupport.waitFor("the answer", () -> ActionReporter.getInstance().getActions().size() < 2);
+        assertEquals(1, ActionReporter.getInstance().getActions().size());
+        ActionReporter.getInstance().uploadActions(null, 0);
+        AppTestSupport.waitFor("the second action", () -> server.actions().size() == 2);
+        assertEquals(602, server.actions().get(1).actionValue());
+    }
+
+    @Test
     public void nothingIsSentWithoutAUser() throws Exception {
         UserManager.getInstance().setUserInfo(null);
         ActionReporter.getInstance().getActions().add(new com.zalvafen.video.ar.bean.ActionReport("M1002"));
