@@ -352,8 +352,8 @@ public class CommonDialog extends UpdateDialogFragment implements
     }
 
     /**
-     * Registers for progress events; dismiss unregisters, so the bar only updates while the dialog
-     * is open.
+     * Registers for progress events; closing the dialog in any way unregisters, so the bar only
+     * updates while the dialog is open.
      */
     public CommonDialog showProgressBar() {
         EventBus.getDefault().register(this);
@@ -492,6 +492,9 @@ public class CommonDialog extends UpdateDialogFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (dismissListener != null)
             dismissListener.onClick(null);
     }

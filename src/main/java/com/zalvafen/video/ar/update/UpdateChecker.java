@@ -177,6 +177,7 @@ public class UpdateChecker {
 
         @Override
         protected void error(BaseDownloadTask task1, Throwable e) {
+            updateBean.setDownLoading(false);
         }
 
         @Override

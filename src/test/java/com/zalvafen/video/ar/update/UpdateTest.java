@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.zalvafen.video.ar.AppTestSupport;
 import com.zalvafen.video.ar.LoadingActivity;
 import com.zalvafen.video.ar.R;
@@ -27,6 +29,7 @@ import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.utils.ApkUtils;
 import com.zalvafen.video.ar.utils.UserPrefs;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -133,6 +137,45 @@ public class UpdateTest {
         assertEquals("ar-1.1.0.apk", apks[0].getName());
         assertArrayEquals(bytes, Files.readAllBytes(apks[0].toPath()));
         assertTrue(dialog() == null || !dialog().isAdded());
+    }
+
+    @Test
+    public void aDownloadThatFailsHalfwayCanBeStartedAgain() throws Exception {
+        Path data = serverData();
+        Files.write(data.resolve("files/apk/ar-1.1.0.apk"), new byte[32 * 1024 * 1024]); // long enough to cut off halfway
+        server = AppTestSupport.startServer(data.toFile());
+        CommonDialog offer = (CommonDialog) updateDialog();
+        View root = offer.getDialog().getWindow().getDecorView();
+        ProgressBar bar = root.findViewById(R.id.pb_line_of_credit);
+        root.findViewById(R.id.dialog_common_bt_second).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (bar.getProgress() == 0 && System.currentTimeMillis() < end) {
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        server.stop(); // the connection drops after some progress
+        String url = server.getBaseUrl() + "files/apk/ar-1.1.0.apk";
+        int id = FileDownloadUtils.generateId(url, StoragePaths.ROOT_DIR + "apk", true);
+        AppTestSupport.waitFor("the failed download", () -> FileDownloader.getImpl().getStatus(id, StoragePaths.ROOT_DIR + "apk") == FileDownloadStatus.error);
+        server.start(URI.create(url).getPort());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the error reaches the app
+        root.findViewById(R.id.dialog_common_bt_second).performClick(); // the user tries again
+        AppTestSupport.waitFor("the install intent", () -> {
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        assertEquals(32 * 1024 * 1024, new File(StoragePaths.ROOT_DIR + "apk/ar-1.1.0.apk").length());
+    }
+
+    @Test
+    public void anOfferClosedWithBackHearsNoMoreProgress() throws Exception {
+        server = AppTestSupport.startServer();
+        CommonDialog offer = (CommonDialog) updateDialog();
+        offer.getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(offer.isAdded());
+        assertFalse(EventBus.getDefault().isRegistered(offer));
     }
 
     @Test
