@@ -521,9 +521,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
 
                     @Override
                     public void onError(Object error) {
-                        // error.toString() runs before the null check below, so a null error
-                        // throws here, outside the try.
-                        Logger.d(TAG, "Exception  cause  = " + error.toString());
+                        Logger.d(TAG, "Exception  cause  = " + error);
                         try {
                             // The password is cleared after any failed request, so a retry needs a
                             // fresh entry.
@@ -583,13 +581,14 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
 
                     @Override
                     public void onError(Object error) {
-                        // This handler has no try block, so a cast failure here is not caught.
-                        Logger.d(TAG, "Exception  cause  = " + error.toString());
+                        // Only a Response carries a message to show; a network exception is only
+                        // logged.
+                        Logger.d(TAG, "Exception  cause  = " + error);
                         passwordET.setText("");
                         if (loadingDialog != null && !isFinishing()) {
                             loadingDialog.cancel();
                         }
-                        if (error != null) {
+                        if (error instanceof Response) {
                             ToastUtils.showResponseError((Response) error, context);
                         }
                     }

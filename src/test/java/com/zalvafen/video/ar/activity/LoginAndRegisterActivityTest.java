@@ -120,6 +120,20 @@ public class LoginAndRegisterActivityTest {
     }
 
     @Test
+    public void aCodeLoginThatCannotReachTheServerEndsTheLoading() throws Exception {
+        LoginAndRegisterActivity a = open();
+        tap(a, R.id.tv_login_type);
+        type(a, R.id.login_username, PHONE);
+        type(a, R.id.password, "123456");
+        server.stop();
+        tap(a, R.id.btn_login);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.waitFor("the loading to end", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(a, R.id.password));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void registerLogsInAndClosesBothScreens() throws Exception {
         LoginAndRegisterActivity login = open();
         tap(login, R.id.ty_title_tv_regiest);
