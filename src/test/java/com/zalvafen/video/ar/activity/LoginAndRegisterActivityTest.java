@@ -219,6 +219,7 @@ public class LoginAndRegisterActivityTest {
         tap(reg, R.id.regiest_submit);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppTestSupport.waitFor("the loading to end", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络不给力，请检查网络设置", ShadowToast.getTextOfLatestToast());
         assertFalse(reg.isFinishing());
     }
 }

@@ -96,6 +96,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         view.hideLoading();
         Logger.d("IUserRegisterPresenter", "Exception  cause  = " + CommonUtils.getStackTraceString(e));
         Logger.i("IUserRegisterPresenter", "注册失败==============" + e.getMessage());
+        new DialogManager(context).showToast(context.getString(R.string.net_error_warning), Toast.LENGTH_SHORT);
     }
 
     // 一键注册
