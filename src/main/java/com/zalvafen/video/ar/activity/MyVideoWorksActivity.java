@@ -249,9 +249,18 @@ public class MyVideoWorksActivity  extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Object error) {
-                        // Errors are only logged. pageNumber is not rolled back, so a failed
-                        // load-more still counts toward the next page number.
+                        // The refresh or load-more animation ends, and a failed load-more gives
+                        // its page back, so the next one asks for the same page again.
                         Logger.d( TAG, "Exception  cause  = " + error.toString() );
+                        switch (mode) {
+                            case 1:
+                                refreshLayout.finishRefresh( false );
+                                break;
+                            case 2:
+                                MyVideoWorksActivity.this.pageNumber--;
+                                refreshLayout.finishLoadMore( false );
+                                break;
+                        }
 
                     }
                 } );

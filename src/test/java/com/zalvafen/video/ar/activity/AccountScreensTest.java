@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zalvafen.video.ar.AppTestSupport;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.api.AccountApi;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -225,6 +227,14 @@ public class AccountScreensTest {
         waitSettled("the refreshed first page", () -> "数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals("作品22", title(list, 0));
+        // with the server away, a refresh and a load-more end, and the load-more asks for the same page later
+        server.stop();
+        assertTrue(refresh.autoRefresh());
+        waitSettled("the failed refresh to end", () -> refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoLoadMore());
+        waitSettled("the failed load-more to end", () -> refresh.getState() == RefreshState.None);
+        assertEquals(20, list.getAdapter().getItemCount());
+        server.start(URI.create(server.getBaseUrl()).getPort());
         assertTrue(refresh.autoLoadMore());
         waitSettled("the second page again", () -> list.getAdapter().getItemCount() == 24);
     }
