@@ -257,7 +257,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
                             }
                         });
                     } else {
-                        headImage.setImageDrawable(getResources().getDrawable(R.mipmap.headphoto_login));
+                        headImage.setImageResource(R.mipmap.headphoto_login);
                     }
                     // An empty server nickname falls back to the one stored in preferences.
                     if (TextUtils.isEmpty(nickName)) {
