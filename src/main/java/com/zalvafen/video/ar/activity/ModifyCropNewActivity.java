@@ -398,10 +398,8 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
                 // 在当前图像上再旋转90度
                 bitmap = rotateBitmap(90, bitmap);
                 
-                // The check here uses "either side over 320", while the first decode requires both
-                // sides to exceed 320 before it crops. So after rotating, a non-square image can
-                // switch to the crop view.
-                if(bitmap.getHeight() > 320 || bitmap.getWidth() > 320)
+                // As in the first decode, only an image with both sides over 320 is cropped.
+                if(bitmap.getHeight() > 320 && bitmap.getWidth() > 320)
                 {
                     messageView.setVisibility(View.GONE);
                     resultView.setVisibility(View.GONE);
