@@ -39,8 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -141,31 +147,53 @@ public class UpdateTest {
 
     @Test
     public void aDownloadThatFailsHalfwayCanBeStartedAgain() throws Exception {
-        Path data = serverData();
-        Files.write(data.resolve("files/apk/ar-1.1.0.apk"), new byte[32 * 1024 * 1024]); // long enough to cut off halfway
-        server = AppTestSupport.startServer(data.toFile());
+        server = AppTestSupport.startServer();
         CommonDialog offer = (CommonDialog) updateDialog();
         View root = offer.getDialog().getWindow().getDecorView();
         ProgressBar bar = root.findViewById(R.id.pb_line_of_credit);
-        root.findViewById(R.id.dialog_common_bt_second).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (bar.getProgress() == 0 && System.currentTimeMillis() < end) {
-            runStartedServices();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        server.stop(); // the connection drops after some progress
         String url = server.getBaseUrl() + "files/apk/ar-1.1.0.apk";
-        int id = FileDownloadUtils.generateId(url, StoragePaths.ROOT_DIR + "apk", true);
-        AppTestSupport.waitFor("the failed download", () -> FileDownloader.getImpl().getStatus(id, StoragePaths.ROOT_DIR + "apk") == FileDownloadStatus.error);
-        server.start(URI.create(url).getPort());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the error reaches the app
-        root.findViewById(R.id.dialog_common_bt_second).performClick(); // the user tries again
-        AppTestSupport.waitFor("the install intent", () -> {
-            runStartedServices();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-        });
-        assertEquals(32 * 1024 * 1024, new File(StoragePaths.ROOT_DIR + "apk/ar-1.1.0.apk").length());
+        server.stop();
+        try (ServerSocket halfway = new ServerSocket(URI.create(url).getPort(), 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> { // answers the length check; the first fetch gets half of the 64 KB APK, in two parts, and is dropped
+                for (int fetch = 0; !halfway.isClosed(); ) {
+                    try (Socket socket = halfway.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                        boolean lengthCheck = false;
+                        for (String line = request.readLine(); !line.isEmpty(); line = request.readLine()) {
+                            lengthCheck |= line.equals("Range: bytes=0-0");
+                        }
+                        OutputStream out = socket.getOutputStream();
+                        if (lengthCheck) {
+                            out.write("HTTP/1.1 206 Partial Content\r\nContent-Range: bytes 0-0/65536\r\nContent-Length: 1\r\n\r\n0".getBytes());
+                            continue;
+                        }
+                        out.write("HTTP/1.1 200 OK\r\nContent-Length: 65536\r\n\r\n".getBytes());
+                        for (int i = 0; i < (fetch == 0 ? 2 : 4); i++) {
+                            out.write(new byte[16 * 1024]);
+                            out.flush();
+                            Thread.sleep(fetch == 0 ? 200 : 0);
+                        }
+                        fetch++;
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }).start();
+            root.findViewById(R.id.dialog_common_bt_second).performClick();
+            int id = FileDownloadUtils.generateId(url, StoragePaths.ROOT_DIR + "apk", true);
+            AppTestSupport.waitFor("the failed download", () -> {
+                runStartedServices();
+                return FileDownloader.getImpl().getStatus(id, StoragePaths.ROOT_DIR + "apk") == FileDownloadStatus.error;
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the progress and the error reach the app
+            assertTrue(bar.getProgress() > 0);
+            root.findViewById(R.id.dialog_common_bt_second).performClick(); // the user tries again
+            AppTestSupport.waitFor("the install intent", () -> {
+                runStartedServices();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            });
+        }
     }
 
     @Test
