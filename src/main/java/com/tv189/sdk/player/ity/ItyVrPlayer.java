@@ -543,9 +543,8 @@ public class ItyVrPlayer extends ItyMediaPlayer {
     @Override
     protected void notifyOnVideoSizeChanged(int sarNum, int sarDen, int width, int height) {
         if (mVRLibrary != null) {
-            // Only the sample aspect ratio is handed to the texture; the pixel size goes only to
-            // the base notification.
-            mVRLibrary.onTextureResize(sarNum, sarDen);
+            // The texture is sized from the video's frame width and height.
+            mVRLibrary.onTextureResize(width, height);
         }
         super.notifyOnVideoSizeChanged(sarNum, sarDen, width, height);
     }
