@@ -162,6 +162,10 @@ public class UserManager {
         this.prepareStartTime = prepareStartTime;
     }
 
+    public SurfaceTexture getSurfaceTexture() {
+        return surfaceTexture;
+    }
+
     public void setSurfaceTexture(SurfaceTexture surfaceTexture) {
         this.surfaceTexture = surfaceTexture;
     }

@@ -232,10 +232,9 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Logger.v("MediaplayerSys", "surface surfaceDestroyed = " + surface);
         Logger.v("MediaplayerSys", "surface defaultSurfaceHolder = " + this.surface);
-        // Surfaces are compared by their string form; only when the destroyed texture matches the
-        // one the player draws on is the player released. Returning false leaves releasing the
-        // SurfaceTexture to this class.
-        if (this.surface.toString().equals(new Surface(surface).toString())) {
+        // Only when the destroyed texture is the one the player draws on is the player released.
+        // Returning false leaves releasing the SurfaceTexture to this class.
+        if (surface == UserManager.getInstance().getSurfaceTexture()) {
             surfaceCreated = false;
             release2();
         }
@@ -332,7 +331,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void release2() {
+    public synchronized void release2() {
         Logger.i("MediaplayerSys", "--> Mediaplayer release()");
         releasing = true;
         // Pending retry and network-check messages are removed first, so a queued retry cannot
@@ -1030,7 +1029,8 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
 
                     release2();
                 }
-                return false;
+                // Handled here, so the platform does not also report a completion.
+                return true;
             }
         };
         videoSizeListener = new MediaPlayer.OnVideoSizeChangedListener() {
@@ -1184,8 +1184,13 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                 if (playerState == PlayState.ERROR) return;
                 // This local shadows the field on purpose: the raw player position is read here
                 // and only written back to the field further down, when it differs from the last
-                // stored one.
-                int currentPosition = mediaPlayer.getCurrentPosition();
+                // stored one. The read holds the lock release2 takes, so the player cannot be
+                // released between the check and the read.
+                int currentPosition;
+                synchronized (SystemMediaPlayer.this) {
+                    if (mediaPlayer == null || releasing) return;
+                    currentPosition = mediaPlayer.getCurrentPosition();
+                }
                 if (currentPosition < 0) return;
                 // The tail time is in seconds and is compared in milliseconds; e.g. a tail time of
                 // 110 skips the credits once the position reaches 110000. The release happens here
@@ -1199,6 +1204,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                     playData.setPlayTime(duration);
                     release2();
                     handler.sendEmptyMessage(6);
+                    return;
                 }
                 // While a new source is still preparing, positions are not recorded, so the resume
                 // time kept in PlayData is not overwritten by the 0 that preparing reports.

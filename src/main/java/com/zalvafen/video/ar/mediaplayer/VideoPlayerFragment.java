@@ -531,8 +531,8 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         if (player == null)
             return;
         Log.d("tag", "onSurfaceViewCreated============"+hasWindowFocus+"=="+player.isPrepared()+"==="+hasPlayData);
-        // Stops playback only when the window has focus, the player is prepared, and play data is
-        // present; otherwise the call does nothing.
+        // Plays the selected URL (stop2 is the player's playNewVideo) only when the window has
+        // focus, the player is prepared, and play data is present; otherwise the call does nothing.
         if(hasWindowFocus && player.isPrepared() && hasPlayData)
         {
             Log.d("tag", "=================");
@@ -547,8 +547,8 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         public void onStopTrackingTouch(SeekBar seekBar)
         {
             Log.d("tag", "视频进度==========="+player.getDuration());
-            // seekTarget is reset to 0 when a drag starts and is set only from user input, so
-            // touching without moving seeks to 0.
+            // seekTarget is reset to -1 when a drag starts and is set only from user input, so
+            // touching without moving does not seek.
             if (seekTarget >= 0 && player != null) {
                 Log.d(tag, "seek To " + seekTarget);
                 player.seekTo(seekTarget);
@@ -565,7 +565,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         {
             Log.d(tag, "onStartTrackingTouch");
             isSeeking = true;
-            seekTarget = 0;
+            seekTarget = -1;
         }
 
         @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zalvafen.video.ar.AppTestSupport;
 import com.zalvafen.video.ar.R;
+import com.zalvafen.video.ar.mediaplayer.SystemMediaPlayer;
 import com.zalvafen.video.ar.mediaplayer.VideoView;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ public class IjkVideoPlayerActivityTest {
     private ArServer server;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private ActivityController<IjkVideoPlayerActivity> controller;
+    private SurfaceTexture texture;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +68,8 @@ public class IjkVideoPlayerActivityTest {
         controller = Robolectric.buildActivity(IjkVideoPlayerActivity.class, intent).setup();
         controller.windowFocusChanged(true);
         VideoView view = controller.get().findViewById(R.id.surfaceview);
-        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        texture = new SurfaceTexture(0);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1920, 1080);
         return controller.get();
     }
 
@@ -105,6 +108,47 @@ public class IjkVideoPlayerActivityTest {
 
         // The system player takes a completion within 4 s of the end as the end and releases itself.
         idle(5000);
+        assertEquals(State.END, player.getState());
+    }
+
+    private ShadowMediaPlayer play(String videoId) {
+        String url = server.getBaseUrl() + "files/video/V1001_2.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        start(videoId);
+        AppTestSupport.waitFor("the video to play", () -> !players.isEmpty() && players.get(players.size() - 1).getState() == State.STARTED);
+        return players.get(players.size() - 1);
+    }
+
+    @Test
+    public void touchingTheSeekBarWithoutMovingKeepsThePlace() {
+        ShadowMediaPlayer player = play("V1001");
+        idle(3000);
+        SeekBar seekBar = controller.get().findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
+        listener.onStopTrackingTouch(seekBar);
+        idle(500);
+        assertTrue(player.getCurrentPositionRaw() >= 3000);
+    }
+
+    @Test
+    public void anErrorNearTheEndIsRetriedThereAndTheViewsEndReleasesThePlayer() {
+        ShadowMediaPlayer player = play("V1001");
+        SeekBar seekBar = controller.get().findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
+        listener.onProgressChanged(seekBar, 57000, true);
+        listener.onStopTrackingTouch(seekBar);
+        AppTestSupport.waitFor("the position kept", () -> ((SystemMediaPlayer) SystemMediaPlayer.getInstance()).getLastPosition() >= 57000);
+
+        // The error is the player's own: it is retried from where it stopped, not taken as the end.
+        player.invokeErrorListener(1, 0);
+        idle(1000);
+        AppTestSupport.waitFor("the retry to play", () -> player.getState() == State.STARTED);
+        assertTrue(player.getCurrentPositionRaw() >= 57000);
+
+        VideoView view = controller.get().findViewById(R.id.surfaceview);
+        view.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture);
         assertEquals(State.END, player.getState());
     }
 
