@@ -387,9 +387,9 @@ public class PlayData {
         if (this.playBundle == null) {
             this.playBundle = new Bundle();
             this.playBundle.putAll(playBundle);
-        } else {
+        } else if (this.playBundle != playBundle) {
             // Existing entries are removed first, so keys from the previous item cannot leak into
-            // the new one.
+            // the new one; the bundle handed out by getPlayBundle already holds its own entries.
             this.playBundle.clear();
             this.playBundle.putAll(playBundle);
         }
