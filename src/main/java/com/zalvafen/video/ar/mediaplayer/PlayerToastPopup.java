@@ -95,7 +95,9 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 			setTouchable(false);
 		}
 		setOutsideTouchable(false);
-		vContent.setFocusableInTouchMode(false);
+		if (vContent != null) {
+			vContent.setFocusableInTouchMode(false);
+		}
 
 		setOnDismissListener(new OnDismissListener() {
 			// Pending hide messages are dropped on dismiss so a stale message cannot dismiss a
@@ -189,7 +191,8 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 
 		}
 
-		// Types without their own branch return null here, so the popup has no content view.
+		// Types without their own branch return null here, so the popup has no content view and
+		// is never shown.
 		return vContent;
 	}
 
