@@ -32,6 +32,8 @@ public class SurfaceTextureWrapper {
 
     public void stopFrameAvailableHandler(){
         frameAvailableHandlerThread.quit();
+        surface.release();
+        surfaceTexture.release();
     }
 
     public Surface getSurface(){
