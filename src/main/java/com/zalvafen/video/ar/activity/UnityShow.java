@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
@@ -42,6 +43,9 @@ import com.zalvafen.video.ar.utils.UserPrefs;
 import com.zalvafen.video.ar.view.DialogManager;
 import com.zalvafen.video.ar.view.LoadingDialog;
 import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 
@@ -307,7 +311,16 @@ public class UnityShow extends UnityPlayerActivity
 		mDialogFragment.show(mFragmentTransaction, "unityModel");
 	}
 
-	public void phoneMethodForUploadVideo(String filePath, String fileName) {
+	public void phoneMethodForUploadVideo(final String filePath, final String fileName) {
+		// Unity calls in from its own thread; the toasts and the dialog below need the main one.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override public void run() {
+					phoneMethodForUploadVideo(filePath, fileName);
+				}
+			});
+			return;
+		}
 		// Uploads require a logged-in user; otherwise only a toast is shown.
 		if (!UserPrefs.getInstance().isLoggedIn()) {
 			Toast.makeText(mContext, "登录之后才能上传哦！", Toast.LENGTH_SHORT).show();
@@ -332,6 +345,17 @@ public class UnityShow extends UnityPlayerActivity
 						.execute(new StringCallback() {
 							@Override public void onSuccess(String respone) {
 								Log.d(TAG, "onUploadProgress: " + respone);
+								// A refused upload (e.g. the login has expired) is answered with a
+								// code other than 0.
+								try {
+									if (!"0".equals(new JSONObject(respone).optString("code"))) {
+										onError(respone);
+										return;
+									}
+								} catch (JSONException e) {
+									onError(respone);
+									return;
+								}
 								// Completion is posted to the handler because these callbacks may
 								// not run on the main thread.
 								myHandler.sendEmptyMessage(UPLOAD_VIDEO_SEEKBAR_SUCCESS);
@@ -340,6 +364,9 @@ public class UnityShow extends UnityPlayerActivity
 							@Override public void onError(Object result) {
 								Logger.warn(TAG, "Exception  cause  = " + result.toString());
 								Log.d(TAG, "onUploadProgress: " + result);
+								// Delivered on the main thread: the panel closes and the user is told.
+								mSeekBarRl.setVisibility(View.GONE);
+								Toast.makeText(mContext, "视频上传失败", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override public void onProgress(int currentBytes) {
