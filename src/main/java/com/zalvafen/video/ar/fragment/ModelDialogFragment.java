@@ -59,6 +59,22 @@ public class ModelDialogFragment extends DialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * Used when the system re-creates the dialog (e.g. after a rotation); the activity it is then
+     * attached to is its context and listener.
+     */
+    public ModelDialogFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null) {
+            this.context = context;
+            this.listener = (DismissListener) context;
+        }
+    }
+
 
     public interface DismissListener {
         void OnModelWindowDismiss();

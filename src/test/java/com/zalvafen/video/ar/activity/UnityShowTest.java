@@ -223,6 +223,26 @@ public class UnityShowTest {
         assertEquals(200_000, new OkHttpClient().newCall(new Request.Builder().url(playUrl).build()).execute().body().bytes().length);
     }
 
+    @Test
+    public void uploadAskedFromTheEnginesThreadThatTheServerRefusesEndsWithTheFailure() throws Exception {
+        open();
+        File video = new File(Environment.getExternalStorageDirectory(), "rec.mp4");
+        Files.write(video.toPath(), new byte[200_000]);
+        UserManager.getInstance().setToken("expired"); // a login the server no longer knows
+        UserPrefs.getInstance().setLoggedIn(true);
+
+        Thread engine = new Thread(() -> screen.phoneMethodForUploadVideo(video.getPath(), "rec.mp4"));
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_upload_name)).setText("我的AR");
+        dialog.findViewById(R.id.dialog_upload_button_stay).performClick();
+
+        AppTestSupport.waitFor("the refusal", () -> "视频上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.seek_bar_rl).getVisibility());
+    }
+
     /** Logs the pre-registered account in on the server and keeps its token, as the login screen does. */
     private String logIn() throws Exception {
         String url = ApiUrlBuilder.getInstance().getUserLoginUrl(screen, "13800138000", "abc123");
@@ -342,6 +362,19 @@ public class UnityShowTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("AppManager.SetModelListBtnVisible(1)", last());
         }
+    }
+
+    @Test
+    public void modelDialogShownWhileTheScreenTurnsComesBackAndClosesAsBefore() throws Exception {
+        open();
+        showModelDialog();
+        controller.recreate();
+        screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("unityModel");
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AppManager.SetModelListBtnVisible(1)", last());
     }
 
     @Test
