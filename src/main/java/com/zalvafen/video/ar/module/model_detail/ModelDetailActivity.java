@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.activity.BaseActivity;
 import com.zalvafen.video.ar.adapter.ModelDetailAdapter;
@@ -452,13 +453,18 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 					break;
 				case 5:
 
-					// Only codes 404 and 1 show a message; other failure codes are silent.
+					// A failed download closes the progress dialog; codes 404 and 1 have their own
+					// message, any other failure a general one.
+					actionDialog.dismissDialog();
 					switch (msg.arg2){
 						case 404:
 							Toast.makeText(ModelDetailActivity.this.context,"文件不存在，无法下载",Toast.LENGTH_SHORT).show();
 							break;
 						case 1:
 							Toast.makeText(ModelDetailActivity.this.context,"文件解析失败，无法下载",Toast.LENGTH_SHORT).show();
+							break;
+						default:
+							Toast.makeText(ModelDetailActivity.this.context,"下载失败，请重试",Toast.LENGTH_SHORT).show();
 							break;
 					}
 
@@ -505,6 +511,10 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 		@Override
 		protected void error(BaseDownloadTask task, Throwable e) {
 			Logger.debug("ModelDetailActivity","error========"+task.getUrl()+"====="+e.getMessage());
+			Message message=Message.obtain();
+			message.what=5;
+			message.arg2=e instanceof FileDownloadHttpException ? ((FileDownloadHttpException) e).getCode() : 0;
+			handler4.sendMessage(message);
 		}
 
 		@Override

@@ -235,6 +235,13 @@ public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPres
                         }
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // The picture could not be fetched (network error or bad URL).
+                        Logger.debug(TAG, "下载大图失败============" + throwable);
+                        ToastUtils.show(context, "保存失败");
+                    }
                 });
     }
 
@@ -277,8 +284,9 @@ public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPres
         File file = new File(StoragePaths.MODEL_ROOT_DIR + File.separator + modelDetail.getInfo().getModelNo());
         File[] files = file.listFiles();
         List<String> fileUrls = new ArrayList<>();
-        // Every entry in the model folder is passed on, whatever its name.
-        for (int i = 0; i < files.length; i++) {
+        // Every entry in the model folder is passed on, whatever its name; a folder that is gone
+        // lists nothing.
+        for (int i = 0; files != null && i < files.length; i++) {
             JsonObject mJsonObject = new JsonObject();
             mJsonObject.addProperty("path", files[i].getAbsolutePath());
             jsonArray.add(mJsonObject);

@@ -2,6 +2,7 @@ package com.zalvafen.video.ar.module.model_detail;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -88,6 +94,40 @@ public class ModelDetailActivityTest {
             intent = shadowOf(activity).getNextStartedActivity();
         } while (intent != null && intent.getComponent() == null);
         return intent;
+    }
+
+    /** Runs FileDownloader's service, as the system would, until the condition holds. */
+    private void runDownloads(String what, java.util.function.BooleanSupplier condition) {
+        AppTestSupport.waitFor(what, () -> {
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent().getClassName().equals(SharedMainProcessService.class.getName())) {
+                downloadService = Robolectric.buildService(SharedMainProcessService.class, service).create().startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // its callbacks come with a delay
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void withTheServerGoneTheDownloadAndThePictureSaveEndWithAMessage() {
+        activity = Robolectric.buildActivity(ModelDetailActivity.class, new Intent(app, ModelDetailActivity.class).putExtra("MODEL_NO", "M1001")).setup().get();
+        TextView control = activity.findViewById(R.id.model_control_text);
+        AppTestSupport.waitFor("the detail", () -> "下载".contentEquals(control.getText()));
+        server.stop();
+
+        activity.findViewById(R.id.model_detail_control_layout).performClick();
+        grant(101, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        runDownloads("the failed download", () -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ModelCacheUtils.hasModel("M1001"));
+
+        AppTestSupport.clearClickGuards();
+        RecyclerView pictures = activity.findViewById(R.id.model_detail_recycleview);
+        pictures.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pictures.layout(0, 0, 1080, 1920);
+        pictures.getChildAt(1).findViewById(R.id.model_detail_more_item_img_layout).performClick(); // 0 is the header
+        ShadowDialog.getLatestDialog().findViewById(R.id.model_detail_big_img).performLongClick();
+        AppTestSupport.waitFor("the failed save", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
