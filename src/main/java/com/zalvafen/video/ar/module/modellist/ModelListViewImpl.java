@@ -38,7 +38,9 @@ import com.zalvafen.video.ar.utils.UserPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Holds the state of one single-model download at a time (currentModel, modelDir, position); a new
@@ -59,10 +61,10 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
     private List<BaseDownloadTask> batchTasks;
     private FileDownloadQueueSet batchQueue;
     /**
-     * Counts completed files across the whole batch queue, not per model; it resets to zero only
-     * when a count matches a file total.
+     * Counts completed files of the batch queue per model number; a model's count is dropped
+     * when it matches that model's file total.
      */
-    private int finishedCount = 0;
+    private final Map<String, Integer> finishedCounts = new HashMap<>();
 
     public ModelListViewImpl(ModelListContract.ModelListPresenter presenter, Context context, Handler handler) {
         this.presenter = presenter;
@@ -280,11 +282,11 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         postInfo.addProperty("moduleType", ModelCacheUtils.mapNetworkType(currentModel.getModelType()));
         postInfo.addProperty("banner", "");
         // Every file in the model folder is handed to the Unity scene; listFiles returns null if
-        // the folder is missing.
+        // the folder is missing, and then nothing is listed.
         File dirFile = new File(StoragePaths.MODEL_ROOT_DIR + File.separator + currentModel.getModelNo());
         File[] files = dirFile.listFiles();
         List<File> fileNames = new ArrayList<>();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             JsonObject pathInfo = new JsonObject();
             pathInfo.addProperty("path", files[i].getAbsolutePath());
             fileInfo.add(pathInfo);
@@ -420,13 +422,14 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         // A tag "A12-2-3" splits into model number A12, index 2 and total 3. The split assumes the
         // model number itself has no "-".
         String[] fileInfo = descInfo.split("-");
-        finishedCount++;
+        Integer finishedCount = finishedCounts.get(fileInfo[0]);
+        finishedCount = finishedCount == null ? 1 : finishedCount + 1;
+        finishedCounts.put(fileInfo[0], finishedCount);
         Logger.debug(TAG, "下载完成===============" + fileInfo[0] + "=====" + fileInfo[1] + "=====" + fileInfo[2] + "======" + finishedCount + "=====" + UserManager.getInstance().getModelInfo().getArModelsBean(fileInfo[0]));
-        // The model is saved once the shared counter equals that model's file total. With parallel
-        // models, files from other models also raise the counter, so the match can fire for the
-        // wrong model.
+        // The model is saved once its own counter equals its file total, whatever other models of
+        // the batch complete in between.
         if (fileInfo[2].equals("" + finishedCount)) {
-            finishedCount = 0;
+            finishedCounts.remove(fileInfo[0]);
             saveModelToLocal(UserManager.getInstance().getModelInfo().getArModelsBean(fileInfo[0]));
             presenter.onDownloadsFinished();
 
