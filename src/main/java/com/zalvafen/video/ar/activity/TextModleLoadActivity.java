@@ -116,15 +116,15 @@ public class TextModleLoadActivity extends BaseActivity  implements View.OnClick
         if(!exists){
             Toast.makeText(context5,"本地未查询到模型数据",Toast.LENGTH_SHORT).show();
         }else {
-            // listFiles returns null when the path is not a readable directory, in which case the
-            // loop below throws.
+            // listFiles returns null when the path is not a readable directory, in which case
+            // nothing is listed.
             File[] files = new File(StoragePaths.LOCAL_MODEL_DIR).listFiles();
             if (null != filePaths && filePaths.size() > 0) {
                 //清除列表
                 filePaths.clear();
             }
             //添加模型地址到列表中去
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 filePaths.add(files[i].getAbsolutePath());
             }
             //在适配器中显示
