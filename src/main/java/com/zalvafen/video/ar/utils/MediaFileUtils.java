@@ -103,6 +103,15 @@ public class MediaFileUtils {
             // With no time given, the retriever picks a representative frame itself.
             Bitmap bitmap = retriever.getFrameAtTime();
             final File mediaFile = MediaFileUtils.createMediaFile(1);
+            // Without a decoded frame or a folder to write it in there is no file to hand on.
+            if (bitmap == null || mediaFile == null) {
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
             // A name collision within the same second overwrites the older file rather than
             // appending to it.
             if (mediaFile.exists()) {
@@ -128,7 +137,7 @@ public class MediaFileUtils {
                 e.printStackTrace();
             }
             // The file is returned even if writing failed, so the callback can receive a path that
-            // is empty or missing.
+            // is empty or missing; it receives null when there was no frame or no folder.
             return mediaFile;
         }
 
