@@ -256,7 +256,16 @@ public class UnityShow extends UnityPlayerActivity
 	/**
 	 * 上报android，进行分享，调用系统分享
 	 */
-	public void phoneMethodForSystemShare(String path) {
+	public void phoneMethodForSystemShare(final String path) {
+		// Unity calls in from its own thread; the missing-file toast needs the main one.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override public void run() {
+					phoneMethodForSystemShare(path);
+				}
+			});
+			return;
+		}
 		Log.e(TAG, "phoneMethodForSystemShare>>path=" + path);
 		File video = new File(path);
 		FileShareUtils.shareVideo(mContext, video, "我的作品");
@@ -266,7 +275,16 @@ public class UnityShow extends UnityPlayerActivity
 	 * @param pathTag 分享文件的的路径
 	 * @param type 0为分享视频，1为分享照片
 	 */
-	public void phoneMethodForSystemShare(String pathTag, int type) {
+	public void phoneMethodForSystemShare(final String pathTag, final int type) {
+		// Unity calls in from its own thread; the missing-file toast needs the main one.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override public void run() {
+					phoneMethodForSystemShare(pathTag, type);
+				}
+			});
+			return;
+		}
 		Logger.debug("unity", "phoneMethodForSystemShare:" + pathTag);
 		if (type == 0) {
 			//分享视频
