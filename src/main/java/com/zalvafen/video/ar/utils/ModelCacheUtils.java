@@ -41,8 +41,8 @@ public class ModelCacheUtils {
    }
 
     /**
-     * Returns true on the first cached entry with this modelNo whose version is numerically lower
-     * than newVersion; if the model is not cached it returns false.
+     * Returns true on the first cached entry with this modelNo whose version is lower than
+     * newVersion, compared part by part; if the model is not cached it returns false.
      */
     public static boolean isNewerVersionAvailable(String newVersion,String modelNo){
         String  oldVersion;
@@ -55,7 +55,7 @@ public class ModelCacheUtils {
             for (int i = 0; i < infoSaveLocalBean.getInfo().size(); i++) {
                 if (modelNo.equals(infoSaveLocalBean.getInfo().get(i).getModelNo())) {
                     oldVersion=infoSaveLocalBean.getInfo().get(i).getVersion();
-                    if (parseVersion(newVersion)>parseVersion(oldVersion))
+                    if (ApkUtils.needsUpdate(oldVersion, newVersion, Math.max(oldVersion.split("\\.").length, newVersion.split("\\.").length)))
                         return  true;
                 }
             }
