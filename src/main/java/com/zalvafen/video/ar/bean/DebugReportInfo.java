@@ -159,7 +159,7 @@ public class DebugReportInfo implements Parcelable {
     public void setLogTimeCost(long currentTime) {
         // Takes mLogTimeCost as a start time and replaces it with the elapsed time; for example, a
         // start of 1000 and a call with 1250 leaves 250. Calling it twice gives a wrong value.
-        this.mLogTimeCost = currentTime - ((long) mLogTimeCost);
+        this.mLogTimeCost = currentTime - mLogTimeCost;
     }
 
     /**
