@@ -129,8 +129,7 @@ public class UpdateBean {
 		if(bigUpdate){
 			// A big update compares at level 4 instead of the default level 3 used by
 			// needUpdate().
-			boolean flag = isupdate == UPDATE_REQUIRED && needUpdate(4);
-			return flag;
+			return isupdate == UPDATE_REQUIRED && needUpdate(4);
 		}
 		return isupdate == UPDATE_REQUIRED && needUpdate();
 	}
