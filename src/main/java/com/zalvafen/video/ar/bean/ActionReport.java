@@ -59,13 +59,11 @@ public class ActionReport {
      * Gson serialises the list as a JSON array of {actionTime, actionValue, value} objects.
      */
     public static String listToJson(List<ActionReport> list){
-        Gson mGson = new Gson() ;
-        return mGson.toJson(list);
+        return new Gson().toJson(list);
     }
 
     public static String stringListToJson(List<String> list){
-        Gson mGson = new Gson() ;
-        return mGson.toJson(list);
+        return new Gson().toJson(list);
     }
 
 
