@@ -57,7 +57,7 @@ public class DownloadBean {
         // example, 5,767,168 bytes gives "5.50".
         BigDecimal bigDecimal = new BigDecimal(mDownloadInfo.totalBytes / 1024 / 1024.0f);
         // The value is rounded half-up to two decimal places for display.
-        return String.valueOf(bigDecimal.setScale(2, bigDecimal.ROUND_HALF_UP));
+        return String.valueOf(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP));
     }
 
     public String getStatu() {
