@@ -19,8 +19,8 @@ public class DownloadBean {
     private DownloadListener2 listener = null;
 
 
-    public DownloadBean(DownloadInfo mDownloadInfo, DownloadListener2 listener) {
-        this.mDownloadInfo = mDownloadInfo;
+    public DownloadBean(DownloadInfo downloadInfo, DownloadListener2 listener) {
+        this.mDownloadInfo = downloadInfo;
         this.listener = listener;
     }
 
@@ -103,8 +103,8 @@ public class DownloadBean {
     public DownloadInfo getDownloadInfo(){
         return mDownloadInfo ;
     }
-    public void setDownloadInfo(DownloadInfo mDownloadInfo){
-        this.mDownloadInfo = mDownloadInfo ;
+    public void setDownloadInfo(DownloadInfo downloadInfo){
+        this.mDownloadInfo = downloadInfo ;
     }
 
 }
