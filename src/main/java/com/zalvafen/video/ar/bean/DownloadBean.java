@@ -60,28 +60,28 @@ public class DownloadBean {
         return String.valueOf(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP));
     }
 
-    public String getStatu() {
-        String statu = "";
+    public String getStatus() {
+        String status = "";
         // Statuses 0 to 4 map to text; any other value gives an empty string.
         switch (mDownloadInfo.status) {
             case 0:
-                statu = "等待下载";
+                status = "等待下载";
                 break;
             case 1:
-                statu = "下载中";
+                status = "下载中";
                 break;
             case 2:
-                statu = "暂停";
+                status = "暂停";
                 break;
             case 3:
-                statu = "完成";
+                status = "完成";
                 break;
             case 4:
-                statu = "取消";
+                status = "取消";
                 break;
         }
 
-        return statu;
+        return status;
     }
 
     public String getPgStr() {

@@ -42,7 +42,7 @@ public class DownloadingBean {
             return false ;
         }
         for (String k : mDownloadingMap.keySet()) {
-            // Status 1 means downloading (see DownloadBean.getStatu); an entry whose downloadBean
+            // Status 1 means downloading (see DownloadBean.getStatus); an entry whose downloadBean
             // or info is null would throw here.
             if (mDownloadingMap.get(k).downloadBean.getDownloadInfo().status == 1) {
                 return true ;
