@@ -24,7 +24,7 @@ public class DownloadingBean {
     /**
      * The constructor may store null for either field, so both are checked before iterating.
      */
-    private boolean checkValild(){
+    private boolean checkValid(){
         if(mDownloadingMap != null  && list != null){
             return true ;
         }else{
@@ -38,7 +38,7 @@ public class DownloadingBean {
      */
     public boolean isStartDownload(){
 
-        if(!checkValild()){
+        if(!checkValid()){
             return false ;
         }
         for (String k : mDownloadingMap.keySet()) {
