@@ -41,10 +41,10 @@ public class DownloadingBean {
         if(!checkValid()){
             return false ;
         }
-        for (String k : mDownloadingMap.keySet()) {
+        for (String contentId : mDownloadingMap.keySet()) {
             // Status 1 means downloading (see DownloadBean.getStatus); an entry whose downloadBean
             // or info is null would throw here.
-            if (mDownloadingMap.get(k).downloadBean.getDownloadInfo().status == 1) {
+            if (mDownloadingMap.get(contentId).downloadBean.getDownloadInfo().status == 1) {
                 return true ;
             }
         }
