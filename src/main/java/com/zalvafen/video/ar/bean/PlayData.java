@@ -1111,10 +1111,10 @@ public class PlayData {
 	 * Going back to live also resets both stop times to 0, so the next pause starts a fresh
 	 * record.
 	 */
-	public void setIsBackToLive(boolean isOk) {
-		this.isBackToLive = isOk;
+	public void setIsBackToLive(boolean backToLive) {
+		this.isBackToLive = backToLive;
 		// Passing false keeps the stop times, so a paused look-back position is not lost.
-		if (isOk) {
+		if (backToLive) {
 			setLastStoppedTime(0);
 			setStopedTime(0);
 		}
