@@ -132,7 +132,7 @@ public class PlayData {
 
     private boolean isLive;
 
-    private String RESOLUTION;
+    private String resolution;
     
     private String previewUrl;
 
@@ -307,7 +307,7 @@ public class PlayData {
         isEpisode = false;
         quality = null;
         isLive = false;
-        RESOLUTION = "";
+        resolution = "";
         has1080PPicture = false;
         hasOriginalPicture = false;
         hasSuperResolution = false;
@@ -706,12 +706,12 @@ public class PlayData {
         this.isLand = isLand;
     }
 
-    public String getRESOLUTION() {
-        return RESOLUTION;
+    public String getResolution() {
+        return resolution;
     }
 
-    public void setRESOLUTION(String RESOLUTION) {
-        this.RESOLUTION = RESOLUTION;
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
     }
 
     public boolean isHasOriginalPicture() {
