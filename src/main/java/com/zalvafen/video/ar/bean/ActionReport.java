@@ -81,6 +81,6 @@ public class ActionReport {
          */
         public static final int MODEL_DOWNLOAD  = 600 ;
         public static final int MODEL_VIDEO = 601 ;
-        public static final int MODEL_SAHARE = 602 ;
+        public static final int MODEL_SHARE = 602 ;
     }
 }
