@@ -59,13 +59,11 @@ public class ActionReport {
      * Gson serialises the list as a JSON array of {actionTime, actionValue, value} objects.
      */
     public static String listToJson(List<ActionReport> list){
-        Gson mGson = new Gson() ;
-        return mGson.toJson(list);
+        return new Gson().toJson(list);
     }
 
     public static String stringListToJson(List<String> list){
-        Gson mGson = new Gson() ;
-        return mGson.toJson(list);
+        return new Gson().toJson(list);
     }
 
 
@@ -83,6 +81,6 @@ public class ActionReport {
          */
         public static final int MODEL_DOWNLOAD  = 600 ;
         public static final int MODEL_VIDEO = 601 ;
-        public static final int MODEL_SAHARE = 602 ;
+        public static final int MODEL_SHARE = 602 ;
     }
 }

@@ -19,8 +19,8 @@ public class DownloadBean {
     private DownloadListener2 listener = null;
 
 
-    public DownloadBean(DownloadInfo mDownloadInfo, DownloadListener2 listener) {
-        this.mDownloadInfo = mDownloadInfo;
+    public DownloadBean(DownloadInfo downloadInfo, DownloadListener2 listener) {
+        this.mDownloadInfo = downloadInfo;
         this.listener = listener;
     }
 
@@ -57,31 +57,31 @@ public class DownloadBean {
         // example, 5,767,168 bytes gives "5.50".
         BigDecimal bigDecimal = new BigDecimal(mDownloadInfo.totalBytes / 1024 / 1024.0f);
         // The value is rounded half-up to two decimal places for display.
-        return String.valueOf(bigDecimal.setScale(2, bigDecimal.ROUND_HALF_UP));
+        return String.valueOf(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP));
     }
 
-    public String getStatu() {
-        String statu = "";
+    public String getStatus() {
+        String status = "";
         // Statuses 0 to 4 map to text; any other value gives an empty string.
         switch (mDownloadInfo.status) {
             case 0:
-                statu = "等待下载";
+                status = "等待下载";
                 break;
             case 1:
-                statu = "下载中";
+                status = "下载中";
                 break;
             case 2:
-                statu = "暂停";
+                status = "暂停";
                 break;
             case 3:
-                statu = "完成";
+                status = "完成";
                 break;
             case 4:
-                statu = "取消";
+                status = "取消";
                 break;
         }
 
-        return statu;
+        return status;
     }
 
     public String getPgStr() {
@@ -103,8 +103,8 @@ public class DownloadBean {
     public DownloadInfo getDownloadInfo(){
         return mDownloadInfo ;
     }
-    public void setDownloadInfo(DownloadInfo mDownloadInfo){
-        this.mDownloadInfo = mDownloadInfo ;
+    public void setDownloadInfo(DownloadInfo downloadInfo){
+        this.mDownloadInfo = downloadInfo ;
     }
 
 }

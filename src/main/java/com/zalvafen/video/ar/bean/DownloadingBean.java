@@ -24,7 +24,7 @@ public class DownloadingBean {
     /**
      * The constructor may store null for either field, so both are checked before iterating.
      */
-    private boolean checkValild(){
+    private boolean checkValid(){
         if(mDownloadingMap != null  && list != null){
             return true ;
         }else{
@@ -38,13 +38,13 @@ public class DownloadingBean {
      */
     public boolean isStartDownload(){
 
-        if(!checkValild()){
+        if(!checkValid()){
             return false ;
         }
-        for (String k : mDownloadingMap.keySet()) {
-            // Status 1 means downloading (see DownloadBean.getStatu); an entry whose downloadBean
+        for (String contentId : mDownloadingMap.keySet()) {
+            // Status 1 means downloading (see DownloadBean.getStatus); an entry whose downloadBean
             // or info is null would throw here.
-            if (mDownloadingMap.get(k).downloadBean.getDownloadInfo().status == 1) {
+            if (mDownloadingMap.get(contentId).downloadBean.getDownloadInfo().status == 1) {
                 return true ;
             }
         }

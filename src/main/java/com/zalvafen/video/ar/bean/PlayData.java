@@ -132,7 +132,7 @@ public class PlayData {
 
     private boolean isLive;
 
-    private String RESOLUTION;
+    private String resolution;
     
     private String previewUrl;
 
@@ -307,7 +307,7 @@ public class PlayData {
         isEpisode = false;
         quality = null;
         isLive = false;
-        RESOLUTION = "";
+        resolution = "";
         has1080PPicture = false;
         hasOriginalPicture = false;
         hasSuperResolution = false;
@@ -706,12 +706,12 @@ public class PlayData {
         this.isLand = isLand;
     }
 
-    public String getRESOLUTION() {
-        return RESOLUTION;
+    public String getResolution() {
+        return resolution;
     }
 
-    public void setRESOLUTION(String RESOLUTION) {
-        this.RESOLUTION = RESOLUTION;
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
     }
 
     public boolean isHasOriginalPicture() {
@@ -1111,10 +1111,10 @@ public class PlayData {
 	 * Going back to live also resets both stop times to 0, so the next pause starts a fresh
 	 * record.
 	 */
-	public void setIsBackToLive(boolean isOk) {
-		this.isBackToLive = isOk;
+	public void setIsBackToLive(boolean backToLive) {
+		this.isBackToLive = backToLive;
 		// Passing false keeps the stop times, so a paused look-back position is not lost.
-		if (isOk) {
+		if (backToLive) {
 			setLastStoppedTime(0);
 			setStopedTime(0);
 		}
