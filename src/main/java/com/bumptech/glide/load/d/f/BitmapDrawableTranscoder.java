@@ -10,17 +10,16 @@ import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.bumptech.glide.util.Preconditions;
 
-public class b_2 implements ResourceTranscoder<Bitmap, BitmapDrawable> {
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
 
-    private final Resources a;
+    private final Resources resources;
 
-    public b_2(Resources resources) {
-        // Stored Resources value is whatever Preconditions.checkNotNull returns for the argument.
-        this.a = Preconditions.checkNotNull(resources);
+    public BitmapDrawableTranscoder(Resources resources) {
+        this.resources = Preconditions.checkNotNull(resources);
     }
 
     @Override
     public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, Options options) {
-        return LazyBitmapDrawableResource.obtain(this.a, toTranscode);
+        return LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }
