@@ -71,7 +71,7 @@ public class CommonUtils {
     }
 
     public static String getOperatorCode(Context context) {
-        TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService("phone"));
+        TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
         String operatorCodeLocal = telephonyManager.getNetworkOperator();
         String simCode = getSimOperator2(context);
         // These helpers return the string "null" rather than a null reference as their "unknown"
@@ -90,7 +90,7 @@ public class CommonUtils {
     @SuppressLint("MissingPermission")
     public static String getSimOperator2(Context context) {
         if (CommonUtils.hasPermission(android.Manifest.permission.READ_PHONE_STATE, context)) {
-            TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService("phone"));
+            TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
             String simOperator;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 simOperator = telephonyManager.getSimOperator();
@@ -115,9 +115,9 @@ public class CommonUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return "null";
             } else {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String[] phoneNum = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     phoneNum = CommonUtils.getSubscriberIds(context, telephonyManager);
                 } else {
                     phoneNum = CommonUtils.getSubscriberIdsGemini(context, telephonyManager);
@@ -147,7 +147,7 @@ public class CommonUtils {
         String[] subscriberIds = new String[]{null, null};
         try {
             // On API 21 the hidden getSubscriberId takes a long id. Later versions take an int.
-            if (Build.VERSION.SDK_INT == 21) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 Method method = telephonyManager.getClass().getDeclaredMethod("getSubscriberId", Long.TYPE);
                 method.setAccessible(true);
                 subscriberIds[0] = (String) method.invoke(telephonyManager, (long) slotId0);

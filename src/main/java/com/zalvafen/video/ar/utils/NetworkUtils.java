@@ -66,7 +66,7 @@ public class NetworkUtils {
      */
     public static String getNetworkName(Context _context) {
         String networkName = "null";// 上网接入点
-        ConnectivityManager connMgr = (ConnectivityManager) _context.getSystemService(_context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connMgr.getActiveNetworkInfo();
         if(activeNetworkInfo != null && activeNetworkInfo.isAvailable()){        //当前接入模式，移动或联通
             networkName = activeNetworkInfo.getTypeName();
@@ -127,7 +127,7 @@ public class NetworkUtils {
                     }else {
                         networkName="4G";
                     }
-                }else if(network==20){// NR
+                }else if(network==TelephonyManager.NETWORK_TYPE_NR){
                     networkName="5G";
                 }
 
@@ -195,7 +195,7 @@ public class NetworkUtils {
      */
     private static List<String> getAllApnList(Context _context) {
         // 功能：返回所有网络的接入点名称，wifi 记为 WIFI
-        ConnectivityManager connMgr = (ConnectivityManager) _context.getSystemService(_context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] allNetworkInfo = connMgr.getAllNetworkInfo();
 
         List<String> apnList = new ArrayList<String>();
@@ -223,7 +223,7 @@ public class NetworkUtils {
 
     private static String getActiveApnName(Context _context) {
         // 功能：返回当前活动网络的接入点名称
-        ConnectivityManager connMgr = (ConnectivityManager) _context.getSystemService(_context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connMgr.getActiveNetworkInfo();
         String name = null;
         if(activeNetworkInfo != null && activeNetworkInfo.isAvailable()){        //当前接入模式，移动或联通
@@ -247,9 +247,9 @@ public class NetworkUtils {
 
         String code = null;
         try {
-            boolean hasPermission = CommonUtils.hasPermission("android.permission.READ_PHONE_STATE", _context);
+            boolean hasPermission = CommonUtils.hasPermission(android.Manifest.permission.READ_PHONE_STATE, _context);
             if(hasPermission){
-                if (Build.VERSION.SDK_INT>=29){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                     code = ((TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
                 }else{
                     code = ((TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
@@ -280,7 +280,7 @@ public class NetworkUtils {
      */
     public static String getNetworkDisplayName(Context _context){
         String networkName = "null";
-        ConnectivityManager connMgr = (ConnectivityManager) _context.getSystemService(_context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] allNetworkInfo = connMgr.getAllNetworkInfo();
 
         List<String> apnList = new ArrayList<String>();
@@ -315,7 +315,7 @@ public class NetworkUtils {
             }
             // 非电信时取SIM卡运营商名称
             if(!"中国电信".equals(name1) && !"中国电信".equals(name2)){
-                boolean hasPermission = CommonUtils.hasPermission("android.permission.READ_PHONE_STATE", _context);
+                boolean hasPermission = CommonUtils.hasPermission(android.Manifest.permission.READ_PHONE_STATE, _context);
                 if(hasPermission){
                     TelephonyManager telephonyManager = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
                     String simOperatorName = telephonyManager.getSimOperatorName();
