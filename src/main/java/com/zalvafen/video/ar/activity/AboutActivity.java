@@ -96,7 +96,7 @@ public class AboutActivity extends BaseActivity implements View.OnLongClickListe
                 } catch (PackageManager.NameNotFoundException e) {
                     versionCode = "";
                 }
-                String hiddenInfo = getAppNameInfo() + '\n' + "IMSI : " + CommonUtils.getSimOperator2(AppContextHolder.getInstance().getContext()) + '\n' + "IMEI : " + CommonUtils.getAndroidId(AppContextHolder.getInstance().getContext())
+                String hiddenInfo = getAppNameInfo() + '\n' + "IMSI : " + CommonUtils.getSimOperator(AppContextHolder.getInstance().getContext()) + '\n' + "IMEI : " + CommonUtils.getAndroidId(AppContextHolder.getInstance().getContext())
                         + '\n' + "NET : " + NetworkUtils.getNetworkName(AppContextHolder.getInstance().getContext()) + '\n' + " versionCode: " + versionCode
                         + '\n' + " Operator: " + CommonUtils.getOperatorCode(AppContextHolder.getInstance().getContext()) + '\n' + " currentProvider(电信1、移动2、联通3): " + NetworkUtils.getCarrierCode(AppContextHolder.getInstance().getContext()) + '\n'
                         + " 可用移动网络: " + NetworkUtils.getNetworkDisplayName(AppContextHolder.getInstance().getContext());

@@ -38,7 +38,7 @@ public class DeviceUserInfo {
         userType = UserManager.getInstance().getUserInfo() == null ? "0" :
                 UserManager.getInstance().getUserInfo().getUserType()+"";
         subType = UserManager.getInstance().getUserInfo() == null ? 0 : UserManager.getInstance().getUserInfo().getSubType();
-        operator = CommonUtils.getSimOperator2(AppContextHolder.getInstance().getContext());
+        operator = CommonUtils.getSimOperator(AppContextHolder.getInstance().getContext());
         mobile = UserPrefs.getInstance().getMobile(AppContextHolder.getInstance().getContext());
 
         deviceId = DateTimeUtils.getTimestamp();

@@ -73,7 +73,7 @@ public class CommonUtils {
     public static String getOperatorCode(Context context) {
         TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
         String operatorCodeLocal = telephonyManager.getNetworkOperator();
-        String simCode = getSimOperator2(context);
+        String simCode = getSimOperator(context);
         // These helpers return the string "null" rather than a null reference as their "unknown"
         // marker.
         if ("null".equalsIgnoreCase(simCode)) {
@@ -88,7 +88,7 @@ public class CommonUtils {
     }
 
     @SuppressLint("MissingPermission")
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         if (CommonUtils.hasPermission(android.Manifest.permission.READ_PHONE_STATE, context)) {
             TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
             String simOperator;
@@ -124,13 +124,13 @@ public class CommonUtils {
                 }
                 if (phoneNum != null) {
                     String mobilePhone1 = phoneNum[1];
-                    // Slot 1 is tried before slot 0. An id equal to the getSimOperator2 result,
+                    // Slot 1 is tried before slot 0. An id equal to the getSimOperator result,
                     // empty, or "Unknown" is skipped.
-                    if (!(mobilePhone1 == null || "".equals(mobilePhone1) || CommonUtils.getSimOperator2(context).equalsIgnoreCase(phoneNum[1]) || "Unknown".equalsIgnoreCase(phoneNum[1]))) {
+                    if (!(mobilePhone1 == null || "".equals(mobilePhone1) || CommonUtils.getSimOperator(context).equalsIgnoreCase(phoneNum[1]) || "Unknown".equalsIgnoreCase(phoneNum[1]))) {
                         return mobilePhone1;
                     }
                     String mobilePhone2 = phoneNum[0];
-                    if (!(mobilePhone2 == null || "".equals(mobilePhone2) || CommonUtils.getSimOperator2(context).equalsIgnoreCase(phoneNum[0]) || "Unknown".equalsIgnoreCase(phoneNum[0]))) {
+                    if (!(mobilePhone2 == null || "".equals(mobilePhone2) || CommonUtils.getSimOperator(context).equalsIgnoreCase(phoneNum[0]) || "Unknown".equalsIgnoreCase(phoneNum[0]))) {
                         return mobilePhone2;
                     }
                 }
@@ -497,7 +497,7 @@ public class CommonUtils {
      * @param context
      * @return
      */
-    public static String getProvinceId2(Context context) {
+    public static String getProvinceId(Context context) {
         String provinceId = "";
         if (UserManager.getInstance().isLoggedIn() && UserManager.getInstance().getUserInfo() != null) {
             provinceId = UserManager.getInstance().getUserInfo().getProvinceId();
