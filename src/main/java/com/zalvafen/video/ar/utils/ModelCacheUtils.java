@@ -29,15 +29,15 @@ public class ModelCacheUtils {
     * Only 2 and 3 are remapped (to "5" and "7"); every other value, including -1, passes through
     * as its decimal text.
     */
-   public static String mapNetworkType(int type){
-        String networkType="";
+   public static String mapModelType(int type){
+        String moduleType="";
         if (type==2)
-            networkType="5";
+            moduleType="5";
         else if (type==3)
-            networkType="7";
+            moduleType="7";
         else
-            networkType= type+"";
-        return networkType;
+            moduleType= type+"";
+        return moduleType;
    }
 
     /**

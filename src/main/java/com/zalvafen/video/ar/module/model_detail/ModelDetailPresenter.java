@@ -278,7 +278,7 @@ public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPres
         JsonArray jsonArray = new JsonArray();
         // This JSON is the launch payload read by UnityShow.
         jsonObject.addProperty("isArCore", modelDetail.getInfo().getIsArCore());
-        jsonObject.addProperty("moduleType", ModelCacheUtils.mapNetworkType(modelDetail.getInfo().getModeType()));
+        jsonObject.addProperty("moduleType", ModelCacheUtils.mapModelType(modelDetail.getInfo().getModeType()));
         jsonObject.addProperty("banner", "");
         // This must be the same folder that downloadFiles wrote into.
         File file = new File(StoragePaths.MODEL_ROOT_DIR + File.separator + modelDetail.getInfo().getModelNo());

@@ -279,7 +279,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         JsonObject postInfo = new JsonObject();
         JsonArray fileInfo = new JsonArray();
         postInfo.addProperty("isArCore", currentModel.getIsArCore());
-        postInfo.addProperty("moduleType", ModelCacheUtils.mapNetworkType(currentModel.getModelType()));
+        postInfo.addProperty("moduleType", ModelCacheUtils.mapModelType(currentModel.getModelType()));
         postInfo.addProperty("banner", "");
         // Every file in the model folder is handed to the Unity scene; listFiles returns null if
         // the folder is missing, and then nothing is listed.
