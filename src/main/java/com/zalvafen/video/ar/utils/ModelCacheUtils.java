@@ -12,8 +12,8 @@ public class ModelCacheUtils {
      */
     public static boolean  hasModel(String modelNo) {
         String  modelInfoJson =  UserPrefs.getInstance().getModelList();
-        Gson gson2 = new Gson();
-        ModelSaveLocalBean infoSaveLocalBean = gson2.fromJson(modelInfoJson,
+        Gson gson = new Gson();
+        ModelSaveLocalBean infoSaveLocalBean = gson.fromJson(modelInfoJson,
                 new TypeToken<ModelSaveLocalBean>() {}.getType());
         if (!StringUtils.isEmpty(modelInfoJson)) {
             for (int i = 0; i < infoSaveLocalBean.getInfo().size(); i++) {
@@ -46,10 +46,9 @@ public class ModelCacheUtils {
      */
     public static boolean isNewerVersionAvailable(String newVersion,String modelNo){
         String  oldVersion;
-        boolean  newAvailable=false;
         String  modelInfoJson =  UserPrefs.getInstance().getModelList();
-        Gson gson2 = new Gson();
-        ModelSaveLocalBean infoSaveLocalBean = gson2.fromJson(modelInfoJson,
+        Gson gson = new Gson();
+        ModelSaveLocalBean infoSaveLocalBean = gson.fromJson(modelInfoJson,
                 new TypeToken<ModelSaveLocalBean>() {}.getType());
         if (!StringUtils.isEmpty(modelInfoJson)) {
             for (int i = 0; i < infoSaveLocalBean.getInfo().size(); i++) {
@@ -60,7 +59,7 @@ public class ModelCacheUtils {
                 }
             }
         }
-        return newAvailable;
+        return false;
     }
 
     /**
@@ -68,8 +67,6 @@ public class ModelCacheUtils {
      * differently sized parts may compare wrongly, as "1.10" (110) is greater than "2.0" (20).
      */
     public static int   parseVersion(String version){
-        String  cvt =  version.replace(".","");
-        int  ret    =    Integer.valueOf(cvt);
-        return ret;
+        return Integer.valueOf(version.replace(".",""));
     }
 }
