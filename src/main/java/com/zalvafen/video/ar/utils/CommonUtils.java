@@ -59,12 +59,11 @@ public class CommonUtils {
     public static boolean isFlagSet = false;
 
     public static String getStackTraceString(Throwable tr) {
-        String info = "";
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         tr.printStackTrace(pw);
 
-        String exceptionInfo = info + DateTimeUtils.formatCurrentDate("yyyyMMddHHmmss") + sw.getBuffer();
+        String exceptionInfo = DateTimeUtils.formatCurrentDate("yyyyMMddHHmmss") + sw.getBuffer();
         // Newlines become commas and tabs are removed, so the trace fits on one line after the
         // timestamp.
         return exceptionInfo.replaceAll("\n", ",").replace("\t", "");
@@ -238,8 +237,7 @@ public class CommonUtils {
     }
 
     public static boolean hasPermission(String permission, Context context) {
-        int checkSelfPermission = ContextCompat.checkSelfPermission(context, permission);
-        return checkSelfPermission == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -419,8 +417,7 @@ public class CommonUtils {
      * @return
      */
     public static String getOsVersion() {
-        String osVersion = "Android " + android.os.Build.VERSION.RELEASE;
-        return osVersion;
+        return "Android " + android.os.Build.VERSION.RELEASE;
     }
 
     public static boolean isWithinInterval(int interval) {

@@ -133,12 +133,9 @@ public class DateTimeUtils {
 
 	@SuppressLint("SimpleDateFormat")
 	public static String getTimestamp() {
-		SimpleDateFormat formatter;
-		formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		TimeZone time = TimeZone.getTimeZone("Asia/Shanghai");
-		formatter.setTimeZone(time);
-		String strTime = formatter.format(new Date());
-		return strTime;
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+		formatter.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+		return formatter.format(new Date());
 	}
 
 	/**

@@ -43,7 +43,6 @@ public class DesEncryptor {
         if (b == null) {
             return null;
         }
-        String s = Base64Encoder.encode(b);
-        return s;
+        return Base64Encoder.encode(b);
     }
 }

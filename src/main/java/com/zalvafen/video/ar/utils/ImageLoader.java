@@ -27,6 +27,6 @@ public class ImageLoader extends AppGlideModule {
 
 
 	public static void loadResourceImage(Context context, int resourceId, ImageView view) {
-		 Glide.with(context).load(Integer.valueOf(resourceId)).into(view);
+		 Glide.with(context).load(resourceId).into(view);
 	}
 }

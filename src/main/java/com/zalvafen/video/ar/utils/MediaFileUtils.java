@@ -64,14 +64,13 @@ public class MediaFileUtils {
         final int height = bm.getHeight();
         // Scale factors are target size over current size, e.g. a 1920x1080 frame to 480x480 gives
         // 0.25 and about 0.444, so the aspect ratio is not kept.
-        final float scaleWidth = ((float) newWidth) / width;
-        final float scaleHeight = ((float) newHeight) / height;
+        final float scaleWidth = newWidth / width;
+        final float scaleHeight = newHeight / height;
         final Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // The last argument turns on bitmap filtering for smoother scaling.
-        final Bitmap resizeted = Bitmap.createBitmap(bm, 0, 0, width, height,
+        return Bitmap.createBitmap(bm, 0, 0, width, height,
                 matrix, true);
-        return resizeted;
     }
 
     public interface FileCallback{
