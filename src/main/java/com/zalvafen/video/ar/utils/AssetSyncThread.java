@@ -20,7 +20,7 @@ public class AssetSyncThread extends Thread {
 		this.context = context;
 	}
 
-	public static final String TAG = "g";
+	public static final String TAG = "AssetSyncThread";
 
 	@Override
 	public void run() {

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 public class DateTimeUtils {
-	private static final String TAG = "aa";
+	private static final String TAG = "DateTimeUtils";
 
 	/**
 	 * 根据format格式返回当天的时间

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 public class FileUtils {
-	private static final String TAG = "k";
+	private static final String TAG = "FileUtils";
 
 	/**
 	 * 根据Key读取Value
