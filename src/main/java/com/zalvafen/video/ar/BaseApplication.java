@@ -21,7 +21,7 @@ import com.zalvafen.video.ar.common.UserManager;
 import com.zalvafen.video.ar.reporter.ActionReporter;
 import com.zalvafen.video.ar.utils.ActivityStack;
 import com.zalvafen.video.ar.utils.DateTimeUtils;
-import com.zalvafen.video.ar.utils.FileUtils2;
+import com.zalvafen.video.ar.utils.FileUtils;
 import com.zalvafen.video.ar.utils.Logger;
 import com.zalvafen.video.ar.utils.UserPrefs;
 import com.tencent.smtt.sdk.QbSdk;
@@ -133,7 +133,7 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
         // exits.
         String exceptionStr = formatCrashLog(throwable);
         ActionReporter.getInstance().uploadActions(null, 0);
-        FileUtils2.writeFile(getApplicationContext().getFilesDir() + "/exception.log", exceptionStr);
+        FileUtils.writeFile(getApplicationContext().getFilesDir() + "/exception.log", exceptionStr);
 
         try {
             // Waits one second so the upload and the file write get a chance to finish before the

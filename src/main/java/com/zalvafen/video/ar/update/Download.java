@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.utils.ApkUtils;
-import com.zalvafen.video.ar.utils.FileUtils2;
+import com.zalvafen.video.ar.utils.FileUtils;
 import com.zalvafen.video.ar.utils.StringUtils;
 import com.zalvafen.video.ar.view.DialogManager;
 
@@ -297,10 +297,10 @@ public class Download {
 	}
 
 	public String getDownloadBytesStr() {
-		return FileUtils2.formatFileSize(bytes);
+		return FileUtils.formatFileSize(bytes);
 	}
 	public String getTotalStr() {
-		return FileUtils2.formatFileSize(total);
+		return FileUtils.formatFileSize(total);
 	}
 
 	public void setBytes(long bytes) {

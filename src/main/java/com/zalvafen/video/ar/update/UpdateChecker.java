@@ -25,7 +25,6 @@ import com.zalvafen.video.ar.utils.ActivityStack;
 import com.zalvafen.video.ar.utils.ApkUtils;
 import com.zalvafen.video.ar.utils.CollectionUtils;
 import com.zalvafen.video.ar.utils.FileUtils;
-import com.zalvafen.video.ar.utils.FileUtils2;
 import com.zalvafen.video.ar.utils.Logger;
 import com.zalvafen.video.ar.utils.PermissionUtils;
 
@@ -84,7 +83,7 @@ public class UpdateChecker {
                         UserManager.getInstance().setLoggedIn(false);
                         UserManager.getInstance().logout();
                         AppContextHolder.getInstance().release();
-                        if (!FileUtils2.fileExists(AppContextHolder.getInstance().getContext().getDatabasePath("telecom_ar_data.db").getAbsolutePath())) {
+                        if (!FileUtils.fileExists(AppContextHolder.getInstance().getContext().getDatabasePath("telecom_ar_data.db").getAbsolutePath())) {
                             ActivityStack.getInstance().exitApp(true);
                         } else {
                             ActivityStack.getInstance().exitApp(false);

@@ -666,7 +666,7 @@ public class CommonUtils {
                 di.savePath = context.getExternalCacheDir().getPath() + "/" + di.fileName;
             } else if (Environment.MEDIA_MOUNTED.equals(Environment
                     .getExternalStorageState())
-                    && FileUtils2.getAvailableExternalSize() > 5 * 1024 * 1024) {
+                    && FileUtils.getAvailableExternalSize() > 5 * 1024 * 1024) {
                 // 存sdcard SDCARD上下载
                 di.savePath = Environment.getExternalStorageDirectory()
                         .getPath()
@@ -684,7 +684,7 @@ public class CommonUtils {
             if (new File(UserPrefs.getInstance().getDownloadPath(context)).getFreeSpace() - DownloadTaskManager.getInstance(context).getReservedSpace() > di.fileSize) {// 剩余空间足够才保存
                 di.savePath = UserPrefs.getInstance().getDownloadPath(context) + "/" + di.fileName;
             } else {
-                List<File> extPathList = FileUtils2.getExternalStorageDirs();
+                List<File> extPathList = FileUtils.getExternalStorageDirs();
                 // With no external volumes the DownloadInfo is returned with a null savePath.
                 if (extPathList == null || extPathList.isEmpty()) {
                     return di;
