@@ -115,22 +115,22 @@ public class CommonUtils {
                 return "null";
             } else {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                String[] phoneNum = null;
+                String[] subscriberIds = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    phoneNum = CommonUtils.getSubscriberIds(context, telephonyManager);
+                    subscriberIds = CommonUtils.getSubscriberIds(context, telephonyManager);
                 } else {
-                    phoneNum = CommonUtils.getSubscriberIdsGemini(context, telephonyManager);
+                    subscriberIds = CommonUtils.getSubscriberIdsGemini(context, telephonyManager);
                 }
-                if (phoneNum != null) {
-                    String mobilePhone1 = phoneNum[1];
+                if (subscriberIds != null) {
+                    String subscriberId1 = subscriberIds[1];
                     // Slot 1 is tried before slot 0. An id equal to the getSimOperator result,
                     // empty, or "Unknown" is skipped.
-                    if (!(mobilePhone1 == null || "".equals(mobilePhone1) || CommonUtils.getSimOperator(context).equalsIgnoreCase(phoneNum[1]) || "Unknown".equalsIgnoreCase(phoneNum[1]))) {
-                        return mobilePhone1;
+                    if (!(subscriberId1 == null || "".equals(subscriberId1) || CommonUtils.getSimOperator(context).equalsIgnoreCase(subscriberIds[1]) || "Unknown".equalsIgnoreCase(subscriberIds[1]))) {
+                        return subscriberId1;
                     }
-                    String mobilePhone2 = phoneNum[0];
-                    if (!(mobilePhone2 == null || "".equals(mobilePhone2) || CommonUtils.getSimOperator(context).equalsIgnoreCase(phoneNum[0]) || "Unknown".equalsIgnoreCase(phoneNum[0]))) {
-                        return mobilePhone2;
+                    String subscriberId0 = subscriberIds[0];
+                    if (!(subscriberId0 == null || "".equals(subscriberId0) || CommonUtils.getSimOperator(context).equalsIgnoreCase(subscriberIds[0]) || "Unknown".equalsIgnoreCase(subscriberIds[0]))) {
+                        return subscriberId0;
                     }
                 }
             }
@@ -214,14 +214,14 @@ public class CommonUtils {
         return subscriberIds;
     }
 
-    private static int getSimInfoId(Context c, int slodId) {
+    private static int getSimInfoId(Context c, int slotId) {
         Uri uri = Uri.parse("content://telephony/siminfo");
         int result = -1;
         ContentResolver cr = c.getContentResolver();
         Cursor cursor = null;
         try {
             String[] PROJECTION = new String[]{"_id", "sim_id", "icc_id", "display_name", "number"};
-            String[] match = new String[]{String.valueOf(slodId)};
+            String[] match = new String[]{String.valueOf(slotId)};
             cursor = cr.query(uri, PROJECTION, "sim_id = ?", match, null);
             // Only the first matching row is used. Without a row the result stays -1.
             if ((null != cursor) && (cursor.moveToFirst())) {
