@@ -88,10 +88,10 @@ public class ActivityStack {
     /**
      * 删除从栈首到已有activity 之间所有activity
      */
-    public void finishActivitiesUntil(Class<?> classes) {
+    public void finishActivitiesUntil(Class<?> activityClass) {
 
         while (activities.size() > 0) {
-            if (getTopActivity().getClass() == classes) {
+            if (getTopActivity().getClass() == activityClass) {
                 return;
             } else {
                 finishActivity(getTopActivity());

@@ -25,10 +25,10 @@ public class AssetSyncThread extends Thread {
 	@Override
 	public void run() {
 		String filepath = context.getFilesDir() + "/IDS.txt";
-		File IDSfile = new File(filepath);
+		File idsFile = new File(filepath);
 		try {
-			if (!IDSfile.exists()
-					|| !computeMd5(context.getResources().getAssets().open("IDS.txt")).equals(computeMd5(new FileInputStream(IDSfile)))) {
+			if (!idsFile.exists()
+					|| !computeMd5(context.getResources().getAssets().open("IDS.txt")).equals(computeMd5(new FileInputStream(idsFile)))) {
 				copyStream(context.getResources().getAssets().open("IDS.txt"), filepath, null);
 
 			}

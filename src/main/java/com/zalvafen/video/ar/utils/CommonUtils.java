@@ -220,9 +220,9 @@ public class CommonUtils {
         ContentResolver cr = c.getContentResolver();
         Cursor cursor = null;
         try {
-            String[] PROJECTION = new String[]{"_id", "sim_id", "icc_id", "display_name", "number"};
+            String[] projection = new String[]{"_id", "sim_id", "icc_id", "display_name", "number"};
             String[] match = new String[]{String.valueOf(slotId)};
-            cursor = cr.query(uri, PROJECTION, "sim_id = ?", match, null);
+            cursor = cr.query(uri, projection, "sim_id = ?", match, null);
             // Only the first matching row is used. Without a row the result stays -1.
             if ((null != cursor) && (cursor.moveToFirst())) {
                 result = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -516,13 +516,13 @@ public class CommonUtils {
      * @return
      */
     public static String getAndroidId(Context context) {
-        String ANDROID_ID = Settings.System.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID
+        String androidId = Settings.System.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID
         );
-        if (TextUtils.isEmpty(ANDROID_ID)) {
+        if (TextUtils.isEmpty(androidId)) {
             // An empty id is reported as "NULL".
-            ANDROID_ID = "NULL";
+            androidId = "NULL";
         }
-        return ANDROID_ID;
+        return androidId;
     }
 
     public static int indexOfNthMatch(int n, String pattern, String input) {
@@ -537,14 +537,14 @@ public class CommonUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager mConnectivity = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getApplicationContext().getSystemService(
                         Context.CONNECTIVITY_SERVICE);
-        if (mConnectivity == null) {
+        if (connectivityManager == null) {
             return false;
         }
 
-        NetworkInfo[] info = mConnectivity.getAllNetworkInfo();
+        NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
         // True as soon as any network reports CONNECTED. An empty or null list gives false.
         if (info != null && info.length > 0) {
             for (int i = 0; i < info.length; i++) {
