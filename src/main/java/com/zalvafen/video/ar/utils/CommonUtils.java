@@ -59,21 +59,20 @@ public class CommonUtils {
     public static boolean isFlagSet = false;
 
     public static String getStackTraceString(Throwable tr) {
-        String info = "";
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         tr.printStackTrace(pw);
 
-        String exceptionInfo = info + DateTimeUtils.formatCurrentDate("yyyyMMddHHmmss") + sw.getBuffer();
+        String exceptionInfo = DateTimeUtils.formatCurrentDate("yyyyMMddHHmmss") + sw.getBuffer();
         // Newlines become commas and tabs are removed, so the trace fits on one line after the
         // timestamp.
         return exceptionInfo.replaceAll("\n", ",").replace("\t", "");
     }
 
     public static String getOperatorCode(Context context) {
-        TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService("phone"));
+        TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
         String operatorCodeLocal = telephonyManager.getNetworkOperator();
-        String simCode = getSimOperator2(context);
+        String simCode = getSimOperator(context);
         // These helpers return the string "null" rather than a null reference as their "unknown"
         // marker.
         if ("null".equalsIgnoreCase(simCode)) {
@@ -88,9 +87,9 @@ public class CommonUtils {
     }
 
     @SuppressLint("MissingPermission")
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         if (CommonUtils.hasPermission(android.Manifest.permission.READ_PHONE_STATE, context)) {
-            TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService("phone"));
+            TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
             String simOperator;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 simOperator = telephonyManager.getSimOperator();
@@ -115,23 +114,23 @@ public class CommonUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return "null";
             } else {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-                String[] phoneNum = null;
-                if (Build.VERSION.SDK_INT >= 21) {
-                    phoneNum = CommonUtils.getSubscriberIds(context, telephonyManager);
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                String[] subscriberIds = null;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    subscriberIds = CommonUtils.getSubscriberIds(context, telephonyManager);
                 } else {
-                    phoneNum = CommonUtils.getSubscriberIdsGemini(context, telephonyManager);
+                    subscriberIds = CommonUtils.getSubscriberIdsGemini(context, telephonyManager);
                 }
-                if (phoneNum != null) {
-                    String mobilePhone1 = phoneNum[1];
-                    // Slot 1 is tried before slot 0. An id equal to the getSimOperator2 result,
+                if (subscriberIds != null) {
+                    String subscriberId1 = subscriberIds[1];
+                    // Slot 1 is tried before slot 0. An id equal to the getSimOperator result,
                     // empty, or "Unknown" is skipped.
-                    if (!(mobilePhone1 == null || "".equals(mobilePhone1) || CommonUtils.getSimOperator2(context).equalsIgnoreCase(phoneNum[1]) || "Unknown".equalsIgnoreCase(phoneNum[1]))) {
-                        return mobilePhone1;
+                    if (!(subscriberId1 == null || "".equals(subscriberId1) || CommonUtils.getSimOperator(context).equalsIgnoreCase(subscriberIds[1]) || "Unknown".equalsIgnoreCase(subscriberIds[1]))) {
+                        return subscriberId1;
                     }
-                    String mobilePhone2 = phoneNum[0];
-                    if (!(mobilePhone2 == null || "".equals(mobilePhone2) || CommonUtils.getSimOperator2(context).equalsIgnoreCase(phoneNum[0]) || "Unknown".equalsIgnoreCase(phoneNum[0]))) {
-                        return mobilePhone2;
+                    String subscriberId0 = subscriberIds[0];
+                    if (!(subscriberId0 == null || "".equals(subscriberId0) || CommonUtils.getSimOperator(context).equalsIgnoreCase(subscriberIds[0]) || "Unknown".equalsIgnoreCase(subscriberIds[0]))) {
+                        return subscriberId0;
                     }
                 }
             }
@@ -147,7 +146,7 @@ public class CommonUtils {
         String[] subscriberIds = new String[]{null, null};
         try {
             // On API 21 the hidden getSubscriberId takes a long id. Later versions take an int.
-            if (Build.VERSION.SDK_INT == 21) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 Method method = telephonyManager.getClass().getDeclaredMethod("getSubscriberId", Long.TYPE);
                 method.setAccessible(true);
                 subscriberIds[0] = (String) method.invoke(telephonyManager, (long) slotId0);
@@ -215,15 +214,15 @@ public class CommonUtils {
         return subscriberIds;
     }
 
-    private static int getSimInfoId(Context c, int slodId) {
+    private static int getSimInfoId(Context c, int slotId) {
         Uri uri = Uri.parse("content://telephony/siminfo");
         int result = -1;
         ContentResolver cr = c.getContentResolver();
         Cursor cursor = null;
         try {
-            String[] PROJECTION = new String[]{"_id", "sim_id", "icc_id", "display_name", "number"};
-            String[] match = new String[]{String.valueOf(slodId)};
-            cursor = cr.query(uri, PROJECTION, "sim_id = ?", match, null);
+            String[] projection = new String[]{"_id", "sim_id", "icc_id", "display_name", "number"};
+            String[] match = new String[]{String.valueOf(slotId)};
+            cursor = cr.query(uri, projection, "sim_id = ?", match, null);
             // Only the first matching row is used. Without a row the result stays -1.
             if ((null != cursor) && (cursor.moveToFirst())) {
                 result = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -238,8 +237,7 @@ public class CommonUtils {
     }
 
     public static boolean hasPermission(String permission, Context context) {
-        int checkSelfPermission = ContextCompat.checkSelfPermission(context, permission);
-        return checkSelfPermission == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -419,8 +417,7 @@ public class CommonUtils {
      * @return
      */
     public static String getOsVersion() {
-        String osVersion = "Android " + android.os.Build.VERSION.RELEASE;
-        return osVersion;
+        return "Android " + android.os.Build.VERSION.RELEASE;
     }
 
     public static boolean isWithinInterval(int interval) {
@@ -497,7 +494,7 @@ public class CommonUtils {
      * @param context
      * @return
      */
-    public static String getProvinceId2(Context context) {
+    public static String getProvinceId(Context context) {
         String provinceId = "";
         if (UserManager.getInstance().isLoggedIn() && UserManager.getInstance().getUserInfo() != null) {
             provinceId = UserManager.getInstance().getUserInfo().getProvinceId();
@@ -519,13 +516,13 @@ public class CommonUtils {
      * @return
      */
     public static String getAndroidId(Context context) {
-        String ANDROID_ID = Settings.System.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID
+        String androidId = Settings.System.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID
         );
-        if (TextUtils.isEmpty(ANDROID_ID)) {
+        if (TextUtils.isEmpty(androidId)) {
             // An empty id is reported as "NULL".
-            ANDROID_ID = "NULL";
+            androidId = "NULL";
         }
-        return ANDROID_ID;
+        return androidId;
     }
 
     public static int indexOfNthMatch(int n, String pattern, String input) {
@@ -540,14 +537,14 @@ public class CommonUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager mConnectivity = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getApplicationContext().getSystemService(
                         Context.CONNECTIVITY_SERVICE);
-        if (mConnectivity == null) {
+        if (connectivityManager == null) {
             return false;
         }
 
-        NetworkInfo[] info = mConnectivity.getAllNetworkInfo();
+        NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
         // True as soon as any network reports CONNECTED. An empty or null list gives false.
         if (info != null && info.length > 0) {
             for (int i = 0; i < info.length; i++) {
@@ -669,7 +666,7 @@ public class CommonUtils {
                 di.savePath = context.getExternalCacheDir().getPath() + "/" + di.fileName;
             } else if (Environment.MEDIA_MOUNTED.equals(Environment
                     .getExternalStorageState())
-                    && FileUtils2.getAvailableExternalSize() > 5 * 1024 * 1024) {
+                    && FileUtils.getAvailableExternalSize() > 5 * 1024 * 1024) {
                 // 存sdcard SDCARD上下载
                 di.savePath = Environment.getExternalStorageDirectory()
                         .getPath()
@@ -687,7 +684,7 @@ public class CommonUtils {
             if (new File(UserPrefs.getInstance().getDownloadPath(context)).getFreeSpace() - DownloadTaskManager.getInstance(context).getReservedSpace() > di.fileSize) {// 剩余空间足够才保存
                 di.savePath = UserPrefs.getInstance().getDownloadPath(context) + "/" + di.fileName;
             } else {
-                List<File> extPathList = FileUtils2.getExternalStorageDirs();
+                List<File> extPathList = FileUtils.getExternalStorageDirs();
                 // With no external volumes the DownloadInfo is returned with a null savePath.
                 if (extPathList == null || extPathList.isEmpty()) {
                     return di;

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 public class DateTimeUtils {
-	private static final String TAG = "aa";
+	private static final String TAG = "DateTimeUtils";
 
 	/**
 	 * 根据format格式返回当天的时间
@@ -133,12 +133,9 @@ public class DateTimeUtils {
 
 	@SuppressLint("SimpleDateFormat")
 	public static String getTimestamp() {
-		SimpleDateFormat formatter;
-		formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		TimeZone time = TimeZone.getTimeZone("Asia/Shanghai");
-		formatter.setTimeZone(time);
-		String strTime = formatter.format(new Date());
-		return strTime;
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+		formatter.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+		return formatter.format(new Date());
 	}
 
 	/**

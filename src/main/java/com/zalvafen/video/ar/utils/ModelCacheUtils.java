@@ -12,8 +12,8 @@ public class ModelCacheUtils {
      */
     public static boolean  hasModel(String modelNo) {
         String  modelInfoJson =  UserPrefs.getInstance().getModelList();
-        Gson gson2 = new Gson();
-        ModelSaveLocalBean infoSaveLocalBean = gson2.fromJson(modelInfoJson,
+        Gson gson = new Gson();
+        ModelSaveLocalBean infoSaveLocalBean = gson.fromJson(modelInfoJson,
                 new TypeToken<ModelSaveLocalBean>() {}.getType());
         if (!StringUtils.isEmpty(modelInfoJson)) {
             for (int i = 0; i < infoSaveLocalBean.getInfo().size(); i++) {
@@ -29,15 +29,15 @@ public class ModelCacheUtils {
     * Only 2 and 3 are remapped (to "5" and "7"); every other value, including -1, passes through
     * as its decimal text.
     */
-   public static String mapNetworkType(int type){
-        String networkType="";
+   public static String mapModelType(int type){
+        String moduleType="";
         if (type==2)
-            networkType="5";
+            moduleType="5";
         else if (type==3)
-            networkType="7";
+            moduleType="7";
         else
-            networkType= type+"";
-        return networkType;
+            moduleType= type+"";
+        return moduleType;
    }
 
     /**
@@ -46,10 +46,9 @@ public class ModelCacheUtils {
      */
     public static boolean isNewerVersionAvailable(String newVersion,String modelNo){
         String  oldVersion;
-        boolean  newAvailable=false;
         String  modelInfoJson =  UserPrefs.getInstance().getModelList();
-        Gson gson2 = new Gson();
-        ModelSaveLocalBean infoSaveLocalBean = gson2.fromJson(modelInfoJson,
+        Gson gson = new Gson();
+        ModelSaveLocalBean infoSaveLocalBean = gson.fromJson(modelInfoJson,
                 new TypeToken<ModelSaveLocalBean>() {}.getType());
         if (!StringUtils.isEmpty(modelInfoJson)) {
             for (int i = 0; i < infoSaveLocalBean.getInfo().size(); i++) {
@@ -60,7 +59,7 @@ public class ModelCacheUtils {
                 }
             }
         }
-        return newAvailable;
+        return false;
     }
 
     /**
@@ -68,8 +67,6 @@ public class ModelCacheUtils {
      * differently sized parts may compare wrongly, as "1.10" (110) is greater than "2.0" (20).
      */
     public static int   parseVersion(String version){
-        String  cvt =  version.replace(".","");
-        int  ret    =    Integer.valueOf(cvt);
-        return ret;
+        return Integer.valueOf(version.replace(".",""));
     }
 }
