@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 主页（底部Tab导航）
  */
-public class LoadingActivity extends BaseActivity<SplashContract.Presenter> implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, SplashContract.View2{
+public class LoadingActivity extends BaseActivity<SplashContract.Presenter> implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, SplashContract.View {
     /**
      * Main screen with three bottom tabs. It first plays a splash video and then reveals the tabs
      * when message 0 arrives.
@@ -363,7 +363,7 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
     }
 
     @Override
-    public void onPaused() {
+    public void onUserInitialized() {
         Logger.info(logTag, "页面初始化了====================");
         setViewsVisible();
         // Selecting a tab also makes the hidden container visible.

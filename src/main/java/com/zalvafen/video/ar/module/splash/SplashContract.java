@@ -10,11 +10,11 @@ import com.zalvafen.video.ar.base.BaseView;
  * presenter.
  */
 public interface SplashContract {
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         /**
          * Called once user init succeeds and the home config request has been started.
          */
-        void onPaused();
+        void onUserInitialized();
     }
 
     interface Presenter extends BasePresenter {

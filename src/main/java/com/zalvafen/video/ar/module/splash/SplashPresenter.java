@@ -31,10 +31,10 @@ import java.util.Calendar;
  * main thread.
  */
 public class SplashPresenter implements SplashContract.Presenter {
-    private SplashContract.View2 view;
+    private SplashContract.View view;
     private Context context;
 
-    public SplashPresenter(SplashContract.View2 view, Context context) {
+    public SplashPresenter(SplashContract.View view, Context context) {
         this.view = view;
         this.context = context;
     }
@@ -65,7 +65,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                     loadHomeConfig();
                     // The view is notified right after loadHomeConfig starts, without waiting for
                     // homeModelJson to be set.
-                    view.onPaused();
+                    view.onUserInitialized();
                     scheduleReportAlarm();
                 }
             } else {
