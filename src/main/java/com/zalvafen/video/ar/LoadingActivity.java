@@ -507,7 +507,7 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(!UserManager.getInstance().isInitialized()){
+                    if(!UserManager.getInstance().isUpdateChecked()){
                         presenter.checkUpdate(LoadingActivity.this.isActivityResumed(),getSupportFragmentManager());
                     }
                 }

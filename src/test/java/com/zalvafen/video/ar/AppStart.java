@@ -52,7 +52,7 @@ public class AppStart {
         // Robolectric's VideoView plays nothing: end the splash video as the player would.
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         pass(1000); // the slide-out, then the main screen and its update check
-        AppTestSupport.waitFor("the update check", () -> UserManager.getInstance().isInitialized());
+        AppTestSupport.waitFor("the update check", () -> UserManager.getInstance().isUpdateChecked());
 
         String tab = System.getProperty("tab", "");
         int tabId = tab.equals("recommend") ? R.id.tab_recommend : tab.equals("user") ? R.id.tab_user : R.id.tab_model;

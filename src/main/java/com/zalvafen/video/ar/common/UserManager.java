@@ -123,7 +123,7 @@ public class UserManager {
     /**
      * 本次启动是否已检查过更新
      */
-    public boolean isInitialized() {
+    public boolean isUpdateChecked() {
         return updateChecked;
     }
 
@@ -134,7 +134,7 @@ public class UserManager {
     /**
      * 主界面是否在前台
      */
-    public boolean isAppStart() {
+    public boolean isLoadingActive() {
         return loadingActive;
     }
 

@@ -21,8 +21,8 @@ public class ReporterLocalData extends BroadcastReceiver {
 	
 	public void onReceive(final Context context, Intent intent) {
 		String action = intent.getAction();
-		Logger.debug(tag, "onReceive,isAppStart:"+UserManager.getInstance().isAppStart());
-		if ("com.zalvafen.video.ar.notify.reportlog".equals(action)&& UserManager.getInstance().isAppStart()) {
+		Logger.debug(tag, "onReceive,isAppStart:"+UserManager.getInstance().isLoadingActive());
+		if ("com.zalvafen.video.ar.notify.reportlog".equals(action)&& UserManager.getInstance().isLoadingActive()) {
 			new Thread(){
 				public void run() {
 					reportExceptionLog(context);
