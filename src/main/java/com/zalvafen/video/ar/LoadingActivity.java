@@ -209,20 +209,20 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
 
     protected void onStarted() {
         // 对应布局文件内对象
-        homeContainer = (RelativeLayout) findViewById(R.id.home_container);
-        recommendTab = (RadioButton) findViewById(R.id.tab_recommend); // 首页推荐
-        loadImage = (MyImageView) findViewById(R.id.load_image);
-        modelTab = (RadioButton) findViewById(R.id.tab_model); // 模型
-        userTab = (RadioButton) findViewById(R.id.tab_user); // 我
-        tabGroup = (RadioGroup) findViewById(R.id.tab); // 底部Tab
+        homeContainer = findViewById(R.id.home_container);
+        recommendTab = findViewById(R.id.tab_recommend); // 首页推荐
+        loadImage = findViewById(R.id.load_image);
+        modelTab = findViewById(R.id.tab_model); // 模型
+        userTab = findViewById(R.id.tab_user); // 我
+        tabGroup = findViewById(R.id.tab); // 底部Tab
 
         dialog = new DialogManager(this);
 
         setViews(homeContainer, tabGroup);
         tabGroup.setOnCheckedChangeListener(this);
-        loadingVideo = (VideoView) findViewById(R.id.loading_video); // 视频界面
+        loadingVideo = findViewById(R.id.loading_video); // 视频界面
 
-        modelTabIcon = (ImageView) findViewById(R.id.iv_tab_model);
+        modelTabIcon = findViewById(R.id.iv_tab_model);
         modelTabIcon.setOnClickListener(this);
     }
 
@@ -443,8 +443,8 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
             UserPrefs.getInstance().setAutoPlay(false);// 视频自动播放，状态关闭
             UserPrefs.getInstance().setShowGuide(true);// 是否显示过引导页
             UserPrefs.getInstance().setLastUrl(""); // 上次播放地址
-            // SDK 19 is KitKat, the first level that has FLAG_TRANSLUCENT_NAVIGATION.
-            if (Build.VERSION.SDK_INT >= 19) {
+            // KitKat is the first level that has FLAG_TRANSLUCENT_NAVIGATION.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Window window = getWindow();
                 if (window != null) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -525,9 +525,8 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
      * 开屏视频移出动画
      */
     private void animateVideoOut() {
-        ObjectAnimator animator = new ObjectAnimator();
         // Slides the video off the left edge over one screen width, for example from 0 to -1080.
-        animator = ObjectAnimator.ofFloat(loadingVideo, "translationX", 0, -ScreenUtils.getScreenWidth(context));
+        ObjectAnimator animator = ObjectAnimator.ofFloat(loadingVideo, "translationX", 0, -ScreenUtils.getScreenWidth(context));
         animator.addListener(new Animator.AnimatorListener() {
 
             @Override
