@@ -578,7 +578,7 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
         }
     }
 
-    BaseActivity.PermissionCallback permissionCallback2 = new BaseActivity.PermissionCallback() {
+    BaseActivity.PermissionCallback permissionCallback = new BaseActivity.PermissionCallback() {
 
         @Override
         public void onPermissionResult(int requestCode, String[] permissions) {
