@@ -26,6 +26,9 @@ import com.zalvafen.video.ar.view.DialogManager;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Runs the startup sequence. All requests run on a background scheduler and deliver results on the
  * main thread.
@@ -43,9 +46,9 @@ public class SplashPresenter implements SplashContract.Presenter {
     public void initUserInfo() {
         RetrofitClient.getRetrofit().create(UserApi.class)
                 .getUserInit(ApiUrlBuilder.getInstance().getInitUrl(context))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Object o) -> handleUserInit((UserInitBeans) o), e -> handleInitError(e));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleUserInit, e -> handleInitError(e));
     }
 
     /**
@@ -85,9 +88,9 @@ public class SplashPresenter implements SplashContract.Presenter {
     private void loadHomeConfig() {
         RetrofitClient.getRetrofit().create(UserApi.class)
                 .getHomeJson(ApiUrlBuilder.getInstance().getHomepageUrl())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Object o) -> handleHomeJson((HomeJsonBean) o), e -> handleHomeConfigError(e));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleHomeJson, e -> handleHomeConfigError(e));
     }
 
     private void handleHomeJson(HomeJsonBean homeJsonBean) throws Exception {
@@ -111,9 +114,9 @@ public class SplashPresenter implements SplashContract.Presenter {
     public void silentLogin() {
         RetrofitClient.getRetrofit().create(UserApi.class)
                 .getUserInitData(ApiUrlBuilder.getInstance().getSilentLoginUrl(context))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Object o) -> handleSilentLoginResult((UserInitBeans) o), e -> handleSilentLoginError(e));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleSilentLoginResult, e -> handleSilentLoginError(e));
     }
 
     /**
@@ -187,9 +190,9 @@ public class SplashPresenter implements SplashContract.Presenter {
     public void checkUpdate(boolean force, FragmentManager fragmentManager) {
         RetrofitClient.getRetrofit().create(UserApi.class)
                 .getUpdateList(ApiUrlBuilder.getInstance().getUpdateAppUrl())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Object o) -> handleUpdateList((UpdateListBean) o, force, fragmentManager), e -> handleUpdateError(e));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(updateListBean -> handleUpdateList(updateListBean, force, fragmentManager), e -> handleUpdateError(e));
     }
 
     private void handleUpdateList(UpdateListBean updateListBean, boolean force, FragmentManager fragmentManager) throws Exception {
