@@ -15,7 +15,7 @@ import com.zalvafen.video.ar.utils.UserPrefs;
 public class ARAidlService extends Service {
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 	
