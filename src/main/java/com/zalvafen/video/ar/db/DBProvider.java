@@ -62,14 +62,14 @@ public class DBProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         int count = 0;
 
         switch (uriMatcher.match(uri)) {
             case 1:
-                count = db.delete("downloads", s,
-                        strings);
+                count = db.delete("downloads", selection,
+                        selectionArgs);
                 break;
             case 2:
                 // For a single row the path id is matched against contentId, not _id.
@@ -111,7 +111,7 @@ public class DBProvider extends ContentProvider {
                     break;
             }
 
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
             // Any failure, including a contentId uniqueness violation, is reported as a null Uri
             // rather than an exception.
             rowId = 0L;
@@ -139,20 +139,14 @@ public class DBProvider extends ContentProvider {
         Logger.debug("DBProvider", "query uri = " + uri);
 
         if (projection != null) {
-            String[] projections = projection;
-            int projectionCount = projection.length;
-            for (int i = 0; i < projectionCount; ++i) {
-                String pro = projections[i];
+            for (String pro : projection) {
                 Logger.debug("DBProvider", "projection = " + pro);
             }
         }
 
         Logger.debug("DBProvider", "selection = " + selection);
         if (selectionArgs != null) {
-            String[] args = selectionArgs;
-            int argCount = selectionArgs.length;
-            for (int i = 0; i < argCount; ++i) {
-                String selArg = args[i];
+            for (String selArg : selectionArgs) {
                 Logger.debug("DBProvider", "selectionArgs = " + selArg);
             }
         }
@@ -166,7 +160,7 @@ public class DBProvider extends ContentProvider {
                 break;
             case 2:
                 qb.setTables("downloads");
-                qb.appendWhere("_id=" + (String)uri.getPathSegments().get(1));
+                qb.appendWhere("_id=" + uri.getPathSegments().get(1));
                 break;
             case 62:
                 break;
