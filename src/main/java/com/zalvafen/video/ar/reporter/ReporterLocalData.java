@@ -45,8 +45,6 @@ public class ReporterLocalData extends BroadcastReceiver {
 		Logger.debug(tag, "reportErrorLog = "+ reportErrorLog);
 		if (!TextUtils.isEmpty(reportErrorLog)) {
 			
-			String reportErrorLog_before = "{" + "\"errorInfo\":" + reportErrorLog+"}";
-			
 			BaseApplication.getInstance().getHttpClient().newPostRequest().url(ApiUrlBuilder.getInstance().getClientErrorLogUrl(context)).addParams("errorInfo",reportErrorLog).copy()
 			.execute(new GsonCallback<ResponseInfo<BaseGateWayInterfaceEntity<String>>>(new TypeToken<ResponseInfo<BaseGateWayInterfaceEntity<String>>>() {
 
