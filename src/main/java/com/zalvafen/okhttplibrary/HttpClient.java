@@ -1,8 +1,8 @@
 package com.zalvafen.okhttplibrary;
 
-import com.zalvafen.okhttplibrary.request2.GetRequest;
-import com.zalvafen.okhttplibrary.request2.PostRequest;
-import com.zalvafen.okhttplibrary.request2.UploadRequest;
+import com.zalvafen.okhttplibrary.request.GetRequest;
+import com.zalvafen.okhttplibrary.request.PostRequest;
+import com.zalvafen.okhttplibrary.request.UploadRequest;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,11 +1,10 @@
-package com.zalvafen.okhttplibrary.request2;
+package com.zalvafen.okhttplibrary.request;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.zalvafen.okhttplibrary.CallEnqueuer;
 import com.zalvafen.okhttplibrary.HttpClient;
-import com.zalvafen.okhttplibrary.request.RequestBuilder;
 import com.zalvafen.okhttplibrary.callback.ResponseCallback;
 
 import java.util.Map;

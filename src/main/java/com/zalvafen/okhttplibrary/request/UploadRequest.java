@@ -1,9 +1,7 @@
-package com.zalvafen.okhttplibrary.request2;
+package com.zalvafen.okhttplibrary.request;
 
 import com.zalvafen.okhttplibrary.CallEnqueuer;
 import com.zalvafen.okhttplibrary.HttpClient;
-import com.zalvafen.okhttplibrary.request.ProgressRequestBody;
-import com.zalvafen.okhttplibrary.request.RequestBuilder;
 import com.zalvafen.okhttplibrary.callback.ResponseCallback;
 import com.zalvafen.okhttplibrary.progress.ProgressListener;
 
