@@ -25,23 +25,23 @@ public class PostRequest extends RequestBuilder<PostRequest> {
 
         // Entries of params become form fields of the body, while entries of headers are added as
         // HTTP headers below.
-        FormBody.Builder builder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.add(entry.getKey(), entry.getValue());
+                formBuilder.add(entry.getKey(), entry.getValue());
             }
         }
-        FormBody body = builder.build();
+        FormBody body = formBuilder.build();
 
-        Request.Builder builder1 = new Request.Builder();
-        builder1.url(url).tag(tag).post(body);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url).tag(tag).post(body);
 
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                builder1.addHeader(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        Request request = builder1.build();
+        Request request = requestBuilder.build();
         call = HttpClient.getInstance().getClient().newCall(request);
     }
 
