@@ -21,8 +21,8 @@ public class ReporterLocalData extends BroadcastReceiver {
 	
 	public void onReceive(final Context context, Intent intent) {
 		String action = intent.getAction();
-		Logger.debug(tag, "onReceive,isAppStart:"+UserManager.getInstance().isAppStart());
-		if ("com.zalvafen.video.ar.notify.reportlog".equals(action)&& UserManager.getInstance().isAppStart()) {
+		Logger.debug(tag, "onReceive,isAppStart:"+UserManager.getInstance().isLoadingActive());
+		if ("com.zalvafen.video.ar.notify.reportlog".equals(action)&& UserManager.getInstance().isLoadingActive()) {
 			new Thread(){
 				public void run() {
 					reportExceptionLog(context);
@@ -44,8 +44,6 @@ public class ReporterLocalData extends BroadcastReceiver {
 		Logger.debug(tag, "read finename="+filename);
 		Logger.debug(tag, "reportErrorLog = "+ reportErrorLog);
 		if (!TextUtils.isEmpty(reportErrorLog)) {
-			
-			String reportErrorLog_before = "{" + "\"errorInfo\":" + reportErrorLog+"}";
 			
 			BaseApplication.getInstance().getHttpClient().newPostRequest().url(ApiUrlBuilder.getInstance().getClientErrorLogUrl(context)).addParams("errorInfo",reportErrorLog).copy()
 			.execute(new GsonCallback<ResponseInfo<BaseGateWayInterfaceEntity<String>>>(new TypeToken<ResponseInfo<BaseGateWayInterfaceEntity<String>>>() {
