@@ -312,9 +312,9 @@ public class TabPageIndicator extends HorizontalScrollView implements
 	 *            指定带描述tab也就是icon在左边 描述在右边
 	 */
 	/*
-	 * 使用的是messagetabView containerWidth icon
+	 * 使用的是messagetabView iconResId icon
 	 */
-	private void addTab(final int i, CharSequence text, int containerWidth,
+	private void addTab(final int i, CharSequence text, int iconResId,
 			boolean hasCompoundDrawable, int total, int unreadCount) {
 
 		if (tabViews == null) {
@@ -334,16 +334,15 @@ public class TabPageIndicator extends HorizontalScrollView implements
 		tabView1.setOnClickListener(tabClickListener);
 		tabView1.titleView.setText(text);
 
-		// containerWidth is used as the left drawable resource id. When hasCompoundDrawable is
-		// true, the separator goes on the right, so every tab but the last gets one. Nothing is
-		// set when both ids are 0.
-		if (containerWidth != 0 || this.separatorResId != 0) {
+		// iconResId is the left drawable. When hasCompoundDrawable is true, the separator goes on
+		// the right, so every tab but the last gets one. Nothing is set when both ids are 0.
+		if (iconResId != 0 || this.separatorResId != 0) {
 			if (!hasCompoundDrawable) {
 				tabView1.titleView.setCompoundDrawablesWithIntrinsicBounds(
-						containerWidth, 0, 0, 0);
+						iconResId, 0, 0, 0);
 			} else {
 				tabView1.titleView.setCompoundDrawablesWithIntrinsicBounds(
-						containerWidth, 0, this.separatorResId, 0);
+						iconResId, 0, this.separatorResId, 0);
 			}
 		}
 
@@ -414,10 +413,10 @@ public class TabPageIndicator extends HorizontalScrollView implements
 	 *            指定带描述tab也就是icon在左边 描述在右边
 	 */
 	/*
-	 * 使用的是TextTabView containerWidth icon
+	 * 使用的是TextTabView iconResId icon
 	 */
 	@SuppressLint("ResourceType")
-	private void addTextTab(final int i, CharSequence text, int containerWidth,
+	private void addTextTab(final int i, CharSequence text, int iconResId,
 			boolean hasCompoundDrawable, int total) {
 
 		final TextTabView tabView1 = new TextTabView(getContext(),(isHome&&!isSelfMedia));
@@ -440,13 +439,13 @@ public class TabPageIndicator extends HorizontalScrollView implements
 			}
 		}
 
-		if (containerWidth != 0 || this.separatorResId != 0) {
+		if (iconResId != 0 || this.separatorResId != 0) {
 			if (!hasCompoundDrawable) {
 				tabView1.setCompoundDrawablesWithIntrinsicBounds(
-						containerWidth, 0, 0, 0);
+						iconResId, 0, 0, 0);
 			} else {
 				tabView1.setCompoundDrawablesWithIntrinsicBounds(
-						containerWidth, 0, this.separatorResId, 0);
+						iconResId, 0, this.separatorResId, 0);
 			}
 		}
 		
@@ -581,9 +580,9 @@ public class TabPageIndicator extends HorizontalScrollView implements
 			if (text == null) {
 				text = emptyText;
 			}
-			int iconCid = 0;
+			int iconResId = 0;
 			if (iconAdapter != null) {
-				iconCid = iconAdapter.getTabWidth(i);
+				iconResId = iconAdapter.getIconResId(i);
 			}
 			boolean hasCompoundDrawable = false;
 			if (i < count - 1) {
@@ -591,9 +590,9 @@ public class TabPageIndicator extends HorizontalScrollView implements
 			}
 
 			if (isMessageTab) {
-				addTab(i, text, iconCid, hasCompoundDrawable, count,0);
+				addTab(i, text, iconResId, hasCompoundDrawable, count,0);
 			} else {
-				addTextTab(i, text, iconCid, hasCompoundDrawable, count);
+				addTextTab(i, text, iconResId, hasCompoundDrawable, count);
 			}
 
 		}

@@ -5,5 +5,5 @@ package com.zalvafen.video.ar.view;
  */
 public interface TabWidthProvider {
 
-    int getTabWidth(int index);
+    int getIconResId(int index);
 }
