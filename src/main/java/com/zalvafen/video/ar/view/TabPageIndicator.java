@@ -141,9 +141,9 @@ public class TabPageIndicator extends HorizontalScrollView implements
 	private OnLongClickListener longClickListener;
 
 	/**
-	 * Attribute index 0 overrides the tab background (default -1, no background) and index 1 the
-	 * separator drawable (default 0, none). The separator field's initializer has already run, so
-	 * 0 is its fallback.
+	 * vpiTabBackground overrides the tab background (default -1, no background) and vpiTabSeparator
+	 * the separator drawable (default 0, none). The separator field's initializer has already run,
+	 * so 0 is its fallback.
 	 */
 	public TabPageIndicator(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -151,8 +151,8 @@ public class TabPageIndicator extends HorizontalScrollView implements
 		setHorizontalScrollBarEnabled(false);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.ViewPagerIndicator);
-		indicatorBgRes = mTypedArray.getResourceId(0, indicatorBgRes);
-		separatorResId = mTypedArray.getResourceId(1, separatorResId);
+		indicatorBgRes = mTypedArray.getResourceId(R.styleable.ViewPagerIndicator_vpiTabBackground, indicatorBgRes);
+		separatorResId = mTypedArray.getResourceId(R.styleable.ViewPagerIndicator_vpiTabSeparator, separatorResId);
 		tabContainer = new IcsLinearLayout(context,
 				R.attr.vpiTabPageIndicatorStyle);
 		addView(tabContainer, new ViewGroup.LayoutParams(
