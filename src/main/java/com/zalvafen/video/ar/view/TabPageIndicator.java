@@ -40,8 +40,8 @@ public class TabPageIndicator extends HorizontalScrollView implements
 	/**
 	 * Text sizes in sp, applied to home/vip tabs in setCurrentItem.
 	 */
-	private final int firstConstant = 16; // 未选中字号
-	private final int secondConstant = 17; // 选中字号
+	private final int unselectedTextSize = 16; // 未选中字号
+	private final int selectedTextSize = 17; // 选中字号
 
 	/**
 	 * Interface for a callback when a tab is selected.
@@ -320,28 +320,28 @@ public class TabPageIndicator extends HorizontalScrollView implements
 		if (tabViews == null) {
 			tabViews = new ArrayList<BadgeTabView>();
 		}
-		final BadgeTabView tabView1 = new BadgeTabView(getContext());
-		tabView1.tabIndex = i;
-		tabView1.setFocusable(true);
-		tabView1.setPadding(0, 5, 0, 5);
-		tabView1.setBadgeCount(unreadCount);
+		final BadgeTabView tabView = new BadgeTabView(getContext());
+		tabView.tabIndex = i;
+		tabView.setFocusable(true);
+		tabView.setPadding(0, 5, 0, 5);
+		tabView.setBadgeCount(unreadCount);
 
 		// A custom gravity replaces the 5px vertical padding with 30dp of right padding only.
 		if (gravity != -100) {
-			tabView1.setGravity(gravity);
-			tabView1.setPadding(0, 0, ScreenUtils.dpToPx(30), 0);
+			tabView.setGravity(gravity);
+			tabView.setPadding(0, 0, ScreenUtils.dpToPx(30), 0);
 		}
-		tabView1.setOnClickListener(tabClickListener);
-		tabView1.titleView.setText(text);
+		tabView.setOnClickListener(tabClickListener);
+		tabView.titleView.setText(text);
 
 		// iconResId is the left drawable. When hasCompoundDrawable is true, the separator goes on
 		// the right, so every tab but the last gets one. Nothing is set when both ids are 0.
 		if (iconResId != 0 || this.separatorResId != 0) {
 			if (!hasCompoundDrawable) {
-				tabView1.titleView.setCompoundDrawablesWithIntrinsicBounds(
+				tabView.titleView.setCompoundDrawablesWithIntrinsicBounds(
 						iconResId, 0, 0, 0);
 			} else {
-				tabView1.titleView.setCompoundDrawablesWithIntrinsicBounds(
+				tabView.titleView.setCompoundDrawablesWithIntrinsicBounds(
 						iconResId, 0, this.separatorResId, 0);
 			}
 		}
@@ -349,18 +349,18 @@ public class TabPageIndicator extends HorizontalScrollView implements
 		// 首页：小于等于4个tab时均分宽度，大于4个时按内容宽度排列
 
 		if (isHome){
-			tabView1.setPadding(ScreenUtils.dpToPx(10), 0, ScreenUtils.dpToPx(10), 0 );
-			tabView1.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			tabView.setPadding(ScreenUtils.dpToPx(10), 0, ScreenUtils.dpToPx(10), 0 );
+			tabView.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			// Home: up to 4 tabs share the width through weight 1. With more, tabs wrap a single
 			// line and the strip scrolls.
 			if (viewPager.getAdapter().getCount() <= 4) {
-				tabContainer.addView(tabView1, new LinearLayout.LayoutParams(0,
+				tabContainer.addView(tabView, new LinearLayout.LayoutParams(0,
 						tabHeight > 0 ? (int) tabHeight :
 								ViewGroup.LayoutParams.MATCH_PARENT,1));
 			} else {
-				tabView1.titleView.setMaxLines(1);
+				tabView.titleView.setMaxLines(1);
 				tabContainer.addView(
-						tabView1,
+						tabView,
 						new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 								tabHeight > 0 ? (int) tabHeight :
 										ViewGroup.LayoutParams.MATCH_PARENT));
@@ -372,7 +372,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 		// scroll, or it wraps its content when a gravity is set.
 		if (total <= 4 && gravity == -100) {
 			tabContainer.setWeightSum(total);
-			tabContainer.addView(tabView1, new LinearLayout.LayoutParams(0,
+			tabContainer.addView(tabView, new LinearLayout.LayoutParams(0,
 					tabHeight > 0 ? (int) tabHeight :
 							ViewGroup.LayoutParams.MATCH_PARENT,1));
 		}
@@ -382,17 +382,17 @@ public class TabPageIndicator extends HorizontalScrollView implements
 					viewWidth = AppContextHolder.getInstance().getScreenWidth() / 4;
 				}
 	          tabContainer.addView(
-												tabView1,
+												tabView,
 												new LinearLayout.LayoutParams(viewWidth,
 																tabHeight > 0 ? (int) tabHeight :
 																			ViewGroup.LayoutParams.MATCH_PARENT));
 				}
 		}
-		tabViews.add(tabView1);
+		tabViews.add(tabView);
 		// Only a tab titled exactly "说说" gets a long-press handler. Returning false leaves the
 		// press unconsumed, so the normal tab click still fires on release.
 		if ("说说".equals(text)) {
-			tabView1.setOnLongClickListener(new OnLongClickListener() {
+			tabView.setOnLongClickListener(new OnLongClickListener() {
 
 				@Override
 				public boolean onLongClick(View v) {
@@ -419,32 +419,32 @@ public class TabPageIndicator extends HorizontalScrollView implements
 	private void addTextTab(final int i, CharSequence text, int iconResId,
 			boolean hasCompoundDrawable, int total) {
 
-		final TextTabView tabView1 = new TextTabView(getContext(),(isHome&&!isSelfMedia));
-		tabView1.tabIndex = i;
-		tabView1.setFocusable(true);
-		tabView1.setPadding(0, 5, 0, 5);
+		final TextTabView tabView = new TextTabView(getContext(),(isHome&&!isSelfMedia));
+		tabView.tabIndex = i;
+		tabView.setFocusable(true);
+		tabView.setPadding(0, 5, 0, 5);
 		
 		if (gravity != -100) {
-			tabView1.setGravity(gravity);
-			tabView1.setPadding(0, 0, ScreenUtils.dpToPx(30), 0);
+			tabView.setGravity(gravity);
+			tabView.setPadding(0, 0, ScreenUtils.dpToPx(30), 0);
 		}
-		tabView1.setOnClickListener(tabClickListener);
-		tabView1.setText(text);
+		tabView.setOnClickListener(tabClickListener);
+		tabView.setText(text);
 
 		// The custom text colour applies only when label equals the menu_model string and a colour
 		// has been set.
 		if (label.equals(getResources().getString(R.string.menu_model))) {
 			if (getTextViewColor() != null) {
-				tabView1.setTextColor(getTextViewColor());
+				tabView.setTextColor(getTextViewColor());
 			}
 		}
 
 		if (iconResId != 0 || this.separatorResId != 0) {
 			if (!hasCompoundDrawable) {
-				tabView1.setCompoundDrawablesWithIntrinsicBounds(
+				tabView.setCompoundDrawablesWithIntrinsicBounds(
 						iconResId, 0, 0, 0);
 			} else {
-				tabView1.setCompoundDrawablesWithIntrinsicBounds(
+				tabView.setCompoundDrawablesWithIntrinsicBounds(
 						iconResId, 0, this.separatorResId, 0);
 			}
 		}
@@ -452,13 +452,13 @@ public class TabPageIndicator extends HorizontalScrollView implements
 		// Home text tabs are not added to the container here. They are collected in textTabs and
 		// added by refreshTabs once every tab's width can be measured.
 		if (isHome&&!isVip&&!isSelfMedia){
-			tabView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			textTabs.add(tabView1);
-			tabView1.setPadding(ScreenUtils.dpToPx(10), 0, ScreenUtils.dpToPx(10), 0 );
-			tabView1.setMaxLines(1);
+			tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			textTabs.add(tabView);
+			tabView.setPadding(ScreenUtils.dpToPx(10), 0, ScreenUtils.dpToPx(10), 0 );
+			tabView.setMaxLines(1);
 		}else{
 		if (total <= 4 && gravity == -100) {
-			tabContainer.addView(tabView1, new LinearLayout.LayoutParams(0,
+			tabContainer.addView(tabView, new LinearLayout.LayoutParams(0,
 					tabHeight > 0 ? (int) tabHeight :
 							ViewGroup.LayoutParams.MATCH_PARENT,1));
 		} else {
@@ -466,7 +466,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 			if (gravity == -100) {
 				viewWidth = AppContextHolder.getInstance().getScreenWidth() / 4;
 			}
-			tabContainer.addView(tabView1, new LinearLayout.LayoutParams(viewWidth,
+			tabContainer.addView(tabView, new LinearLayout.LayoutParams(viewWidth,
 					tabHeight > 0 ? (int) tabHeight :
 							ViewGroup.LayoutParams.MATCH_PARENT));
 		}
@@ -502,10 +502,10 @@ public class TabPageIndicator extends HorizontalScrollView implements
 	 * (10dp at 3x) is 180.
 	 */
 	private float measureTabWidth(TextTabView view) {
-		float measureTextHeight = view.getPaint()
+		float textWidth = view.getPaint()
 				.measureText(view.getText().toString());
-		Logger.debug("TabPageIndicator", "width height: " + measureTextHeight + ":" + measureTextHeight);
-		float result = measureTextHeight + (view.getPaddingLeft()
+		Logger.debug("TabPageIndicator", "width height: " + textWidth + ":" + textWidth);
+		float result = textWidth + (view.getPaddingLeft()
 				+ view.getPaddingRight());
 		Logger.debug("TabPageIndicator", "width height 2: " + result + ":" + result);
 		return result;
@@ -598,17 +598,17 @@ public class TabPageIndicator extends HorizontalScrollView implements
 		}
 		// 这里对首页模块的tab宽度做调整：总宽度不超过屏幕宽度时分配剩余宽度，否则按内容宽度排版
 		if (!CollectionUtils.isNullOrEmpty(textTabs)) {
-			int numStrLength = 0;
+			int totalWidth = 0;
 			for (TextTabView tab : textTabs) {
-				numStrLength += measureTabWidth(tab);
+				totalWidth += measureTabWidth(tab);
 			}
-			Logger.debug("TabPageIndicator", "total width is: " + (numStrLength));
+			Logger.debug("TabPageIndicator", "total width is: " + (totalWidth));
 			Logger.debug("TabPageIndicator", "container width is: " + getWidth());
 			// Content fits on one screen: tabs at least as wide as the average keep their own
 			// width, and what is left is split evenly among the rest. Example: screen 1080, widths
 			// 400/200/150/100, average 270; 400 keeps its width, and 680/3 = 226 goes to each of
 			// the others.
-			if (numStrLength <= ScreenUtils.getScreenWidth(context)) {
+			if (totalWidth <= ScreenUtils.getScreenWidth(context)) {
 				// 如果计算宽度大于保证最小宽度，那么就排序找实际使用宽度> 平均宽度得出总数；
 				int avalibleWidth = ScreenUtils.getScreenWidth(context)
 						/ textTabs.size();
@@ -625,15 +625,15 @@ public class TabPageIndicator extends HorizontalScrollView implements
 						return (x < y) ? 1 : ((x == y) ? 0 : -1);
 					}
 				});
-				int count2ev =  textTabs.size();
+				int narrowTabCount =  textTabs.size();
 				for (Integer w : avalibleWidthArr) {
 					if (w < avgWidth) {
 						break;
 					}
 					finalScreenWidth -= w.intValue();
-					count2ev --;
+					narrowTabCount --;
 				}
-				avalibleWidth = finalScreenWidth / count2ev;
+				avalibleWidth = finalScreenWidth / narrowTabCount;
 				// 用来创建控件的宽度
 				for (TextTabView tab : textTabs) {
 					int curWidth = (int) measureTabWidth(tab);
@@ -677,10 +677,10 @@ public class TabPageIndicator extends HorizontalScrollView implements
 		if ((isHome|| isVip) && tabView instanceof TextView){
 			TextView tv = ((TextView)tabView);
 			tv.getPaint().setFakeBoldText(true);
-			tv.setTextSize(secondConstant);
+			tv.setTextSize(selectedTextSize);
 			if (selectedIndex != item) {
 				TextView tvOld = ((TextView) tabContainer.getChildAt(selectedIndex));
-				tvOld.setTextSize(firstConstant);
+				tvOld.setTextSize(unselectedTextSize);
 				tvOld.getPaint().setFakeBoldText(false);
 			}
 		}
@@ -691,9 +691,9 @@ public class TabPageIndicator extends HorizontalScrollView implements
 		viewPager.setCurrentItem(item);
 
 		final int tabCount = tabContainer.getChildCount();
-		for (int i2 = 0; i2 < tabCount; i2++) {
-			final View child = tabContainer.getChildAt(i2);
-			final boolean isSelected = i2 == item;
+		for (int i = 0; i < tabCount; i++) {
+			final View child = tabContainer.getChildAt(i);
+			final boolean isSelected = i == item;
 			child.setSelected(isSelected);
 			if (isSelected) {
 				scrollToTab(item);
