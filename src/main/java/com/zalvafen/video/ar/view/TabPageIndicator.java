@@ -254,9 +254,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 			maxTabWidth = -1;
 		}
 
-		final int oldWidth = getMeasuredWidth();
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		final int newWidth = getMeasuredWidth();
 	}
 
 	private void scrollToTab(int tab) {
