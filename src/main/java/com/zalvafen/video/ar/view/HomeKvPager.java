@@ -44,7 +44,7 @@ public class HomeKvPager extends FrameLayout {
         // BannerViewPager 方式配置
         bannerViewPager.setPageMargin(0)
                 .setHolderCreator(() -> createAdapter())
-                .setIndicatorVisibility(8)
+                .setIndicatorVisibility(View.GONE)
                 .setInterval(3000);
     }
     private static HomeBannerHolder createAdapter() {
