@@ -43,11 +43,11 @@ public class HomeKvPager extends FrameLayout {
 
         // BannerViewPager 方式配置
         bannerViewPager.setPageMargin(0)
-                .setHolderCreator(() -> createAdapter())
+                .setHolderCreator(() -> createViewHolder())
                 .setIndicatorVisibility(View.GONE)
                 .setInterval(3000);
     }
-    private static HomeBannerHolder createAdapter() {
+    private static HomeBannerHolder createViewHolder() {
         return new HomeBannerHolder();
     }
 }
