@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -46,12 +45,12 @@ public class CardViewPageItem extends LinearLayout {
         lp.height = size*19/40*303/228;
         kvLayout.setLayoutParams(lp);
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(30));
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
+        Glide
                 .with(getContext())
                 .load(data.getCover())
-                .placeholder(R.drawable.ic_video_default_cover))
-                .error(R.drawable.ic_video_default_cover))
-                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .placeholder(R.drawable.ic_video_default_cover)
+                .error(R.drawable.ic_video_default_cover)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .apply(options)
                 .into(image);
     }
