@@ -120,8 +120,8 @@ public class DialogManager {
         dialog = new Dialog(context, R.style.dialog);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_factory_exit);
-        TextView tv = (TextView) dialog.findViewById(R.id.dialog_exit_content);
-        ImageView iv = (ImageView) dialog.findViewById(R.id.dialog_exit_close);
+        TextView tv = dialog.findViewById(R.id.dialog_exit_content);
+        ImageView iv = dialog.findViewById(R.id.dialog_exit_close);
         tv.setText(tip); // 要显示的文字
         iv.setOnClickListener(new View.OnClickListener() {
 
@@ -131,9 +131,9 @@ public class DialogManager {
             }
         });
         // 退出按钮
-        Button btExit = (Button) dialog.findViewById(R.id.dialog_exit_button_exit);
+        Button btExit = dialog.findViewById(R.id.dialog_exit_button_exit);
         // 等待按钮
-        Button btWait = (Button) dialog.findViewById(R.id.dialog_exit_button_stay);
+        Button btWait = dialog.findViewById(R.id.dialog_exit_button_stay);
         btExit.setOnClickListener(new View.OnClickListener() { // 退出
             @Override
             public void onClick(View v) {
@@ -188,9 +188,9 @@ public class DialogManager {
         // example with dismissDialog.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_sure_false);
-        TextView contentTv = (TextView) dialog.findViewById(R.id.tv_content);
-        TextView sure = (TextView) dialog.findViewById(R.id.tv_sure);
-        TextView cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
+        TextView contentTv = dialog.findViewById(R.id.tv_content);
+        TextView sure = dialog.findViewById(R.id.tv_sure);
+        TextView cancel = dialog.findViewById(R.id.tv_cancel);
         contentTv.setText(content);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,8 +214,8 @@ public class DialogManager {
         dialog = new Dialog(context, R.style.dialog);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_factory_exit);
-        TextView tv = (TextView) dialog.findViewById(R.id.dialog_exit_content);
-        ImageView iv = (ImageView) dialog.findViewById(R.id.dialog_exit_close);
+        TextView tv = dialog.findViewById(R.id.dialog_exit_content);
+        ImageView iv = dialog.findViewById(R.id.dialog_exit_close);
         tv.setText(tip); // 要显示的文字
         iv.setOnClickListener(new View.OnClickListener() {
 
@@ -225,10 +225,10 @@ public class DialogManager {
             }
         });
         // 退出按钮
-        Button btExit = (Button) dialog.findViewById(R.id.dialog_exit_button_exit);
+        Button btExit = dialog.findViewById(R.id.dialog_exit_button_exit);
         btExit.setText("取消"); // 设置按钮显示文字
         // 等待按钮
-        Button btWait = (Button) dialog.findViewById(R.id.dialog_exit_button_stay);
+        Button btWait = dialog.findViewById(R.id.dialog_exit_button_stay);
         btWait.setText("设置"); // 设置按钮显示文字
         btExit.setOnClickListener(new View.OnClickListener() { // 取消按钮点击监听
             @Override
@@ -262,7 +262,7 @@ public class DialogManager {
         dialog = new Dialog(context, R.style.dialog);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_factory_uploadvideo);
-        final EditText name = (EditText) dialog.findViewById(R.id.dialog_upload_name);
+        final EditText name = dialog.findViewById(R.id.dialog_upload_name);
         name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -284,10 +284,10 @@ public class DialogManager {
             }
         });
         // 取消按钮
-        Button btCancel = (Button) dialog.findViewById(R.id.dialog_upload_button_exit);
+        Button btCancel = dialog.findViewById(R.id.dialog_upload_button_exit);
         btCancel.setText("取消"); // 设置按钮显示文字
         // 上传按钮
-        Button btUpload = (Button) dialog.findViewById(R.id.dialog_upload_button_stay);
+        Button btUpload = dialog.findViewById(R.id.dialog_upload_button_stay);
         btUpload.setText("上传"); // 设置按钮显示文字
         btCancel.setOnClickListener(new View.OnClickListener() { // 取消按钮点击监听
             @Override
@@ -345,8 +345,8 @@ public class DialogManager {
         dialog = new Dialog(context, R.style.dialog);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_factory_http_error);
-        TextView tv = (TextView) dialog.findViewById(R.id.dialog_httperror_content);
-        ImageView iv = (ImageView) dialog.findViewById(R.id.dialog_httperror_close);
+        TextView tv = dialog.findViewById(R.id.dialog_httperror_content);
+        ImageView iv = dialog.findViewById(R.id.dialog_httperror_close);
         tv.setText(tip); // 要显示的文字
         iv.setOnClickListener(new View.OnClickListener() {
 
@@ -358,7 +358,7 @@ public class DialogManager {
             }
         });
         // 退出按钮
-        Button btOK = (Button) dialog.findViewById(R.id.dialog_httperror_button_exit);
+        Button btOK = dialog.findViewById(R.id.dialog_httperror_button_exit);
 
         btOK.setOnClickListener(new View.OnClickListener() { // 退出
             @Override
@@ -378,14 +378,14 @@ public class DialogManager {
         dialog = new Dialog(context, R.style.dialog);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.model_detail_big_img_layout);
-        final ImageView img = (ImageView) dialog.findViewById(R.id.model_detail_big_img);
+        final ImageView img = dialog.findViewById(R.id.model_detail_big_img);
         ViewGroup.LayoutParams linearParams = img.getLayoutParams();
         // The image is 75% of screen width with height width / 0.6, e.g. 1080 wide gives 810 by
         // 1350.
         final int width = (int) (ScreenUtils.getScreenWidth(context) * 0.75);
         linearParams.width = width;
         linearParams.height = (int) ((width / 0.6));
-        ImageView imgx = (ImageView) dialog.findViewById(R.id.model_detail_big_x);
+        ImageView imgx = dialog.findViewById(R.id.model_detail_big_x);
         imgx.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -421,12 +421,12 @@ public class DialogManager {
         dialog = new Dialog(context, R.style.dialog);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.model_detail_down_dialog_layout);
-        TextView btCancel = (TextView) dialog.findViewById(R.id.model_down_cancel);
-        TextView downRang = (TextView) dialog.findViewById(R.id.model_down_rang);
-        TextView downTip = (TextView) dialog.findViewById(R.id.model_down_tip);
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.model_down_layout);
+        TextView btCancel = dialog.findViewById(R.id.model_down_cancel);
+        TextView downRang = dialog.findViewById(R.id.model_down_rang);
+        TextView downTip = dialog.findViewById(R.id.model_down_tip);
+        LinearLayout linearLayout = dialog.findViewById(R.id.model_down_layout);
         downTip.setText(tip);
-        ImageView img = (ImageView) dialog.findViewById(R.id.model_down_img);
+        ImageView img = dialog.findViewById(R.id.model_down_img);
         // Needs the layout image background to be an AnimationDrawable or the cast fails.
         loadingAnimation = (AnimationDrawable) img.getBackground();
         loadingAnimation.start();
@@ -486,8 +486,8 @@ public class DialogManager {
         dialog = new Dialog(context, R.style.dialog);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_firstloginforapp_user);
-        Button sure = (Button) dialog.findViewById(R.id.sure);
-        Button cancel = (Button) dialog.findViewById(R.id.cancel);
+        Button sure = dialog.findViewById(R.id.sure);
+        Button cancel = dialog.findViewById(R.id.cancel);
         TextView tv = dialog.findViewById(R.id.root_center_text);
         String text = context.getString(R.string.first_login_app_protocol);
         // Each span covers from the nth 《 through the matching nth 》, inclusive of both brackets,
@@ -626,12 +626,12 @@ public class DialogManager {
         dialog = new Dialog(context, R.style.dialog);
         dialog.setCancelable(cancelable);
         dialog.setContentView(R.layout.dialog_factory_button);
-        Button btOpt = (Button) dialog.findViewById(R.id.dialog_factory_bt_opt);
-        Button btClose = (Button) dialog.findViewById(R.id.dialog_factory_bt_close);
-        Button btOk = (Button) dialog.findViewById(R.id.dialog_factory_bt_ok);
-        Button btCancel = (Button) dialog.findViewById(R.id.dialog_factory_bt_cancle);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.dialog_factory_tv_title);
-        TextView tvContent = (TextView) dialog.findViewById(R.id.dialog_factory_tv_content);
+        Button btOpt = dialog.findViewById(R.id.dialog_factory_bt_opt);
+        Button btClose = dialog.findViewById(R.id.dialog_factory_bt_close);
+        Button btOk = dialog.findViewById(R.id.dialog_factory_bt_ok);
+        Button btCancel = dialog.findViewById(R.id.dialog_factory_bt_cancle);
+        TextView tvTitle = dialog.findViewById(R.id.dialog_factory_tv_title);
+        TextView tvContent = dialog.findViewById(R.id.dialog_factory_tv_content);
         // Lets long content scroll inside the text view.
         tvContent.setMovementMethod(new ScrollingMovementMethod()); // 内容过长时可滚动
         tvTitle.setText(title == null ? "" : title); // 标题

@@ -56,8 +56,8 @@ public class ItemKvView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         View inflate = LayoutInflater.from(context).inflate(R.layout.view_kv_layout, this,true);
         viewPager = inflate.findViewById(R.id.loop_viewpager);
-        parentViewpager = (LinearLayout) inflate.findViewById(R.id.parent_viewpager);
-        kvLayout = (LinearLayout) inflate.findViewById(R.id.home_kv_pager_layout);
+        parentViewpager = inflate.findViewById(R.id.parent_viewpager);
+        kvLayout = inflate.findViewById(R.id.home_kv_pager_layout);
         //设置viewpager的一个头尾的间隔
         int width = AppContextHolder.getInstance().getScreenWidth();
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)viewPager.getLayoutParams();

@@ -30,7 +30,7 @@ public class LoadingDialog extends Dialog {
         sInstance.setContentView(R.layout.myprogressdialog);
         sInstance.setCancelable(cancelable);
         sInstance.getWindow().getAttributes().gravity = Gravity.CENTER;
-        TextView textView = (TextView) sInstance.findViewById(R.id.tv_message);
+        TextView textView = sInstance.findViewById(R.id.tv_message);
 
         if (hint == null || hint.equals("")) {
             textView.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class LoadingDialog extends Dialog {
             return;
         }
 
-        ImageView imageView = (ImageView) sInstance.findViewById(R.id.loadingImageView);
+        ImageView imageView = sInstance.findViewById(R.id.loadingImageView);
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
         animationDrawable.start();
     }

@@ -432,8 +432,8 @@ public class LoopViewPager extends ViewPager {
             ImageView bannerImage;
             ImageView cornerImage;
             ItemViewHolder(View view){
-                bannerImage = (ImageView)view.findViewById(R.id.banner_image);
-                cornerImage = (ImageView)view.findViewById(R.id.iv_corner);
+                bannerImage = view.findViewById(R.id.banner_image);
+                cornerImage = view.findViewById(R.id.iv_corner);
                 view.setTag(this);
             }
         }

@@ -736,9 +736,9 @@ public class TabPageIndicator extends HorizontalScrollView implements
 			super(context, attrs, defStyle);
 			RelativeLayout view = (RelativeLayout) LayoutInflater.from(context)
 					.inflate(R.layout.layout_usermessage_tabview, this, true);
-			badgeView = (TextView) view
+			badgeView = view
 					.findViewById(R.id.tv_message_tabview_num);
-			titleView = (TextView) view
+			titleView = view
 					.findViewById(R.id.tv_message_tabview_title);
 			if (indicatorBgRes != -1) {
 				titleView.setBackgroundResource(indicatorBgRes);

@@ -40,7 +40,7 @@ public class TransformerMoiveItem extends FrameLayout {
 
 			findViewById(R.id.view_root_item).setOutlineProvider(new RoundedOutlineProvider(ScreenUtils.dpToPx(getContext(), 8.0F)));
 		}
-		coverView = (ImageView) findViewById(R.id.music_tr_item_cover);
+		coverView = findViewById(R.id.music_tr_item_cover);
 		Glide.with(getContext()).load(data.getCover()).placeholder(R.drawable.ic_video_default_cover).error(R.drawable.ic_video_default_cover).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(coverView);
 		setTag(data);
 		setOnClickListener(new View.OnClickListener() {

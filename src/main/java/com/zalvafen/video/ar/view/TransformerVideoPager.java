@@ -48,8 +48,8 @@ public class TransformerVideoPager extends RelativeLayout {
 		View emptyView = findViewById(R.id.view_empty);
 		ViewGroup.LayoutParams layoutParams = emptyView.getLayoutParams();
 		layoutParams.height = statusBarHeight;
-		pager = (ViewPager) findViewById(R.id.view_item_pager);
-		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.re_item_pager_view);
+		pager = findViewById(R.id.view_item_pager);
+		RelativeLayout relativeLayout = findViewById(R.id.re_item_pager_view);
 
 		int screenWidth = ScreenUtils.getScreenWidth(context);
 		// The pager is 80% of the screen width with 16:9 height. Example: 1080 gives 864 x 486.
@@ -86,8 +86,8 @@ public class TransformerVideoPager extends RelativeLayout {
 		});
 		pager.setPageTransformer(true, new ScalePageTransformer());
 
-		indexText = (TextView) findViewById(R.id.view_index_num);
-		titleText = (TextView) findViewById(R.id.music_tr_item_title);
+		indexText = findViewById(R.id.view_index_num);
+		titleText = findViewById(R.id.music_tr_item_title);
 
 	}
 
