@@ -64,7 +64,7 @@ public class LoopViewPager extends ViewPager {
     public void setBoundaryCaching(boolean flag) {
         this.boundaryCaching = flag;
         if (this.wrapperAdapter != null) {
-            this.wrapperAdapter.setBoundaryCaching2(flag);
+            this.wrapperAdapter.setBoundaryCaching(flag);
         }
     }
 
@@ -74,7 +74,7 @@ public class LoopViewPager extends ViewPager {
         Logger.debug(TAG, adapter.toString());
 
         this.wrapperAdapter = new LoopPagerAdapterWrapper(adapter);
-        this.wrapperAdapter.setBoundaryCaching2(this.boundaryCaching);
+        this.wrapperAdapter.setBoundaryCaching(this.boundaryCaching);
         super.setAdapter(this.wrapperAdapter);
         // Starts at real item 0, which is virtual position 1.
         this.setCurrentItem(0, false);
@@ -229,7 +229,7 @@ public class LoopViewPager extends ViewPager {
             });
         }
 
-        void setBoundaryCaching2(boolean flag) {
+        void setBoundaryCaching(boolean flag) {
             this.boundaryCaching = flag;
         }
 
