@@ -129,8 +129,8 @@ public class LoopViewPager extends ViewPager {
                 @Override
                 public void onPageSelected(int position) {
                     position = LoopViewPager.this.wrapperAdapter.toRealPosition(position);
-                    if (this.lastSelectedPosition != (float) position) {
-                        this.lastSelectedPosition = (float) position;
+                    if (this.lastSelectedPosition != position) {
+                        this.lastSelectedPosition = position;
                         if (LoopViewPager.this.userPageListener != null) {
                             LoopViewPager.this.userPageListener.onPageSelected(position);
                         }

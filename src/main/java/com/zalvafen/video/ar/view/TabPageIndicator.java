@@ -219,7 +219,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 	 */
 	public void setTabHeight(int height) {
 		tabHeight = ScreenUtils.dpToPx(AppContextHolder.getInstance()
-				.getContext(), (float) height);
+				.getContext(), height);
 	}
 
 	public void setSepelaterResId(int sepelaterResId) {
