@@ -171,9 +171,9 @@ public class LoopViewPager extends ViewPager {
                     if (LoopViewPager.this.wrapperAdapter != null) {
                         int position = LoopViewPager.super.getCurrentItem();
                         int realPosition = LoopViewPager.this.wrapperAdapter.toRealPosition(position);
-                        // State 0 is SCROLL_STATE_IDLE; resting on either end of the virtual range
-                        // snaps back to the matching inner position.
-                        if (state == 0 && (position == 0 || position == LoopViewPager.this.wrapperAdapter.getCount() - 1)) {
+                        // Resting on either end of the virtual range snaps back to the matching
+                        // inner position.
+                        if (state == SCROLL_STATE_IDLE && (position == 0 || position == LoopViewPager.this.wrapperAdapter.getCount() - 1)) {
                             LoopViewPager.this.setCurrentItem(realPosition, false);
                         }
                     }
@@ -398,7 +398,7 @@ public class LoopViewPager extends ViewPager {
         public Object instantiateItem(ViewGroup viewGroup, int position) {
             Log.i("mmmm", "instantiateItem: "+position);
             // Inflated with a null root, so the item's own layout params are dropped; addView
-            // below fills the pager with -1, -1, which is MATCH_PARENT.
+            // below fills the pager with MATCH_PARENT.
             final View view = LayoutInflater.from(context).inflate(R.layout.home_kv_item, null, true);
             ItemViewHolder itemViewHolder = new ItemViewHolder(view);
             if (datas.get(position)!=null){
@@ -413,7 +413,7 @@ public class LoopViewPager extends ViewPager {
                     EventBus.getDefault().post(new MessageEvent(datas.get(position),0));
                 }
             });
-            viewGroup.addView(view, -1, -1);
+            viewGroup.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return view;
         }
 
