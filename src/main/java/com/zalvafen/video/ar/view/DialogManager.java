@@ -606,8 +606,7 @@ public class DialogManager {
         // half height, e.g. 1920 high gives 960.
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = AppContextHolder.getInstance().getScreenWidth();
-        int i = 1;
-        params.height = AppContextHolder.getInstance().getScreenHeight() * i / 2;
+        params.height = AppContextHolder.getInstance().getScreenHeight() / 2;
         params.gravity = Gravity.CENTER_VERTICAL;
         dialog.getWindow().setAttributes(params);
 
