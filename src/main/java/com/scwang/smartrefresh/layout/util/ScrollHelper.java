@@ -106,7 +106,7 @@ public class ScrollHelper implements Interpolator {
     public static void scrollListBy(AbsListView listView, int y) {
         // scrollListBy exists from API 19; older ListViews re-anchor the first visible row moved
         // up by y pixels.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             listView.scrollListBy(y);
         } else {
             if (listView instanceof ListView) {
@@ -147,7 +147,7 @@ public class ScrollHelper implements Interpolator {
             ((ScrollView) innerView).fling(scroll);
         } else if (innerView instanceof AbsListView) {
             // AbsListView.fling exists only from API 21; on older versions the fling is dropped.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ((AbsListView) innerView).fling(scroll);
             }
         } else if (innerView instanceof WebView) {
@@ -224,7 +224,7 @@ public class ScrollHelper implements Interpolator {
     public static boolean canScrollVerticallyCompat(View scrollView, int direction) {
         // The manual checks run only below API 14. From API 14 on, View.canScrollVertically is
         // used, where a negative direction means up.
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (scrollView instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) scrollView;
 

@@ -712,9 +712,9 @@ public class DialogManager {
             int androidVersion = Build.VERSION.SDK_INT;
             // From API 25 nothing is shown and null is returned, so callers must handle a null
             // dialog.
-            if (androidVersion >= 25) { // Android 7.1 及以上不展现
+            if (androidVersion >= Build.VERSION_CODES.N_MR1) { // Android 7.1 及以上不展现
                 return null;
-            } else if (androidVersion >= 19) {
+            } else if (androidVersion >= Build.VERSION_CODES.KITKAT) {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST); // Android 4.4 及以上使用TYPE_TOAST
             } else {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
