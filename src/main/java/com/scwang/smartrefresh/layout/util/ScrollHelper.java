@@ -46,13 +46,13 @@ public class ScrollHelper implements Interpolator {
     /**
      * Scales the curve so that input 1.0 maps to output 1.0.
      */
-    private final static float viscousFluidNormalize = 1.0f / viscousFluidOffset(1.0f);
-    private static final float viscousFluidOffset = 1.0f - viscousFluidNormalize * viscousFluidOffset(1.0f);
+    private final static float viscousFluidNormalize = 1.0f / viscousFluid(1.0f);
+    private static final float viscousFluidOffset = 1.0f - viscousFluidNormalize * viscousFluid(1.0f);
     /**
      * The branches meet at svalue 1: the first gives 1 - (1 - e^-1) = 0.3679 and the second gives
      * 0 * 0.632 + 0.3679, so the curve is continuous.
      */
-    private static float viscousFluidOffset(float x) {
+    private static float viscousFluid(float x) {
         final float svalue = x * viscousFluidScale;
         return svalue < 1.0f
                 ? svalue - (1.0f - (float) Math.exp(-svalue))
@@ -66,7 +66,7 @@ public class ScrollHelper implements Interpolator {
             t -= 1.0f;
             return 1.0f - t * t;
         } else {
-            final float interpolated = viscousFluidNormalize * viscousFluidOffset(t);
+            final float interpolated = viscousFluidNormalize * viscousFluid(t);
             if (interpolated > 0) {
                 return interpolated + viscousFluidOffset;
             }
