@@ -53,13 +53,13 @@ public class TransformerVideoPager extends RelativeLayout {
 
 		int screenWidth = ScreenUtils.getScreenWidth(context);
 		// The pager is 80% of the screen width with 16:9 height. Example: 1080 gives 864 x 486.
-		int pagerWith = screenWidth*8/10;
+		int pagerWidth = screenWidth*8/10;
 		LinearLayout.LayoutParams pagerParent = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();
 		pagerParent.width =  ViewGroup.LayoutParams.MATCH_PARENT;
-		pagerParent.height = pagerWith * 9 / 16 ;
+		pagerParent.height = pagerWidth * 9 / 16 ;
 		relativeLayout.setLayoutParams(pagerParent);
 
-		LayoutParams pagerParams = new LayoutParams( pagerWith,pagerParent.height);
+		LayoutParams pagerParams = new LayoutParams( pagerWidth,pagerParent.height);
 
 		pager.setLayoutParams(pagerParams);
 
