@@ -46,13 +46,13 @@ public class ScrollHelper implements Interpolator {
     /**
      * Scales the curve so that input 1.0 maps to output 1.0.
      */
-    private final static float viscousFluidNormalize = 1.0f / viscousFluidOffset(1.0f);
-    private static final float viscousFluidOffset = 1.0f - viscousFluidNormalize * viscousFluidOffset(1.0f);
+    private final static float viscousFluidNormalize = 1.0f / viscousFluid(1.0f);
+    private static final float viscousFluidOffset = 1.0f - viscousFluidNormalize * viscousFluid(1.0f);
     /**
      * The branches meet at svalue 1: the first gives 1 - (1 - e^-1) = 0.3679 and the second gives
      * 0 * 0.632 + 0.3679, so the curve is continuous.
      */
-    private static float viscousFluidOffset(float x) {
+    private static float viscousFluid(float x) {
         final float svalue = x * viscousFluidScale;
         return svalue < 1.0f
                 ? svalue - (1.0f - (float) Math.exp(-svalue))
@@ -66,7 +66,7 @@ public class ScrollHelper implements Interpolator {
             t -= 1.0f;
             return 1.0f - t * t;
         } else {
-            final float interpolated = viscousFluidNormalize * viscousFluidOffset(t);
+            final float interpolated = viscousFluidNormalize * viscousFluid(t);
             if (interpolated > 0) {
                 return interpolated + viscousFluidOffset;
             }
@@ -106,7 +106,7 @@ public class ScrollHelper implements Interpolator {
     public static void scrollListBy(AbsListView listView, int y) {
         // scrollListBy exists from API 19; older ListViews re-anchor the first visible row moved
         // up by y pixels.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             listView.scrollListBy(y);
         } else {
             if (listView instanceof ListView) {
@@ -147,7 +147,7 @@ public class ScrollHelper implements Interpolator {
             ((ScrollView) innerView).fling(scroll);
         } else if (innerView instanceof AbsListView) {
             // AbsListView.fling exists only from API 21; on older versions the fling is dropped.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ((AbsListView) innerView).fling(scroll);
             }
         } else if (innerView instanceof WebView) {
@@ -224,7 +224,7 @@ public class ScrollHelper implements Interpolator {
     public static boolean canScrollVerticallyCompat(View scrollView, int direction) {
         // The manual checks run only below API 14. From API 14 on, View.canScrollVertically is
         // used, where a negative direction means up.
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (scrollView instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) scrollView;
 

@@ -64,7 +64,7 @@ public class LoopViewPager extends ViewPager {
     public void setBoundaryCaching(boolean flag) {
         this.boundaryCaching = flag;
         if (this.wrapperAdapter != null) {
-            this.wrapperAdapter.setBoundaryCaching2(flag);
+            this.wrapperAdapter.setBoundaryCaching(flag);
         }
     }
 
@@ -74,7 +74,7 @@ public class LoopViewPager extends ViewPager {
         Logger.debug(TAG, adapter.toString());
 
         this.wrapperAdapter = new LoopPagerAdapterWrapper(adapter);
-        this.wrapperAdapter.setBoundaryCaching2(this.boundaryCaching);
+        this.wrapperAdapter.setBoundaryCaching(this.boundaryCaching);
         super.setAdapter(this.wrapperAdapter);
         // Starts at real item 0, which is virtual position 1.
         this.setCurrentItem(0, false);
@@ -129,8 +129,8 @@ public class LoopViewPager extends ViewPager {
                 @Override
                 public void onPageSelected(int position) {
                     position = LoopViewPager.this.wrapperAdapter.toRealPosition(position);
-                    if (this.lastSelectedPosition != (float) position) {
-                        this.lastSelectedPosition = (float) position;
+                    if (this.lastSelectedPosition != position) {
+                        this.lastSelectedPosition = position;
                         if (LoopViewPager.this.userPageListener != null) {
                             LoopViewPager.this.userPageListener.onPageSelected(position);
                         }
@@ -171,9 +171,9 @@ public class LoopViewPager extends ViewPager {
                     if (LoopViewPager.this.wrapperAdapter != null) {
                         int position = LoopViewPager.super.getCurrentItem();
                         int realPosition = LoopViewPager.this.wrapperAdapter.toRealPosition(position);
-                        // State 0 is SCROLL_STATE_IDLE; resting on either end of the virtual range
-                        // snaps back to the matching inner position.
-                        if (state == 0 && (position == 0 || position == LoopViewPager.this.wrapperAdapter.getCount() - 1)) {
+                        // Resting on either end of the virtual range snaps back to the matching
+                        // inner position.
+                        if (state == SCROLL_STATE_IDLE && (position == 0 || position == LoopViewPager.this.wrapperAdapter.getCount() - 1)) {
                             LoopViewPager.this.setCurrentItem(realPosition, false);
                         }
                     }
@@ -229,7 +229,7 @@ public class LoopViewPager extends ViewPager {
             });
         }
 
-        void setBoundaryCaching2(boolean flag) {
+        void setBoundaryCaching(boolean flag) {
             this.boundaryCaching = flag;
         }
 
@@ -398,7 +398,7 @@ public class LoopViewPager extends ViewPager {
         public Object instantiateItem(ViewGroup viewGroup, int position) {
             Log.i("mmmm", "instantiateItem: "+position);
             // Inflated with a null root, so the item's own layout params are dropped; addView
-            // below fills the pager with -1, -1, which is MATCH_PARENT.
+            // below fills the pager with MATCH_PARENT.
             final View view = LayoutInflater.from(context).inflate(R.layout.home_kv_item, null, true);
             ItemViewHolder itemViewHolder = new ItemViewHolder(view);
             if (datas.get(position)!=null){
@@ -413,7 +413,7 @@ public class LoopViewPager extends ViewPager {
                     EventBus.getDefault().post(new MessageEvent(datas.get(position),0));
                 }
             });
-            viewGroup.addView(view, -1, -1);
+            viewGroup.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return view;
         }
 
@@ -432,8 +432,8 @@ public class LoopViewPager extends ViewPager {
             ImageView bannerImage;
             ImageView cornerImage;
             ItemViewHolder(View view){
-                bannerImage = (ImageView)view.findViewById(R.id.banner_image);
-                cornerImage = (ImageView)view.findViewById(R.id.iv_corner);
+                bannerImage = view.findViewById(R.id.banner_image);
+                cornerImage = view.findViewById(R.id.iv_corner);
                 view.setTag(this);
             }
         }
