@@ -46,7 +46,7 @@ public abstract class BaseVideoPlayer implements TextureView.SurfaceTextureListe
     /**
      * 开始播放
      */
-    public abstract void start2();
+    public abstract void start();
 
     /**
      * 跳到指定时间点(毫秒)进行播放
@@ -478,7 +478,7 @@ public abstract class BaseVideoPlayer implements TextureView.SurfaceTextureListe
 
     public abstract boolean isPlaying();
 
-    public abstract void release2();
+    public abstract void release();
 
     /**
      * Position in milliseconds, the same unit seekTo takes.
@@ -490,7 +490,7 @@ public abstract class BaseVideoPlayer implements TextureView.SurfaceTextureListe
      */
     public abstract int getDuration();
 
-    public abstract void pause2();
+    public abstract void pause();
 
     /**
      * 视频总时长回调

@@ -76,7 +76,7 @@ public class IjkPlayer extends BaseVideoPlayer {
     private int seekWhenPrepared;
     private boolean buffering = false;
     /**
-     * 用户暂停后离开页面：重新准备好后不自动开始播放，直到再次start2()或绑定新的视频View
+     * 用户暂停后离开页面：重新准备好后不自动开始播放，直到再次start()或绑定新的视频View
      */
     private boolean stopped = false;
     private int errorRetryCount = 0;
@@ -228,7 +228,7 @@ public class IjkPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         Logger.i(TAG, "--> start()");
         if (mediaPlayer != null && (playerState == PlayState.PREPARED || playerState == PlayState.SEEKING)) {
             mediaPlayer.start();
@@ -239,7 +239,7 @@ public class IjkPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void pause2() {
+    public void pause() {
         Logger.i(TAG, "--> pause()");
         if (mediaPlayer != null && (playerState == PlayState.PREPARED || playerState == PlayState.SEEKING)) {
             mediaPlayer.pause();
@@ -280,7 +280,7 @@ public class IjkPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         Logger.i(TAG, "--> release()");
         releasePlayer();
         errorRetryCount = 0;
@@ -387,7 +387,7 @@ public class IjkPlayer extends BaseVideoPlayer {
                 setBuffering(false);
             }
             if (!stopped) {
-                start2();
+                start();
             }
             if (preparedListener != null) {
                 preparedListener.onPrepared(IjkPlayer.this);

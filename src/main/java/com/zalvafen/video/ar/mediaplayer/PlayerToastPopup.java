@@ -251,7 +251,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 		} else if (PlayerToastPopup.popupType == "videoSeek") {
 			playbackController.seekTo(seekTime);
 			if (!playbackController.isPlaying()) {
-				playbackController.start2();
+				playbackController.start();
 			}
 		}
 	};

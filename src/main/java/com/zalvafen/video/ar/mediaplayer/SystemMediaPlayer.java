@@ -160,13 +160,13 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
             super.handleMessage(msg);
             switch (msg.what) {
                 case stateCode0:
-                    instance.pause2();
+                    instance.pause();
                     if (bufferingStateListener != null) {
                         bufferingStateListener.onTimeUpdate(-1, 0);
                     }
                     break;
                 case stateCode1:
-                    if (!isLooping()) instance.start2();
+                    if (!isLooping()) instance.start();
                     Logger.d("MediaplayerSys", "isAdMode is " + isLooping() + "");
                     if (bufferingStateListener != null) {
                         bufferingStateListener.onTick();
@@ -191,7 +191,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                     }
                     break;
                 case stateCode7:
-                    instance.pause2();
+                    instance.pause();
                     break;
                 case 9:
                     int mUserNetworkState = UserManager.getInstance().getNetworkType();
@@ -236,7 +236,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
         // Returning false leaves releasing the SurfaceTexture to this class.
         if (surface == UserManager.getInstance().getSurfaceTexture()) {
             surfaceCreated = false;
-            release2();
+            release();
         }
         Logger.v("MediaplayerSys", "surface mIsSurfaceCreated = " + surfaceCreated);
         return false;
@@ -260,7 +260,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
 
 
     @Override
-    public void start2() {
+    public void start() {
         // While the other player reports it is busy this player does not start, and the
         // user-paused flag is also left as it is.
         if (systemPlayer != null && systemPlayer.isBusy()) return;
@@ -291,7 +291,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void pause2() {
+    public void pause() {
         Logger.i("MediaplayerSys", "--> Mediaplayer pause()");
         if (mediaPlayer != null && (playerState == PlayState.PREPARED || playerState == PlayState.SEEKING)) {
             mediaPlayer.pause();
@@ -331,7 +331,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public synchronized void release2() {
+    public synchronized void release() {
         Logger.i("MediaplayerSys", "--> Mediaplayer release()");
         releasing = true;
         // Pending retry and network-check messages are removed first, so a queued retry cannot
@@ -576,7 +576,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     public void stop2() {
         Logger.d("MediaplayerSys", "--> Mediaplayer playNewVideo()");
         if(mediaPlayer != null) {
-            release2();
+            release();
             mediaPlayer = new MediaPlayer();
         } else {
            mediaPlayer = new MediaPlayer();
@@ -920,7 +920,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                     seekWhenPrepared = 0;
                     Logger.i("MediaplayerSys", "--> seekTo OnPreparedListener");
                 }
-                instance.start2();
+                instance.start();
                 Logger.d("MediaplayerSys", "isAdMode is " + isLooping() + "");
                 if (preparedCallback != null) {
                     preparedCallback.onPrepared(instance);
@@ -959,7 +959,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                     Logger.d("MediaplayerSys", "onCompletion really ");
                     playerState = PlayState.IDLE;
                     playData.setPlayTime(duration);
-                    release2();
+                    release();
                     if (completionCallback != null) {
                         completionCallback.onCompletion(instance);
                     }
@@ -976,7 +976,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                 Logger.d("MediaplayerSys", "isAdMode is " + isLooping() + "");
                 setBufferState(BufferState.NONEEDBUFFERING);
                 playerState = PlayState.PREPARED;
-                instance.start2();
+                instance.start();
             }
         };
         infoListener = new MediaPlayer.OnInfoListener() {
@@ -1027,7 +1027,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                         errorCallback.onError(instance,what,extra);
                     }
 
-                    release2();
+                    release();
                 }
                 // Handled here, so the platform does not also report a completion.
                 return true;
@@ -1177,14 +1177,14 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                         if(errorCallback != null) {
                             errorCallback.onError(instance,-1,-1);
                         }
-                        release2();
+                        release();
                         return;
                     }
                 }
                 if (playerState == PlayState.ERROR) return;
                 // This local shadows the field on purpose: the raw player position is read here
                 // and only written back to the field further down, when it differs from the last
-                // stored one. The read holds the lock release2 takes, so the player cannot be
+                // stored one. The read holds the lock release() takes, so the player cannot be
                 // released between the check and the read.
                 int currentPosition;
                 synchronized (SystemMediaPlayer.this) {
@@ -1202,7 +1202,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                     Logger.d("MediaplayerSys", "onCompletion Manual ");
                     playerState = PlayState.IDLE;
                     playData.setPlayTime(duration);
-                    release2();
+                    release();
                     handler.sendEmptyMessage(6);
                     return;
                 }

@@ -204,7 +204,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
             public void onCompletion(BaseVideoPlayer player)
             {
                 VideoPlayerFragment.this.player.seekTo(0);
-                VideoPlayerFragment.this.player.start2();
+                VideoPlayerFragment.this.player.start();
             }
         });
 
@@ -488,7 +488,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         }
         else if(!hasFocus && player.isPlaying())
         {
-            player.pause2();
+            player.pause();
         }
     }
 
@@ -584,14 +584,14 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
 
         if (action == PlaybackAction.PAUSE)
         {
-            player.pause2();
+            player.pause();
             if (controlCallback != null)
                 controlCallback.onPaused();
             playPauseButton.setBackgroundResource(R.drawable.biz_video_play);
         }
         else if (action == PlaybackAction.PLAY)
         {
-             player.start2();
+             player.start();
             if (controlCallback != null)
             controlCallback.onStarted();
             playPauseButton.setBackgroundResource(R.drawable.biz_video_pause);
@@ -604,7 +604,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         Logger.i(tag, "--> VideoPlayerFragment onPause");
         if(player != null)
         {
-            player.pause2();
+            player.pause();
         }
         // The button shows the play icon after the fragment pauses, to match the paused player.
         playPauseButton.setBackgroundResource(R.drawable.biz_video_play);
@@ -618,7 +618,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         Logger.i(tag, "--> onStop");
         // Marks the player as stopped only when the user had paused it. A video that was playing
         // is only paused, by onPause. Only IjkPlayer keeps this mark; SystemMediaPlayer records
-        // the user's pause in pause2 itself.
+        // the user's pause in pause() itself.
         if(isPaused && player instanceof IjkPlayer)
         {
             IjkPlayer ijkPlayer = (IjkPlayer)player;
@@ -643,7 +643,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
             // A player that is still IDLE is not released.
             if(player.getPlayState() != BaseVideoPlayer.PlayState.IDLE)
             {
-                player.release2();
+                player.release();
             }
         }
 
