@@ -468,10 +468,9 @@ public abstract class BaseVideoPlayer implements TextureView.SurfaceTextureListe
     public abstract PlayState getPlayState();
 
     /**
-     * The 2-suffixed lifecycle methods below are the control surface subclasses must implement
-     * over their engine.
+     * 播放PlayData当前选中的码流
      */
-    public abstract void stop2();
+    public abstract void playNewVideo();
 
     //----------额外参数--------
     public abstract boolean isPrepared();

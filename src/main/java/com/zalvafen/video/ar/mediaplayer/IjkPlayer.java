@@ -22,7 +22,7 @@ import java.io.IOException;
 
 /**
  * Description: 自有播放器，由播放器SDK的ItyMediaPlayer解码
- * 用法与SystemMediaPlayer相同：stop2()播放PlayData当前选中的码流，setMuted()开关画面上的手势操作
+ * 用法与SystemMediaPlayer相同：playNewVideo()播放PlayData当前选中的码流，setMuted()开关画面上的手势操作
  */
 public class IjkPlayer extends BaseVideoPlayer {
     private static final String TAG = "IjkPlayer";
@@ -186,7 +186,7 @@ public class IjkPlayer extends BaseVideoPlayer {
      * 播放PlayData当前选中的码流，从PlayData记录的播放时间开始
      */
     @Override
-    public void stop2() {
+    public void playNewVideo() {
         Logger.d(TAG, "--> playNewVideo() url = " + playData.getPlayUrlNowSelect());
         errorRetryCount = 0;
         openVideo();

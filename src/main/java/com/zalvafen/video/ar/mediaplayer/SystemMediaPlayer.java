@@ -573,7 +573,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void stop2() {
+    public void playNewVideo() {
         Logger.d("MediaplayerSys", "--> Mediaplayer playNewVideo()");
         if(mediaPlayer != null) {
             release();

@@ -531,12 +531,12 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         if (player == null)
             return;
         Log.d("tag", "onSurfaceViewCreated============"+hasWindowFocus+"=="+player.isPrepared()+"==="+hasPlayData);
-        // Plays the selected URL (stop2 is the player's playNewVideo) only when the window has
-        // focus, the player is prepared, and play data is present; otherwise the call does nothing.
+        // Plays the selected URL only when the window has focus, the player is prepared, and play
+        // data is present; otherwise the call does nothing.
         if(hasWindowFocus && player.isPrepared() && hasPlayData)
         {
             Log.d("tag", "=================");
-            player.stop2();
+            player.playNewVideo();
         }
     }
 
