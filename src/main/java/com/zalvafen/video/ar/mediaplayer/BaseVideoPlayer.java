@@ -328,9 +328,9 @@ public abstract class BaseVideoPlayer implements TextureView.SurfaceTextureListe
     public abstract void setAspectRatio(AspectRatio aspectRatio);
 
     /**
-     * 是否静音
+     * 画面上的手势操作是否生效
      */
-    public abstract void setMuted(boolean isMuted);
+    public abstract void setTouchEnabled(boolean enabled);
 
     /**
      * 播放器监听事件设置

@@ -22,7 +22,7 @@ import java.io.IOException;
 
 /**
  * Description: 自有播放器，由播放器SDK的ItyMediaPlayer解码
- * 用法与SystemMediaPlayer相同：playNewVideo()播放PlayData当前选中的码流，setMuted()开关画面上的手势操作
+ * 用法与SystemMediaPlayer相同：playNewVideo()播放PlayData当前选中的码流，setTouchEnabled()开关画面上的手势操作
  */
 public class IjkPlayer extends BaseVideoPlayer {
     private static final String TAG = "IjkPlayer";
@@ -329,8 +329,8 @@ public class IjkPlayer extends BaseVideoPlayer {
      * 与SystemMediaPlayer相同：打开或关闭画面上的手势操作
      */
     @Override
-    public void setMuted(boolean isMuted) {
-        touchEnabled = isMuted;
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
     }
 
     private void refreshProgress() {

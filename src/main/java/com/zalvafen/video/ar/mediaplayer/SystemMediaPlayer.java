@@ -1149,8 +1149,8 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        touchEnabled = muted;
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
     }
 
     private void startProgressTimer() {

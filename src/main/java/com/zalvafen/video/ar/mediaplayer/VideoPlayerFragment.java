@@ -183,8 +183,9 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
 
         hasPlayData=true;
 
-        // Playback always starts muted. bindPlayData mutes again after preparing.
-        player.setMuted(true);
+        // Gestures on the video are always switched on. bindPlayData switches them on again after
+        // preparing.
+        player.setTouchEnabled(true);
         onDismiss();
     }
 
@@ -503,7 +504,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         data.setPlayUrlNowSelect(data.getPlayUrlNowSelect());
         playPauseButton.setBackgroundResource(R.drawable.biz_video_pause);
         preparePlayback();
-        player.setMuted(true);
+        player.setTouchEnabled(true);
     }
 
     public void setLandscape(boolean island) {
