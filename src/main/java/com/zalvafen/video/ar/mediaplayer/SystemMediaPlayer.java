@@ -174,7 +174,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                     break;
                 case stateCode2:
                     playData.setPlayTime(currentPosition);
-                    tryPlayNowVideo2(duration);
+                    tryPlayNowVideo(duration);
                     break;
                 case stateCode3:
                     notifyDuration();
@@ -281,7 +281,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     }
 
 
-    public void stop3() {
+    public void stop() {
         Logger.i("MediaplayerSys", "--> Mediaplayer stop()");
         if (mediaPlayer != null && (playerState == PlayState.PREPARED || playerState == PlayState.SEEKING)) {
             mediaPlayer.stop();
@@ -309,7 +309,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
         return false;
     }
 
-    public void reset2() {
+    public void reset() {
         Logger.i("MediaplayerSys", "--> Mediaplayer reset()");
         if (mediaPlayer != null) {
             updateStopTime(true);
@@ -338,10 +338,10 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
         // re-prepare a player that is being released.
         handler.removeMessages(stateCode2);
         handler.removeMessages(9);
-        // Called through the singleton instance; stop3 also cancels the progress timer and clears
+        // Called through the singleton instance; stop() also cancels the progress timer and clears
         // the stopped-time totals before the player is reset and released.
-        instance.stop3();
-        reset2();
+        instance.stop();
+        reset();
         errorRetryCount = 0;
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -379,7 +379,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     @Override
     public int getDuration() {
         if (mediaPlayer != null && (playerState == PlayState.PREPARED || playerState == PlayState.SEEKING)) {
-            // A duration once known is cached and returned without asking the player again; reset2
+            // A duration once known is cached and returned without asking the player again; reset()
             // sets it back to 0.
             if (duration > 0) {
                 return duration;
@@ -631,11 +631,11 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
 
     }
 
-    private void tryPlayNowVideo2(int duration) {
+    private void tryPlayNowVideo(int duration) {
         Logger.d("MediaplayerSys", "--> Mediaplayer tryPlayNowVideo()");
         if (mediaPlayer != null) {
-            instance.stop3();
-            reset2();
+            instance.stop();
+            reset();
         } else {
             mediaPlayer = new MediaPlayer();
         }
@@ -643,7 +643,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
         prepare(playData.getPlayUrlNowSelect());
         playerState = PlayState.PREPARE;
         setBufferState(BufferState.BUFFERING);
-        // The duration known before the retry is restored after reset2 cleared it, so progress
+        // The duration known before the retry is restored after reset() cleared it, so progress
         // stays bounded while the new source prepares.
         this.duration = duration;
         currentPosition = playData.getPlayTime();
