@@ -99,14 +99,14 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     private boolean releasing;
     private PlayData playData;
 
-    private final int stateCode0 = 0;
-    private final int stateCode1 = 1;
-    private final int stateCode2 = 2;
-    private final int stateCode3 = 3;
-    private final int stateCode4 = 4;
+    private final int MSG_PAUSE_BUFFERING = 0;
+    private final int MSG_RENDERING_START = 1;
+    private final int MSG_RETRY = 2;
+    private final int MSG_NOTIFY_DURATION = 3;
+    private final int MSG_REFRESH_PROGRESS = 4;
     private final int stateCode5 = 5;
-    private final int stateCode6 = 6;
-    private final int stateCode7 = 7;
+    private final int MSG_COMPLETION = 6;
+    private final int MSG_PAUSE = 7;
     private int errorRetryCount = 0;
 
 
@@ -159,38 +159,38 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case stateCode0:
+                case MSG_PAUSE_BUFFERING:
                     instance.pause();
                     if (bufferingStateListener != null) {
                         bufferingStateListener.onTimeUpdate(-1, 0);
                     }
                     break;
-                case stateCode1:
+                case MSG_RENDERING_START:
                     if (!isLooping()) instance.start();
                     Logger.d("MediaplayerSys", "isAdMode is " + isLooping() + "");
                     if (bufferingStateListener != null) {
                         bufferingStateListener.onTick();
                     }
                     break;
-                case stateCode2:
+                case MSG_RETRY:
                     playData.setPlayTime(currentPosition);
                     tryPlayNowVideo(duration);
                     break;
-                case stateCode3:
+                case MSG_NOTIFY_DURATION:
                     notifyDuration();
                     break;
-                case stateCode4:
+                case MSG_REFRESH_PROGRESS:
                     // A successful progress refresh after buffering clears the retry budget, so
                     // the 8-attempt limit counts consecutive failures only.
                     errorRetryCount = 0;
                     refreshProgress();
                     break;
-                case stateCode6:
+                case MSG_COMPLETION:
                     if (completionCallback != null) {
                         completionCallback.onCompletion(instance);
                     }
                     break;
-                case stateCode7:
+                case MSG_PAUSE:
                     instance.pause();
                     break;
                 case 9:
@@ -336,7 +336,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
         releasing = true;
         // Pending retry and network-check messages are removed first, so a queued retry cannot
         // re-prepare a player that is being released.
-        handler.removeMessages(stateCode2);
+        handler.removeMessages(MSG_RETRY);
         handler.removeMessages(9);
         // Called through the singleton instance; stop() also cancels the progress timer and clears
         // the stopped-time totals before the player is reset and released.
@@ -625,7 +625,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
             // Leaving buffering posts a progress refresh, which also resets the error retry
             // budget.
             if(state == BufferState.NONEEDBUFFERING) {
-                handler.sendEmptyMessage(stateCode4);
+                handler.sendEmptyMessage(MSG_REFRESH_PROGRESS);
             }
         }
 
@@ -987,8 +987,8 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                     case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         // Any pending start request is dropped before a new one is posted, so
                         // rendering start triggers at most one queued start.
-                        handler.removeMessages(stateCode1);
-                        handler.sendEmptyMessage(stateCode1);
+                        handler.removeMessages(MSG_RENDERING_START);
+                        handler.sendEmptyMessage(MSG_RENDERING_START);
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         // The current position is recorded before buffering is flagged, so
@@ -1013,7 +1013,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                 Logger.d("MediaplayerSys", "onError  what = " + what + "extra = " + extra + "errorRetryCount = " + errorRetryCount);
                 playerState = PlayState.ERROR;
                 // Every error, whatever its code, is retried up to 8 times, one second apart,
-                // through message stateCode2, which re-prepares the current URL at the stored play
+                // through MSG_RETRY, which re-prepares the current URL at the stored play
                 // time; only the ninth consecutive error reaches the external error callback and
                 // releases the player.
                 if (errorRetryCount < 8) {        //无论版权错误等都需要重试
@@ -1080,7 +1080,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     }
 
     public void postPositionUpdate(int delay) {
-        handler.sendEmptyMessageDelayed(stateCode2, delay);
+        handler.sendEmptyMessageDelayed(MSG_RETRY, delay);
     }
 
     /**
@@ -1194,7 +1194,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                 if (currentPosition < 0) return;
                 // The tail time is in seconds and is compared in milliseconds; e.g. a tail time of
                 // 110 skips the credits once the position reaches 110000. The release happens here
-                // on the timer thread and the completion callback is posted as message 6 to run on
+                // on the timer thread and the completion callback is posted as MSG_COMPLETION to run on
                 // the handler.
                 if (playData.getTailTime() > 0 && currentPosition >= playData.getTailTime() * 1000
                         && playData.isNeedSkipCredits()
@@ -1203,7 +1203,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                     playerState = PlayState.IDLE;
                     playData.setPlayTime(duration);
                     release();
-                    handler.sendEmptyMessage(6);
+                    handler.sendEmptyMessage(MSG_COMPLETION);
                     return;
                 }
                 // While a new source is still preparing, positions are not recorded, so the resume
@@ -1224,15 +1224,15 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
 
                     SystemMediaPlayer.this.currentPosition = currentPosition;
                     playData.setPlayTime(SystemMediaPlayer.this.currentPosition);
-                    // Message 4 refreshes progress on the handler's thread; listeners are called
+                    // MSG_REFRESH_PROGRESS refreshes progress on the handler's thread; listeners are called
                     // from there rather than from the timer thread.
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(MSG_REFRESH_PROGRESS);
                     if (bufferingStateListener != null) {
                         bufferingStateListener.onTick();
                     }
                 }
                 checkBufferingEnd();
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(MSG_NOTIFY_DURATION);
 
                 if (needNotify) {
 
