@@ -1017,7 +1017,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                 // time; only the ninth consecutive error reaches the external error callback and
                 // releases the player.
                 if (errorRetryCount < 8) {        //无论版权错误等都需要重试
-                    postPositionUpdate(1000);
+                    postRetry(1000);
                     errorRetryCount++;
                 } else {
                     Logger.d("MediaplayerSys", "onError throw to mExternalOnErrorListener");
@@ -1079,7 +1079,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
         };
     }
 
-    public void postPositionUpdate(int delay) {
+    public void postRetry(int delay) {
         handler.sendEmptyMessageDelayed(MSG_RETRY, delay);
     }
 
@@ -1169,7 +1169,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                 // budget as onError; when it runs out the error callback receives -1, -1 as codes.
                 if (playerState == PlayState.UNKNOWN) {
                     if (errorRetryCount < 8) {
-                        postPositionUpdate(1000);
+                        postRetry(1000);
                         errorRetryCount++;
                     } else {
                         Logger.d("MediaplayerSys","onError throw to mExternalOnErrorListener");
