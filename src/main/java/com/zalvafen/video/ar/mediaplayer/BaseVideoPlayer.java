@@ -498,7 +498,7 @@ public abstract class BaseVideoPlayer implements TextureView.SurfaceTextureListe
         /**
          * @param duration 视频总时长(毫秒)
          */
-        void onSpeedChange(int duration);
+        void onDurationChange(int duration);
     }
 
 }

@@ -681,7 +681,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     private void notifyDuration() {
         int tmpDuration = getDuration();
         if (durationListener != null) {
-            durationListener.onSpeedChange(tmpDuration);
+            durationListener.onDurationChange(tmpDuration);
             Logger.i("MediaplayerSys", "getDuration = " + duration);
         }
     }
