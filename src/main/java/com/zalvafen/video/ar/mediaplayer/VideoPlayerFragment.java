@@ -162,11 +162,11 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
                     applyAction(PlaybackAction.PAUSE);
                     isPaused=true;
                 }
-                showOverlay3(true);
+                showOverlay(true);
             }
         });
 
-        showOverlay3(true);
+        showOverlay(true);
     }
 
     public void setCallback(PlaybackCallback callback) {
@@ -232,7 +232,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
             {
                 Log.d(tag, "加载完成==============");
                 loadingView.setVisibility(View.GONE);
-                showOverlay3(true);
+                showOverlay(true);
             }
         });
 
@@ -444,7 +444,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
                     showHint("videoSeek", seekPosition);
                 // A drag sets the button to the pause icon and keeps the overlay visible.
                 playPauseButton.setBackgroundResource(R.drawable.biz_video_pause);
-                showOverlay3(true);
+                showOverlay(true);
             }
 
             @Override
@@ -656,7 +656,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
     @Override
     public boolean onViewSelect(View view)
     {
-        showOverlay3(true);
+        showOverlay(true);
         return false;
     }
 
@@ -675,7 +675,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
                 applyAction(PlaybackAction.PAUSE);
                 isPaused=true;
             }
-            showOverlay3(true);
+            showOverlay(true);
         }
     }
 
@@ -693,7 +693,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
     public byte screenMode = 0;
     private String defaultUrl = "http://203.0.113.10:18097/edu/video/108/1a_M1U1_Look+and+say.mp4";
 
-    private void showOverlay3(boolean autoHide)
+    private void showOverlay(boolean autoHide)
     {
         Log.d(tag, "showOverlay() : visible");
         uiHandler.sendEmptyMessage(MSG_REFRESH_PROGRESS);
@@ -714,7 +714,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         }
     }
 
-    private void hideOverlay3() {
+    private void hideOverlay() {
         Log.d(tag, "hideOverlay() : hiden");
         if (this.overlayVisible) {
             this.overlayVisible = false;
@@ -763,15 +763,15 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
             switch (msg.what)
             {
                 case MSG_HIDE_OVERLAY:
-                    hideOverlay3();
+                    hideOverlay();
                     break;
                 case MSG_REFRESH_PROGRESS:
                     // Drops any queued refresh first so only one refresh chain is ever pending,
-                    // even when showOverlay3 is called many times in a row.
+                    // even when showOverlay is called many times in a row.
                     removeMessages(MSG_REFRESH_PROGRESS);
                     refreshProgress();
                     // The refresh loop keeps itself going only while the overlay is shown and the
-                    // video plays; otherwise it stops, and the next showOverlay3 call starts it
+                    // video plays; otherwise it stops, and the next showOverlay call starts it
                     // again.
                     if (overlayVisible && player != null && player.isPlaying())
                     {
