@@ -454,11 +454,11 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         });
     }
 
-    public void showHint(String type,int pregress)
+    public void showHint(String type,int progress)
     {
         if (hintDialog == null)
         {
-            hintDialog = new PlayerToastPopup(context, type, pregress, true);
+            hintDialog = new PlayerToastPopup(context, type, progress, true);
         }
         else
         {
@@ -466,13 +466,13 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
             // type dismisses the old popup and creates a new one.
             if(hintDialog.getPopupType().equals(type))
             {
-                hintDialog.updateProgress(pregress);
+                hintDialog.updateProgress(progress);
             }
             else
             {
                 hintDialog.dismiss();
                 hintDialog = null;
-                hintDialog = new PlayerToastPopup(context, type, pregress, true);
+                hintDialog = new PlayerToastPopup(context, type, progress, true);
             }
         }
         hintDialog.show();
@@ -507,14 +507,14 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         player.setTouchEnabled(true);
     }
 
-    public void setLandscape(boolean island) {
-        playData.setLand(island);
+    public void setLandscape(boolean landscape) {
+        playData.setLand(landscape);
         // Called from initPlayer before the player is used. Only landscape resizes the video to
         // the full screen size.
         if (player == null)
             return;
-        if(island)
-            player.setVideoSize(ScreenConfig.screenWidth,ScreenConfig.screenHeight,island);
+        if(landscape)
+            player.setVideoSize(ScreenConfig.screenWidth,ScreenConfig.screenHeight,landscape);
     }
 
     public BaseVideoPlayer getPlayer() {
