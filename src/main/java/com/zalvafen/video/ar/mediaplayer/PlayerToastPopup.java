@@ -120,8 +120,8 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 			}
 
 			vContent = inflater.inflate(R.layout.popupwin_volume_toast, null);
-			brightnessIcon = (ImageView) vContent.findViewById(R.id.pop_toast_volum_img);
-			volumeSeekBar = (SeekBar) vContent.findViewById(R.id.pop_toast_volum_seekbar);
+			brightnessIcon = vContent.findViewById(R.id.pop_toast_volum_img);
+			volumeSeekBar = vContent.findViewById(R.id.pop_toast_volum_seekbar);
 			brightnessIcon.setBackgroundResource(R.drawable.light_max);
 
 			// afterValue is a 0..255 brightness level here; the same level is applied to this
@@ -151,7 +151,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 			}
 
 			vContent = inflater.inflate(R.layout.popupwin_volume_toast, null);
-			volumeSeekBar = (SeekBar) vContent.findViewById(R.id.pop_toast_volum_seekbar);
+			volumeSeekBar = vContent.findViewById(R.id.pop_toast_volum_seekbar);
 			// For volume, afterValue is a percentage 0..100 of the bar maximum.
 			volumeSeekBar.setProgress(volumeSeekBar.getMax() * afterValue / 100);
 
@@ -168,8 +168,8 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 			vContent = inflater.inflate(R.layout.popupwin_video_seek_toast, null);
 
 			// findView
-			timeText = (TextView) vContent.findViewById(R.id.textView1);
-			seekIcon = (ImageView) vContent.findViewById(R.id.imageView1);
+			timeText = vContent.findViewById(R.id.textView1);
+			seekIcon = vContent.findViewById(R.id.imageView1);
 
 			// show seek progress
 			String timeParams = Html

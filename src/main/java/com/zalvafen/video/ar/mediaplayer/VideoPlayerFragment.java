@@ -119,21 +119,21 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
     }
 
     private void bindViews(View rootView) {
-        titleText = (TextView) rootView.findViewById(R.id.tv_play_title);
-        videoView = (VideoView)rootView.findViewById(R.id.surfaceview);
-        loadingView = (LinearLayout)rootView.findViewById(R.id.loading_view);
-        progressBar = (ProgressBar)rootView.findViewById(R.id.progressbar);
-        bottomBar = (LinearLayout)rootView.findViewById(R.id.player_bottom_bar);
-        playPauseButton = (ImageView)rootView.findViewById(R.id.play_pause_btn);
-        seekBarLayout = (LinearLayout)rootView.findViewById(R.id.seekbar_layout);
-        playTimeText = (TextView)rootView.findViewById(R.id.video_playtime);
-        seekBar = (SeekBar)rootView.findViewById(R.id.seekbar);
-        durationText = (TextView)rootView.findViewById(R.id.video_durationtime);
-        fullscreenButton = (ImageView)rootView.findViewById(R.id.open_close_fullscreen);
-        errorStub = (ViewStub)rootView.findViewById(R.id.player_error);
+        titleText = rootView.findViewById(R.id.tv_play_title);
+        videoView = rootView.findViewById(R.id.surfaceview);
+        loadingView = rootView.findViewById(R.id.loading_view);
+        progressBar = rootView.findViewById(R.id.progressbar);
+        bottomBar = rootView.findViewById(R.id.player_bottom_bar);
+        playPauseButton = rootView.findViewById(R.id.play_pause_btn);
+        seekBarLayout = rootView.findViewById(R.id.seekbar_layout);
+        playTimeText = rootView.findViewById(R.id.video_playtime);
+        seekBar = rootView.findViewById(R.id.seekbar);
+        durationText = rootView.findViewById(R.id.video_durationtime);
+        fullscreenButton = rootView.findViewById(R.id.open_close_fullscreen);
+        errorStub = rootView.findViewById(R.id.player_error);
 
-        backButton = (ImageView)rootView.findViewById(R.id.play_back_btn);
-        backLayout = (RelativeLayout)rootView.findViewById(R.id.rl_back);
+        backButton = rootView.findViewById(R.id.play_back_btn);
+        backLayout = rootView.findViewById(R.id.rl_back);
 
         backButton.setOnClickListener(new View.OnClickListener()
         {
