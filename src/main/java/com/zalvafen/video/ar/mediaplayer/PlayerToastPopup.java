@@ -228,9 +228,8 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 	// 写入系统亮度设置
 	private void setSystemBrightness(Activity activity, float brightness) {
 		try {
-			float nowBrightnessValue = brightness;// 亮度调节值
 			android.provider.Settings.System.putInt(activity.getContentResolver(),
-					android.provider.Settings.System.SCREEN_BRIGHTNESS, Math.round(nowBrightnessValue));
+					android.provider.Settings.System.SCREEN_BRIGHTNESS, Math.round(brightness));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -395,7 +394,6 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		int id = paramView.getId();
+	public void onClick(View view) {
 	}
 }
