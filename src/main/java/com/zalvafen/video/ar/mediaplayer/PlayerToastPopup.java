@@ -28,7 +28,7 @@ import com.zalvafen.video.ar.utils.Logger;
 import java.util.List;
 
 public class PlayerToastPopup extends PopupWindow implements View.OnClickListener {
-	public final static String CLASS_NAME = "com.zalvafen.video.ar.mediaplayer.g";
+	public final static String CLASS_NAME = "com.zalvafen.video.ar.mediaplayer.PlayerToastPopup";
 	private final int baseOffset = 0;
 	/**
 	 * popupType is static, so the newest popup's type is shared by every instance, including
