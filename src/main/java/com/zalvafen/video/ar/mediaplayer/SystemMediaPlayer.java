@@ -194,9 +194,9 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                     instance.pause();
                     break;
                 case 9:
-                    int mUserNetworkState = UserManager.getInstance().getNetworkType();
+                    int networkType = UserManager.getInstance().getNetworkType();
                     if(player!=null) {
-                        if(mUserNetworkState==0||mUserNetworkState==1){
+                        if(networkType==0||networkType==1){
 
                         }else{
                             player.update();
