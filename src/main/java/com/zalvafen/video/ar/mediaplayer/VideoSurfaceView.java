@@ -38,8 +38,8 @@ public class VideoSurfaceView extends SurfaceView {
 	/**
 	 * 设置播放视频尺寸模式
 	 */
-	public void setSurfacesizeScaleMode(int mScaleMode){
-		scaleMode = mScaleMode;
+	public void setSurfacesizeScaleMode(int mode){
+		scaleMode = mode;
 	}
 
 	private void initView(){
