@@ -1194,8 +1194,8 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                 if (currentPosition < 0) return;
                 // The tail time is in seconds and is compared in milliseconds; e.g. a tail time of
                 // 110 skips the credits once the position reaches 110000. The release happens here
-                // on the timer thread and the completion callback is posted as MSG_COMPLETION to run on
-                // the handler.
+                // on the timer thread and the completion callback is posted as MSG_COMPLETION to run
+                // on the handler.
                 if (playData.getTailTime() > 0 && currentPosition >= playData.getTailTime() * 1000
                         && playData.isNeedSkipCredits()
                         && !playData.isLive()) {
@@ -1224,8 +1224,8 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
 
                     SystemMediaPlayer.this.currentPosition = currentPosition;
                     playData.setPlayTime(SystemMediaPlayer.this.currentPosition);
-                    // MSG_REFRESH_PROGRESS refreshes progress on the handler's thread; listeners are called
-                    // from there rather than from the timer thread.
+                    // MSG_REFRESH_PROGRESS refreshes progress on the handler's thread; listeners are
+                    // called from there rather than from the timer thread.
                     handler.sendEmptyMessage(MSG_REFRESH_PROGRESS);
                     if (bufferingStateListener != null) {
                         bufferingStateListener.onTick();
