@@ -46,7 +46,7 @@ public abstract class BaseVideoPlayer implements TextureView.SurfaceTextureListe
     /**
      * 开始播放
      */
-    public abstract void start2();
+    public abstract void start();
 
     /**
      * 跳到指定时间点(毫秒)进行播放
@@ -328,9 +328,9 @@ public abstract class BaseVideoPlayer implements TextureView.SurfaceTextureListe
     public abstract void setAspectRatio(AspectRatio aspectRatio);
 
     /**
-     * 是否静音
+     * 画面上的手势操作是否生效
      */
-    public abstract void setMuted(boolean isMuted);
+    public abstract void setTouchEnabled(boolean enabled);
 
     /**
      * 播放器监听事件设置
@@ -468,17 +468,16 @@ public abstract class BaseVideoPlayer implements TextureView.SurfaceTextureListe
     public abstract PlayState getPlayState();
 
     /**
-     * The 2-suffixed lifecycle methods below are the control surface subclasses must implement
-     * over their engine.
+     * 播放PlayData当前选中的码流
      */
-    public abstract void stop2();
+    public abstract void playNewVideo();
 
     //----------额外参数--------
     public abstract boolean isPrepared();
 
     public abstract boolean isPlaying();
 
-    public abstract void release2();
+    public abstract void release();
 
     /**
      * Position in milliseconds, the same unit seekTo takes.
@@ -490,7 +489,7 @@ public abstract class BaseVideoPlayer implements TextureView.SurfaceTextureListe
      */
     public abstract int getDuration();
 
-    public abstract void pause2();
+    public abstract void pause();
 
     /**
      * 视频总时长回调
@@ -499,7 +498,7 @@ public abstract class BaseVideoPlayer implements TextureView.SurfaceTextureListe
         /**
          * @param duration 视频总时长(毫秒)
          */
-        void onSpeedChange(int duration);
+        void onDurationChange(int duration);
     }
 
 }

@@ -22,7 +22,7 @@ import java.io.IOException;
 
 /**
  * Description: 自有播放器，由播放器SDK的ItyMediaPlayer解码
- * 用法与SystemMediaPlayer相同：stop2()播放PlayData当前选中的码流，setMuted()开关画面上的手势操作
+ * 用法与SystemMediaPlayer相同：playNewVideo()播放PlayData当前选中的码流，setTouchEnabled()开关画面上的手势操作
  */
 public class IjkPlayer extends BaseVideoPlayer {
     private static final String TAG = "IjkPlayer";
@@ -76,7 +76,7 @@ public class IjkPlayer extends BaseVideoPlayer {
     private int seekWhenPrepared;
     private boolean buffering = false;
     /**
-     * 用户暂停后离开页面：重新准备好后不自动开始播放，直到再次start2()或绑定新的视频View
+     * 用户暂停后离开页面：重新准备好后不自动开始播放，直到再次start()或绑定新的视频View
      */
     private boolean stopped = false;
     private int errorRetryCount = 0;
@@ -186,7 +186,7 @@ public class IjkPlayer extends BaseVideoPlayer {
      * 播放PlayData当前选中的码流，从PlayData记录的播放时间开始
      */
     @Override
-    public void stop2() {
+    public void playNewVideo() {
         Logger.d(TAG, "--> playNewVideo() url = " + playData.getPlayUrlNowSelect());
         errorRetryCount = 0;
         openVideo();
@@ -228,7 +228,7 @@ public class IjkPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         Logger.i(TAG, "--> start()");
         if (mediaPlayer != null && (playerState == PlayState.PREPARED || playerState == PlayState.SEEKING)) {
             mediaPlayer.start();
@@ -239,7 +239,7 @@ public class IjkPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void pause2() {
+    public void pause() {
         Logger.i(TAG, "--> pause()");
         if (mediaPlayer != null && (playerState == PlayState.PREPARED || playerState == PlayState.SEEKING)) {
             mediaPlayer.pause();
@@ -280,7 +280,7 @@ public class IjkPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         Logger.i(TAG, "--> release()");
         releasePlayer();
         errorRetryCount = 0;
@@ -329,8 +329,8 @@ public class IjkPlayer extends BaseVideoPlayer {
      * 与SystemMediaPlayer相同：打开或关闭画面上的手势操作
      */
     @Override
-    public void setMuted(boolean isMuted) {
-        touchEnabled = isMuted;
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
     }
 
     private void refreshProgress() {
@@ -387,7 +387,7 @@ public class IjkPlayer extends BaseVideoPlayer {
                 setBuffering(false);
             }
             if (!stopped) {
-                start2();
+                start();
             }
             if (preparedListener != null) {
                 preparedListener.onPrepared(IjkPlayer.this);

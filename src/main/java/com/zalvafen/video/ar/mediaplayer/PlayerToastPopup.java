@@ -28,7 +28,7 @@ import com.zalvafen.video.ar.utils.Logger;
 import java.util.List;
 
 public class PlayerToastPopup extends PopupWindow implements View.OnClickListener {
-	public final static String CLASS_NAME = "com.zalvafen.video.ar.mediaplayer.g";
+	public final static String CLASS_NAME = "com.zalvafen.video.ar.mediaplayer.PlayerToastPopup";
 	private final int baseOffset = 0;
 	/**
 	 * popupType is static, so the newest popup's type is shared by every instance, including
@@ -120,8 +120,8 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 			}
 
 			vContent = inflater.inflate(R.layout.popupwin_volume_toast, null);
-			brightnessIcon = (ImageView) vContent.findViewById(R.id.pop_toast_volum_img);
-			volumeSeekBar = (SeekBar) vContent.findViewById(R.id.pop_toast_volum_seekbar);
+			brightnessIcon = vContent.findViewById(R.id.pop_toast_volum_img);
+			volumeSeekBar = vContent.findViewById(R.id.pop_toast_volum_seekbar);
 			brightnessIcon.setBackgroundResource(R.drawable.light_max);
 
 			// afterValue is a 0..255 brightness level here; the same level is applied to this
@@ -151,7 +151,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 			}
 
 			vContent = inflater.inflate(R.layout.popupwin_volume_toast, null);
-			volumeSeekBar = (SeekBar) vContent.findViewById(R.id.pop_toast_volum_seekbar);
+			volumeSeekBar = vContent.findViewById(R.id.pop_toast_volum_seekbar);
 			// For volume, afterValue is a percentage 0..100 of the bar maximum.
 			volumeSeekBar.setProgress(volumeSeekBar.getMax() * afterValue / 100);
 
@@ -168,8 +168,8 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 			vContent = inflater.inflate(R.layout.popupwin_video_seek_toast, null);
 
 			// findView
-			timeText = (TextView) vContent.findViewById(R.id.textView1);
-			seekIcon = (ImageView) vContent.findViewById(R.id.imageView1);
+			timeText = vContent.findViewById(R.id.textView1);
+			seekIcon = vContent.findViewById(R.id.imageView1);
 
 			// show seek progress
 			String timeParams = Html
@@ -228,9 +228,8 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 	// 写入系统亮度设置
 	private void setSystemBrightness(Activity activity, float brightness) {
 		try {
-			float nowBrightnessValue = brightness;// 亮度调节值
 			android.provider.Settings.System.putInt(activity.getContentResolver(),
-					android.provider.Settings.System.SCREEN_BRIGHTNESS, Math.round(nowBrightnessValue));
+					android.provider.Settings.System.SCREEN_BRIGHTNESS, Math.round(brightness));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -251,7 +250,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 		} else if (PlayerToastPopup.popupType == "videoSeek") {
 			playbackController.seekTo(seekTime);
 			if (!playbackController.isPlaying()) {
-				playbackController.start2();
+				playbackController.start();
 			}
 		}
 	};
@@ -395,7 +394,6 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		int id = paramView.getId();
+	public void onClick(View view) {
 	}
 }

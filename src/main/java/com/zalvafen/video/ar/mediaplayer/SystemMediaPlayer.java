@@ -99,14 +99,14 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     private boolean releasing;
     private PlayData playData;
 
-    private final int stateCode0 = 0;
-    private final int stateCode1 = 1;
-    private final int stateCode2 = 2;
-    private final int stateCode3 = 3;
-    private final int stateCode4 = 4;
+    private final int MSG_PAUSE_BUFFERING = 0;
+    private final int MSG_RENDERING_START = 1;
+    private final int MSG_RETRY = 2;
+    private final int MSG_NOTIFY_DURATION = 3;
+    private final int MSG_REFRESH_PROGRESS = 4;
     private final int stateCode5 = 5;
-    private final int stateCode6 = 6;
-    private final int stateCode7 = 7;
+    private final int MSG_COMPLETION = 6;
+    private final int MSG_PAUSE = 7;
     private int errorRetryCount = 0;
 
 
@@ -159,44 +159,44 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case stateCode0:
-                    instance.pause2();
+                case MSG_PAUSE_BUFFERING:
+                    instance.pause();
                     if (bufferingStateListener != null) {
                         bufferingStateListener.onTimeUpdate(-1, 0);
                     }
                     break;
-                case stateCode1:
-                    if (!isLooping()) instance.start2();
+                case MSG_RENDERING_START:
+                    if (!isLooping()) instance.start();
                     Logger.d("MediaplayerSys", "isAdMode is " + isLooping() + "");
                     if (bufferingStateListener != null) {
                         bufferingStateListener.onTick();
                     }
                     break;
-                case stateCode2:
+                case MSG_RETRY:
                     playData.setPlayTime(currentPosition);
-                    tryPlayNowVideo2(duration);
+                    tryPlayNowVideo(duration);
                     break;
-                case stateCode3:
+                case MSG_NOTIFY_DURATION:
                     notifyDuration();
                     break;
-                case stateCode4:
+                case MSG_REFRESH_PROGRESS:
                     // A successful progress refresh after buffering clears the retry budget, so
                     // the 8-attempt limit counts consecutive failures only.
                     errorRetryCount = 0;
                     refreshProgress();
                     break;
-                case stateCode6:
+                case MSG_COMPLETION:
                     if (completionCallback != null) {
                         completionCallback.onCompletion(instance);
                     }
                     break;
-                case stateCode7:
-                    instance.pause2();
+                case MSG_PAUSE:
+                    instance.pause();
                     break;
                 case 9:
-                    int mUserNetworkState = UserManager.getInstance().getNetworkType();
+                    int networkType = UserManager.getInstance().getNetworkType();
                     if(player!=null) {
-                        if(mUserNetworkState==0||mUserNetworkState==1){
+                        if(networkType==0||networkType==1){
 
                         }else{
                             player.update();
@@ -236,7 +236,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
         // Returning false leaves releasing the SurfaceTexture to this class.
         if (surface == UserManager.getInstance().getSurfaceTexture()) {
             surfaceCreated = false;
-            release2();
+            release();
         }
         Logger.v("MediaplayerSys", "surface mIsSurfaceCreated = " + surfaceCreated);
         return false;
@@ -260,7 +260,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
 
 
     @Override
-    public void start2() {
+    public void start() {
         // While the other player reports it is busy this player does not start, and the
         // user-paused flag is also left as it is.
         if (systemPlayer != null && systemPlayer.isBusy()) return;
@@ -281,7 +281,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     }
 
 
-    public void stop3() {
+    public void stop() {
         Logger.i("MediaplayerSys", "--> Mediaplayer stop()");
         if (mediaPlayer != null && (playerState == PlayState.PREPARED || playerState == PlayState.SEEKING)) {
             mediaPlayer.stop();
@@ -291,7 +291,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void pause2() {
+    public void pause() {
         Logger.i("MediaplayerSys", "--> Mediaplayer pause()");
         if (mediaPlayer != null && (playerState == PlayState.PREPARED || playerState == PlayState.SEEKING)) {
             mediaPlayer.pause();
@@ -309,7 +309,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
         return false;
     }
 
-    public void reset2() {
+    public void reset() {
         Logger.i("MediaplayerSys", "--> Mediaplayer reset()");
         if (mediaPlayer != null) {
             updateStopTime(true);
@@ -331,17 +331,17 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public synchronized void release2() {
+    public synchronized void release() {
         Logger.i("MediaplayerSys", "--> Mediaplayer release()");
         releasing = true;
         // Pending retry and network-check messages are removed first, so a queued retry cannot
         // re-prepare a player that is being released.
-        handler.removeMessages(stateCode2);
+        handler.removeMessages(MSG_RETRY);
         handler.removeMessages(9);
-        // Called through the singleton instance; stop3 also cancels the progress timer and clears
+        // Called through the singleton instance; stop() also cancels the progress timer and clears
         // the stopped-time totals before the player is reset and released.
-        instance.stop3();
-        reset2();
+        instance.stop();
+        reset();
         errorRetryCount = 0;
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -379,7 +379,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     @Override
     public int getDuration() {
         if (mediaPlayer != null && (playerState == PlayState.PREPARED || playerState == PlayState.SEEKING)) {
-            // A duration once known is cached and returned without asking the player again; reset2
+            // A duration once known is cached and returned without asking the player again; reset()
             // sets it back to 0.
             if (duration > 0) {
                 return duration;
@@ -573,10 +573,10 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void stop2() {
+    public void playNewVideo() {
         Logger.d("MediaplayerSys", "--> Mediaplayer playNewVideo()");
         if(mediaPlayer != null) {
-            release2();
+            release();
             mediaPlayer = new MediaPlayer();
         } else {
            mediaPlayer = new MediaPlayer();
@@ -625,17 +625,17 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
             // Leaving buffering posts a progress refresh, which also resets the error retry
             // budget.
             if(state == BufferState.NONEEDBUFFERING) {
-                handler.sendEmptyMessage(stateCode4);
+                handler.sendEmptyMessage(MSG_REFRESH_PROGRESS);
             }
         }
 
     }
 
-    private void tryPlayNowVideo2(int duration) {
+    private void tryPlayNowVideo(int duration) {
         Logger.d("MediaplayerSys", "--> Mediaplayer tryPlayNowVideo()");
         if (mediaPlayer != null) {
-            instance.stop3();
-            reset2();
+            instance.stop();
+            reset();
         } else {
             mediaPlayer = new MediaPlayer();
         }
@@ -643,7 +643,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
         prepare(playData.getPlayUrlNowSelect());
         playerState = PlayState.PREPARE;
         setBufferState(BufferState.BUFFERING);
-        // The duration known before the retry is restored after reset2 cleared it, so progress
+        // The duration known before the retry is restored after reset() cleared it, so progress
         // stays bounded while the new source prepares.
         this.duration = duration;
         currentPosition = playData.getPlayTime();
@@ -681,7 +681,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     private void notifyDuration() {
         int tmpDuration = getDuration();
         if (durationListener != null) {
-            durationListener.onSpeedChange(tmpDuration);
+            durationListener.onDurationChange(tmpDuration);
             Logger.i("MediaplayerSys", "getDuration = " + duration);
         }
     }
@@ -920,7 +920,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                     seekWhenPrepared = 0;
                     Logger.i("MediaplayerSys", "--> seekTo OnPreparedListener");
                 }
-                instance.start2();
+                instance.start();
                 Logger.d("MediaplayerSys", "isAdMode is " + isLooping() + "");
                 if (preparedCallback != null) {
                     preparedCallback.onPrepared(instance);
@@ -959,7 +959,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                     Logger.d("MediaplayerSys", "onCompletion really ");
                     playerState = PlayState.IDLE;
                     playData.setPlayTime(duration);
-                    release2();
+                    release();
                     if (completionCallback != null) {
                         completionCallback.onCompletion(instance);
                     }
@@ -976,7 +976,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                 Logger.d("MediaplayerSys", "isAdMode is " + isLooping() + "");
                 setBufferState(BufferState.NONEEDBUFFERING);
                 playerState = PlayState.PREPARED;
-                instance.start2();
+                instance.start();
             }
         };
         infoListener = new MediaPlayer.OnInfoListener() {
@@ -987,8 +987,8 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                     case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         // Any pending start request is dropped before a new one is posted, so
                         // rendering start triggers at most one queued start.
-                        handler.removeMessages(stateCode1);
-                        handler.sendEmptyMessage(stateCode1);
+                        handler.removeMessages(MSG_RENDERING_START);
+                        handler.sendEmptyMessage(MSG_RENDERING_START);
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         // The current position is recorded before buffering is flagged, so
@@ -1013,11 +1013,11 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                 Logger.d("MediaplayerSys", "onError  what = " + what + "extra = " + extra + "errorRetryCount = " + errorRetryCount);
                 playerState = PlayState.ERROR;
                 // Every error, whatever its code, is retried up to 8 times, one second apart,
-                // through message stateCode2, which re-prepares the current URL at the stored play
+                // through MSG_RETRY, which re-prepares the current URL at the stored play
                 // time; only the ninth consecutive error reaches the external error callback and
                 // releases the player.
                 if (errorRetryCount < 8) {        //无论版权错误等都需要重试
-                    postPositionUpdate(1000);
+                    postRetry(1000);
                     errorRetryCount++;
                 } else {
                     Logger.d("MediaplayerSys", "onError throw to mExternalOnErrorListener");
@@ -1027,7 +1027,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                         errorCallback.onError(instance,what,extra);
                     }
 
-                    release2();
+                    release();
                 }
                 // Handled here, so the platform does not also report a completion.
                 return true;
@@ -1079,8 +1079,8 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
         };
     }
 
-    public void postPositionUpdate(int delay) {
-        handler.sendEmptyMessageDelayed(stateCode2, delay);
+    public void postRetry(int delay) {
+        handler.sendEmptyMessageDelayed(MSG_RETRY, delay);
     }
 
     /**
@@ -1149,8 +1149,8 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        touchEnabled = muted;
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
     }
 
     private void startProgressTimer() {
@@ -1169,7 +1169,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                 // budget as onError; when it runs out the error callback receives -1, -1 as codes.
                 if (playerState == PlayState.UNKNOWN) {
                     if (errorRetryCount < 8) {
-                        postPositionUpdate(1000);
+                        postRetry(1000);
                         errorRetryCount++;
                     } else {
                         Logger.d("MediaplayerSys","onError throw to mExternalOnErrorListener");
@@ -1177,14 +1177,14 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                         if(errorCallback != null) {
                             errorCallback.onError(instance,-1,-1);
                         }
-                        release2();
+                        release();
                         return;
                     }
                 }
                 if (playerState == PlayState.ERROR) return;
                 // This local shadows the field on purpose: the raw player position is read here
                 // and only written back to the field further down, when it differs from the last
-                // stored one. The read holds the lock release2 takes, so the player cannot be
+                // stored one. The read holds the lock release() takes, so the player cannot be
                 // released between the check and the read.
                 int currentPosition;
                 synchronized (SystemMediaPlayer.this) {
@@ -1194,16 +1194,16 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
                 if (currentPosition < 0) return;
                 // The tail time is in seconds and is compared in milliseconds; e.g. a tail time of
                 // 110 skips the credits once the position reaches 110000. The release happens here
-                // on the timer thread and the completion callback is posted as message 6 to run on
-                // the handler.
+                // on the timer thread and the completion callback is posted as MSG_COMPLETION to run
+                // on the handler.
                 if (playData.getTailTime() > 0 && currentPosition >= playData.getTailTime() * 1000
                         && playData.isNeedSkipCredits()
                         && !playData.isLive()) {
                     Logger.d("MediaplayerSys", "onCompletion Manual ");
                     playerState = PlayState.IDLE;
                     playData.setPlayTime(duration);
-                    release2();
-                    handler.sendEmptyMessage(6);
+                    release();
+                    handler.sendEmptyMessage(MSG_COMPLETION);
                     return;
                 }
                 // While a new source is still preparing, positions are not recorded, so the resume
@@ -1224,15 +1224,15 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
 
                     SystemMediaPlayer.this.currentPosition = currentPosition;
                     playData.setPlayTime(SystemMediaPlayer.this.currentPosition);
-                    // Message 4 refreshes progress on the handler's thread; listeners are called
-                    // from there rather than from the timer thread.
-                    handler.sendEmptyMessage(4);
+                    // MSG_REFRESH_PROGRESS refreshes progress on the handler's thread; listeners are
+                    // called from there rather than from the timer thread.
+                    handler.sendEmptyMessage(MSG_REFRESH_PROGRESS);
                     if (bufferingStateListener != null) {
                         bufferingStateListener.onTick();
                     }
                 }
                 checkBufferingEnd();
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(MSG_NOTIFY_DURATION);
 
                 if (needNotify) {
 

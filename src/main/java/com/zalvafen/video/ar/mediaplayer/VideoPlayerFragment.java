@@ -119,21 +119,21 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
     }
 
     private void bindViews(View rootView) {
-        titleText = (TextView) rootView.findViewById(R.id.tv_play_title);
-        videoView = (VideoView)rootView.findViewById(R.id.surfaceview);
-        loadingView = (LinearLayout)rootView.findViewById(R.id.loading_view);
-        progressBar = (ProgressBar)rootView.findViewById(R.id.progressbar);
-        bottomBar = (LinearLayout)rootView.findViewById(R.id.player_bottom_bar);
-        playPauseButton = (ImageView)rootView.findViewById(R.id.play_pause_btn);
-        seekBarLayout = (LinearLayout)rootView.findViewById(R.id.seekbar_layout);
-        playTimeText = (TextView)rootView.findViewById(R.id.video_playtime);
-        seekBar = (SeekBar)rootView.findViewById(R.id.seekbar);
-        durationText = (TextView)rootView.findViewById(R.id.video_durationtime);
-        fullscreenButton = (ImageView)rootView.findViewById(R.id.open_close_fullscreen);
-        errorStub = (ViewStub)rootView.findViewById(R.id.player_error);
+        titleText = rootView.findViewById(R.id.tv_play_title);
+        videoView = rootView.findViewById(R.id.surfaceview);
+        loadingView = rootView.findViewById(R.id.loading_view);
+        progressBar = rootView.findViewById(R.id.progressbar);
+        bottomBar = rootView.findViewById(R.id.player_bottom_bar);
+        playPauseButton = rootView.findViewById(R.id.play_pause_btn);
+        seekBarLayout = rootView.findViewById(R.id.seekbar_layout);
+        playTimeText = rootView.findViewById(R.id.video_playtime);
+        seekBar = rootView.findViewById(R.id.seekbar);
+        durationText = rootView.findViewById(R.id.video_durationtime);
+        fullscreenButton = rootView.findViewById(R.id.open_close_fullscreen);
+        errorStub = rootView.findViewById(R.id.player_error);
 
-        backButton = (ImageView)rootView.findViewById(R.id.play_back_btn);
-        backLayout = (RelativeLayout)rootView.findViewById(R.id.rl_back);
+        backButton = rootView.findViewById(R.id.play_back_btn);
+        backLayout = rootView.findViewById(R.id.rl_back);
 
         backButton.setOnClickListener(new View.OnClickListener()
         {
@@ -162,11 +162,11 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
                     applyAction(PlaybackAction.PAUSE);
                     isPaused=true;
                 }
-                showOverlay3(true);
+                showOverlay(true);
             }
         });
 
-        showOverlay3(true);
+        showOverlay(true);
     }
 
     public void setCallback(PlaybackCallback callback) {
@@ -183,8 +183,9 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
 
         hasPlayData=true;
 
-        // Playback always starts muted. bindPlayData mutes again after preparing.
-        player.setMuted(true);
+        // Gestures on the video are always switched on. bindPlayData switches them on again after
+        // preparing.
+        player.setTouchEnabled(true);
         onDismiss();
     }
 
@@ -204,7 +205,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
             public void onCompletion(BaseVideoPlayer player)
             {
                 VideoPlayerFragment.this.player.seekTo(0);
-                VideoPlayerFragment.this.player.start2();
+                VideoPlayerFragment.this.player.start();
             }
         });
 
@@ -231,7 +232,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
             {
                 Log.d(tag, "加载完成==============");
                 loadingView.setVisibility(View.GONE);
-                showOverlay3(true);
+                showOverlay(true);
             }
         });
 
@@ -443,7 +444,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
                     showHint("videoSeek", seekPosition);
                 // A drag sets the button to the pause icon and keeps the overlay visible.
                 playPauseButton.setBackgroundResource(R.drawable.biz_video_pause);
-                showOverlay3(true);
+                showOverlay(true);
             }
 
             @Override
@@ -453,11 +454,11 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         });
     }
 
-    public void showHint(String type,int pregress)
+    public void showHint(String type,int progress)
     {
         if (hintDialog == null)
         {
-            hintDialog = new PlayerToastPopup(context, type, pregress, true);
+            hintDialog = new PlayerToastPopup(context, type, progress, true);
         }
         else
         {
@@ -465,13 +466,13 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
             // type dismisses the old popup and creates a new one.
             if(hintDialog.getPopupType().equals(type))
             {
-                hintDialog.updateProgress(pregress);
+                hintDialog.updateProgress(progress);
             }
             else
             {
                 hintDialog.dismiss();
                 hintDialog = null;
-                hintDialog = new PlayerToastPopup(context, type, pregress, true);
+                hintDialog = new PlayerToastPopup(context, type, progress, true);
             }
         }
         hintDialog.show();
@@ -488,7 +489,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         }
         else if(!hasFocus && player.isPlaying())
         {
-            player.pause2();
+            player.pause();
         }
     }
 
@@ -503,17 +504,17 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         data.setPlayUrlNowSelect(data.getPlayUrlNowSelect());
         playPauseButton.setBackgroundResource(R.drawable.biz_video_pause);
         preparePlayback();
-        player.setMuted(true);
+        player.setTouchEnabled(true);
     }
 
-    public void setLandscape(boolean island) {
-        playData.setLand(island);
+    public void setLandscape(boolean landscape) {
+        playData.setLand(landscape);
         // Called from initPlayer before the player is used. Only landscape resizes the video to
         // the full screen size.
         if (player == null)
             return;
-        if(island)
-            player.setVideoSize(ScreenConfig.screenWidth,ScreenConfig.screenHeight,island);
+        if(landscape)
+            player.setVideoSize(ScreenConfig.screenWidth,ScreenConfig.screenHeight,landscape);
     }
 
     public BaseVideoPlayer getPlayer() {
@@ -531,12 +532,12 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         if (player == null)
             return;
         Log.d("tag", "onSurfaceViewCreated============"+hasWindowFocus+"=="+player.isPrepared()+"==="+hasPlayData);
-        // Plays the selected URL (stop2 is the player's playNewVideo) only when the window has
-        // focus, the player is prepared, and play data is present; otherwise the call does nothing.
+        // Plays the selected URL only when the window has focus, the player is prepared, and play
+        // data is present; otherwise the call does nothing.
         if(hasWindowFocus && player.isPrepared() && hasPlayData)
         {
             Log.d("tag", "=================");
-            player.stop2();
+            player.playNewVideo();
         }
     }
 
@@ -584,14 +585,14 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
 
         if (action == PlaybackAction.PAUSE)
         {
-            player.pause2();
+            player.pause();
             if (controlCallback != null)
                 controlCallback.onPaused();
             playPauseButton.setBackgroundResource(R.drawable.biz_video_play);
         }
         else if (action == PlaybackAction.PLAY)
         {
-             player.start2();
+             player.start();
             if (controlCallback != null)
             controlCallback.onStarted();
             playPauseButton.setBackgroundResource(R.drawable.biz_video_pause);
@@ -604,7 +605,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         Logger.i(tag, "--> VideoPlayerFragment onPause");
         if(player != null)
         {
-            player.pause2();
+            player.pause();
         }
         // The button shows the play icon after the fragment pauses, to match the paused player.
         playPauseButton.setBackgroundResource(R.drawable.biz_video_play);
@@ -618,7 +619,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         Logger.i(tag, "--> onStop");
         // Marks the player as stopped only when the user had paused it. A video that was playing
         // is only paused, by onPause. Only IjkPlayer keeps this mark; SystemMediaPlayer records
-        // the user's pause in pause2 itself.
+        // the user's pause in pause() itself.
         if(isPaused && player instanceof IjkPlayer)
         {
             IjkPlayer ijkPlayer = (IjkPlayer)player;
@@ -643,7 +644,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
             // A player that is still IDLE is not released.
             if(player.getPlayState() != BaseVideoPlayer.PlayState.IDLE)
             {
-                player.release2();
+                player.release();
             }
         }
 
@@ -655,7 +656,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
     @Override
     public boolean onViewSelect(View view)
     {
-        showOverlay3(true);
+        showOverlay(true);
         return false;
     }
 
@@ -674,7 +675,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
                 applyAction(PlaybackAction.PAUSE);
                 isPaused=true;
             }
-            showOverlay3(true);
+            showOverlay(true);
         }
     }
 
@@ -692,7 +693,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
     public byte screenMode = 0;
     private String defaultUrl = "http://203.0.113.10:18097/edu/video/108/1a_M1U1_Look+and+say.mp4";
 
-    private void showOverlay3(boolean autoHide)
+    private void showOverlay(boolean autoHide)
     {
         Log.d(tag, "showOverlay() : visible");
         uiHandler.sendEmptyMessage(MSG_REFRESH_PROGRESS);
@@ -713,7 +714,7 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
         }
     }
 
-    private void hideOverlay3() {
+    private void hideOverlay() {
         Log.d(tag, "hideOverlay() : hiden");
         if (this.overlayVisible) {
             this.overlayVisible = false;
@@ -762,15 +763,15 @@ public class VideoPlayerFragment extends Fragment implements ViewSelectListener,
             switch (msg.what)
             {
                 case MSG_HIDE_OVERLAY:
-                    hideOverlay3();
+                    hideOverlay();
                     break;
                 case MSG_REFRESH_PROGRESS:
                     // Drops any queued refresh first so only one refresh chain is ever pending,
-                    // even when showOverlay3 is called many times in a row.
+                    // even when showOverlay is called many times in a row.
                     removeMessages(MSG_REFRESH_PROGRESS);
                     refreshProgress();
                     // The refresh loop keeps itself going only while the overlay is shown and the
-                    // video plays; otherwise it stops, and the next showOverlay3 call starts it
+                    // video plays; otherwise it stops, and the next showOverlay call starts it
                     // again.
                     if (overlayVisible && player != null && player.isPlaying())
                     {
