@@ -160,7 +160,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
         // The receiver is registered on each resume and unregistered on each pause, so the two
         // calls stay paired one to one.
-        onStarted();
+        registerNetworkReceiver();
     }
 
     @Override
@@ -174,7 +174,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      * Registering CONNECTIVITY_ACTION delivers the current state right away as a sticky broadcast,
      * so onReceive runs on every resume, not only on real changes.
      */
-    private void onStarted() {
+    private void registerNetworkReceiver() {
         registerReceiver(networkReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
@@ -266,22 +266,22 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 // 获取手机的连接服务管理器，这里是连接管理器类
                 ConnectivityManager cm = (ConnectivityManager) context
-                        .getSystemService(context.CONNECTIVITY_SERVICE);
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
                 // True here means the network is unavailable. It stays true when there is no
                 // active network or when the lookup throws.
-                boolean networkStatus = true;
+                boolean networkUnavailable = true;
                 try {
                     if (cm != null) {
                         NetworkInfo netInfo = cm.getActiveNetworkInfo();
                         if (netInfo != null) {
-                            networkStatus = !cm.getActiveNetworkInfo().isAvailable();
+                            networkUnavailable = !cm.getActiveNetworkInfo().isAvailable();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Logger.debug(tag, "网络状态===============" + networkStatus);
-                if(networkStatus) {
+                Logger.debug(tag, "网络状态===============" + networkUnavailable);
+                if(networkUnavailable) {
                     int netWorkType = NetworkUtils.getActiveNetworkType();
                     // The dialog appears only when the network type differs from the last value
                     // stored in UserManager, so repeated broadcasts with the same type show
@@ -384,17 +384,16 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     /**
-     * Created lazily on first use. onPaused here only builds the helper and sets the runtime flag;
-     * it is not the lifecycle callback.
+     * Created lazily on first use, together with the runtime flag.
      */
     public PermissionHelper getPermissionHelper() {
         if (permissionHelper == null) {
-            onPaused();
+            createPermissionHelper();
         }
         return permissionHelper;
     }
 
-    private void onPaused() {
+    private void createPermissionHelper() {
         permissionHelper = new PermissionHelper(this);
         // Runtime permissions exist only from API 23 (M) on; below that, requestPermissions
         // reports the result at once.
@@ -414,47 +413,47 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, int[] grantResults) {
         Logger.debug(tag, "onRequestPermissionsResult-->onRequestPermissionsResult");
         Logger.debug(tag, "onRequestPermissionsResult-->permissionResultCode-->"+permissionRequestCode+";requestCode-->"+requestCode);
-        List<String> permissionDeninedList = new ArrayList<>();
+        List<String> deniedPermissions = new ArrayList<>();
         // The in-progress flag is cleared before any callback so that an exception in the callback
         // cannot leave it set.
         UserManager.getInstance().setRequestingPermission(false);
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 Logger.info(tag, "shouldShowRequestPermissionRationale = " + ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]) + ", permission is " + permissions[i]);
-                permissionDeninedList.add(permissions[i]);
+                deniedPermissions.add(permissions[i]);
             }
         }
 
         // permissionCallback must be set before any request. When nothing is denied, or for
         // request 107 after a rationale was needed, the callback gets the full requested array,
         // not only the granted ones.
-        if (CollectionUtils.isNullOrEmpty(permissionDeninedList) || (getPermissionHelper().rationaleNeeded && requestCode == 107)) {
+        if (CollectionUtils.isNullOrEmpty(deniedPermissions) || (getPermissionHelper().rationaleNeeded && requestCode == 107)) {
             permissionCallback.onPermissionResult(requestCode, permissions);
             return;
         }
 
         StringBuffer titleBuff = new StringBuffer();
         StringBuffer desBuff = new StringBuffer();
-        for (int i = 0; i < permissionDeninedList.size(); i++) {
+        for (int i = 0; i < deniedPermissions.size(); i++) {
             // For 107, a denial that can still be asked again adds no entry to the dialog.
-            if (requestCode == 107 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissionDeninedList.get(i))) { // readState 未点不在提醒 不用弹框
+            if (requestCode == 107 && ActivityCompat.shouldShowRequestPermissionRationale(this, deniedPermissions.get(i))) { // readState 未点不在提醒 不用弹框
                 continue;
             }
             // Only these five permissions add text; others that are denied are left out of the
             // dialog.
-            if (permissionDeninedList.get(i).equals(Manifest.permission.READ_PHONE_STATE)) {
+            if (deniedPermissions.get(i).equals(Manifest.permission.READ_PHONE_STATE)) {
                 titleBuff.append(getResources().getString(R.string.permission_phone) + "、");
                 desBuff.append(getResources().getString(R.string.function_phone) + "、");
-            } else if (permissionDeninedList.get(i).equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            } else if (deniedPermissions.get(i).equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 titleBuff.append(getResources().getString(R.string.permission_sdcard) + "、");
                 desBuff.append(getResources().getString(R.string.function_sdcard) + "、");
-            } else if (permissionDeninedList.get(i).equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            } else if (deniedPermissions.get(i).equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 titleBuff.append(getResources().getString(R.string.permission_location) + "、");
                 desBuff.append(getResources().getString(R.string.function_location) + "、");
-            } else if (permissionDeninedList.get(i).equals(Manifest.permission.CAMERA)) {
+            } else if (deniedPermissions.get(i).equals(Manifest.permission.CAMERA)) {
                 titleBuff.append(getResources().getString(R.string.permission_photo) + "、");
                 desBuff.append(getResources().getString(R.string.function_photo) + "、");
-            } else if (permissionDeninedList.get(i).equals(Manifest.permission.SEND_SMS)) {
+            } else if (deniedPermissions.get(i).equals(Manifest.permission.SEND_SMS)) {
                 titleBuff.append(getResources().getString(R.string.permission_sms) + "、");
                 desBuff.append(getResources().getString(R.string.function_sms) + "、");
             }
