@@ -89,7 +89,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
     protected void handleBaseMessage(Message msg) {
         super.handleBaseMessage(msg);
         // One countdown tick for the verification code button
-        if (msg.what == 1) {
+        if (msg.what == COUNT_DOWN_MESSAGE) {
             // Ticks count down from 60, one per second. The button shows the remaining seconds
             // while second > 0. The tick that sees 0 re-enables it, restores the label and stops
             // the timer and task, so one send locks the button for about 60 seconds.
@@ -123,12 +123,12 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_login);
         // The views must be found before bindListeners attaches handlers to them.
-        onStarted();
+        initViews();
         bindListeners();
     }
 
 
-    protected void onStarted() {
+    protected void initViews() {
         title = (TextView) findViewById(R.id.ty_title_tv);
         title.setVisibility(View.GONE);
         backTv = (TextView) findViewById(R.id.title_back_btn);
@@ -191,14 +191,14 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
         }
         // Cancelling the timer here stops posted ticks from touching views after the activity is
         // destroyed.
-        onPaused();
+        stopCountdown();
     }
 
     /**
      * Stops any running countdown and unlocks the code button at once, with its label back. second
      * is left unchanged, and a later startCountdown sets it back to 60.
      */
-    public void onPaused() {
+    public void stopCountdown() {
         getCodeVerifyBtn.setEnabled(true);
         getCodeVerifyBtn.setText(R.string.register_get_authcode);
         if (task != null) {
@@ -442,7 +442,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
         // Clearing the flag and the countdown together lets the user ask for a new code right away
         // after a failure.
         isSendingCode = false;
-        onPaused();
+        stopCountdown();
         ToastUtils.show(context, R.string.toast_send_authcode_fail);
     }
 
@@ -454,7 +454,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
                 ToastUtils.show(context, R.string.toast_send_code_ok, 1);
             } else {
                 ToastUtils.showResponseError(result, context);
-                onPaused();
+                stopCountdown();
             }
         }
         isSendingCode = false;
