@@ -433,7 +433,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
                 .changePassword(ApiUrlBuilder.getInstance().getSendMsgCodeUrl(phoneNum))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
-            handleSendCodeResponse((Response) result);
+            handleSendCodeResponse(result);
         }, t -> onSendCodeError(t));
     }
 
