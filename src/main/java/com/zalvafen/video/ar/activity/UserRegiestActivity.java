@@ -56,7 +56,7 @@ public class UserRegiestActivity extends BaseActivity<RegisterContract.Presenter
                 getCodeBtn.setEnabled(false);
                 getCodeBtn.setText(second + "s后重新获取");
             } else {
-                onPaused();
+                stopCountdown();
             }
             second--;
         }
@@ -138,7 +138,7 @@ public class UserRegiestActivity extends BaseActivity<RegisterContract.Presenter
     }
 
     private void startCountdown() {
-        onPaused();
+        stopCountdown();
         second = 60;
         timer = new Timer();
         timer.schedule(new CountdownTask(), 1000, 1000);
@@ -148,7 +148,7 @@ public class UserRegiestActivity extends BaseActivity<RegisterContract.Presenter
      * 注册并一键登录成功：已保存为登录用户，关闭注册页
      */
     @Override
-    public void onStarted() {
+    public void onLoginSuccess() {
         setResult(RESULT_OK);
         finish();
     }
@@ -157,7 +157,7 @@ public class UserRegiestActivity extends BaseActivity<RegisterContract.Presenter
      * 停止倒计时，恢复获取验证码按钮
      */
     @Override
-    public void onPaused() {
+    public void stopCountdown() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -170,7 +170,7 @@ public class UserRegiestActivity extends BaseActivity<RegisterContract.Presenter
     protected void onDestroy() {
         super.onDestroy();
         hideLoading();
-        onPaused();
+        stopCountdown();
     }
 
     @Override

@@ -11,11 +11,11 @@ public interface RegisterContract {
 
     interface View2 extends BaseView<Presenter> {
         /**
-         * onStarted is called after a successful one-key login; onPaused (stop the code countdown)
-         * follows on every one-key login response and when sending a code fails.
+         * onLoginSuccess is called after a successful one-key login; stopCountdown follows on
+         * every one-key login response and when sending a code fails.
          */
-        void onStarted();
-        void onPaused();
+        void onLoginSuccess();
+        void stopCountdown();
 
     }
 

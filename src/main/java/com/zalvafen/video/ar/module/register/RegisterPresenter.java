@@ -46,7 +46,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                     } else {
                         new DialogManager(context).showToast(response.getMsg(), Toast.LENGTH_SHORT);
                         // No code was sent: stop the countdown so the user can ask again.
-                        view.onPaused();
+                        view.stopCountdown();
                     }
                 }, this::onSendCodeError);
     }
@@ -55,7 +55,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         Logger.d("IUserRegisterPresenter", "Exception  cause  = "
                 + CommonUtils.getStackTraceString(e));
         new DialogManager(context).showToast(context.getString(R.string.toast_send_authcode_fail), Toast.LENGTH_SHORT);
-        view.onPaused();
+        view.stopCountdown();
     }
 
     // 注册
@@ -129,12 +129,12 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                             UserPrefs.getInstance().setNickName(context, userInitBeans.getInfo().getNickName());
                         }
                         UserPrefs.getInstance().setLoggedIn(true);
-                        view.onStarted();
+                        view.onLoginSuccess();
                     } else {
                         ToastUtils.showResponseError(userInitBeans, context);
                     }
-                    // Runs for both success and failure, after onStarted on success.
-                    view.onPaused();
+                    // Runs for both success and failure, after onLoginSuccess on success.
+                    view.stopCountdown();
                 }, RegisterPresenter::onOneKeyLoginError);
     }
 
