@@ -75,7 +75,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                         if (registerBean.getCode() == 0) {
                             // An isRegister value of 0 is taken as a new registration; any other
                             // value means the account already exists.
-                            boolean isRegistered = registerBean.getIsRegister() == 0 ? true : false;
+                            boolean isRegistered = registerBean.getIsRegister() == 0;
                             if (isRegistered) {
                                 oneKeyLogin(account, password);
                             } else {
