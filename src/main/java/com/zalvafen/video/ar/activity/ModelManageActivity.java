@@ -1,6 +1,5 @@
 package com.zalvafen.video.ar.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -40,71 +39,67 @@ public class ModelManageActivity extends BaseActivity<DownloadContract.DownloadP
     private RecyclerView recyclerView;
     private ManageAdapter adapter;
     private LinearLayoutManager layoutManager;
-    private TextView regiestTv;
-    private ModelSaveLocalBean SaveModel = null;
-    private boolean isShow = false;
+    private TextView editTv;
+    private ModelSaveLocalBean savedModels = null;
+    private boolean inEditMode = false;
     private LinearLayout controlLayout;
     private TextView allSelectTv;
-    private TextView delectTv;
+    private TextView deleteTv;
     private TextView line;
-    private Context context3;
     private DialogManager dialog;
-    private boolean all_select = false;
+    private boolean allSelected = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context3 = this;
         setContentView(R.layout.activity_modelmanage);
-        onStarted();
-        // onPaused here only loads the stored model list into the adapter. It does not override
-        // the lifecycle callback.
-        onPaused();
+        initViews();
+        loadSavedModels();
     }
 
-    protected void onStarted() {
+    protected void initViews() {
         backBtn = (TextView) findViewById(R.id.title_back_btn);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setOnClickListener(this);
         titleTv = (TextView) findViewById(R.id.ty_title_tv);
         titleTv.setVisibility(View.GONE);
-        regiestTv = (TextView) findViewById(R.id.ty_title_tv_regiest);
-        regiestTv.setVisibility(View.VISIBLE);
-        regiestTv.setText("编辑");
-        regiestTv.setOnClickListener(this);
+        editTv = (TextView) findViewById(R.id.ty_title_tv_regiest);
+        editTv.setVisibility(View.VISIBLE);
+        editTv.setText("编辑");
+        editTv.setOnClickListener(this);
         //分割线
         line = (TextView) findViewById(R.id.line);
         //管理页面布局
         controlLayout = (LinearLayout) findViewById(R.id.model_control_layout);
         allSelectTv = (TextView) findViewById(R.id.all_select);
-        delectTv = (TextView) findViewById(R.id.delect_model);
+        deleteTv = (TextView) findViewById(R.id.delect_model);
         allSelectTv.setOnClickListener(this);
-        delectTv.setOnClickListener(this);
+        deleteTv.setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.model_manage_recyclerview);
-        layoutManager = new LinearLayoutManager(context3);
+        layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ManageAdapter(context3, this);
+        adapter = new ManageAdapter(context, this);
         recyclerView.setAdapter(adapter);
 
 
     }
 
-    private void onPaused() {
-        dialog = new DialogManager(context3);
+    private void loadSavedModels() {
+        dialog = new DialogManager(context);
         String local = UserPrefs.getInstance().getModelList();
 
         if (!StringUtils.isEmpty(local)) {
-            // The old list is cleared before the fresh parse replaces SaveModel. The parsed bean
+            // The old list is cleared before the fresh parse replaces savedModels. The parsed bean
             // is assumed to have a non-null info list.
-            if (SaveModel != null && SaveModel.getInfo().size() > 0) {
-                SaveModel.getInfo().clear();
+            if (savedModels != null && savedModels.getInfo().size() > 0) {
+                savedModels.getInfo().clear();
             }
 
-            SaveModel = new Gson().fromJson(local, new TypeToken<ModelSaveLocalBean>() {
+            savedModels = new Gson().fromJson(local, new TypeToken<ModelSaveLocalBean>() {
             }.getType());
-            adapter.setItems(SaveModel.getInfo(), isShow);
+            adapter.setItems(savedModels.getInfo(), inEditMode);
         } else {
-            adapter.setItems(null, isShow);
+            adapter.setItems(null, inEditMode);
         }
     }
 
@@ -146,48 +141,48 @@ public class ModelManageActivity extends BaseActivity<DownloadContract.DownloadP
             case R.id.ty_title_tv_regiest:
                 // Leaving edit mode resets the delete label but not selectList or the item select
                 // flags. The next entry into edit mode clears them.
-                if (isShow) {
-                    regiestTv.setText("编辑");
-                    isShow = false;
-                    delectTv.setText("删除");
-                    if (SaveModel != null) {
-                        adapter.setItems(SaveModel.getInfo(), isShow);
+                if (inEditMode) {
+                    editTv.setText("编辑");
+                    inEditMode = false;
+                    deleteTv.setText("删除");
+                    if (savedModels != null) {
+                        adapter.setItems(savedModels.getInfo(), inEditMode);
                         controlLayout.setVisibility(View.GONE);
                         line.setVisibility(View.GONE);
                     }
 
                 } else {
                     //显示已下载模型
-                    if (SaveModel != null && !CollectionUtils.isNullOrEmpty(SaveModel.getInfo())) {
-                        isShow = true;
-                        regiestTv.setText("取消");
-                        adapter.setItems(SaveModel.getInfo(), isShow);
+                    if (savedModels != null && !CollectionUtils.isNullOrEmpty(savedModels.getInfo())) {
+                        inEditMode = true;
+                        editTv.setText("取消");
+                        adapter.setItems(savedModels.getInfo(), inEditMode);
                         controlLayout.setVisibility(View.VISIBLE);
                         line.setVisibility(View.VISIBLE);
                         // Entering edit mode always starts with nothing selected.
                         selectAll(false);
-                        all_select = false;
+                        allSelected = false;
                         selectList.clear();
                     } else {
-                        ToastUtils.show(context3, R.string.no_down_local_model);
+                        ToastUtils.show(context, R.string.no_down_local_model);
                     }
 
                 }
 
                 break;
             case R.id.all_select:
-                if (all_select) {
+                if (allSelected) {
                     selectAll(false);
-                    all_select = false;
+                    allSelected = false;
 
                 } else {
                     selectAll(true);
-                    all_select = true;
+                    allSelected = true;
                 }
                 break;
             case R.id.delect_model:
                 if (CollectionUtils.isNullOrEmpty(selectList)) {
-                    ToastUtils.show(context3, R.string.no_select_model);
+                    ToastUtils.show(context, R.string.no_select_model);
                 } else {
                     confirmDelete();
                 }
@@ -196,21 +191,21 @@ public class ModelManageActivity extends BaseActivity<DownloadContract.DownloadP
     }
 
     private void selectAll(boolean isSelect) {
-        // Assumes SaveModel was loaded. With nothing stored SaveModel is null, but the edit-mode
+        // Assumes savedModels was loaded. With nothing stored savedModels is null, but the edit-mode
         // guard keeps this path unreachable then.
-        if (SaveModel.getInfo().size() == 0) {
+        if (savedModels.getInfo().size() == 0) {
             return;
         }
         selectList.clear();
-        for (int i = 0; i < SaveModel.getInfo().size(); i++) {
-            SaveModel.getInfo().get(i).setSelect(isSelect);
+        for (int i = 0; i < savedModels.getInfo().size(); i++) {
+            savedModels.getInfo().get(i).setSelect(isSelect);
             if (isSelect) {
                 // Selection is tracked by model number, which also names the model's folder under
                 // MODEL_ROOT_DIR.
-                selectList.add(SaveModel.getInfo().get(i).getModelNo());
+                selectList.add(savedModels.getInfo().get(i).getModelNo());
             }
         }
-        adapter.setItems(SaveModel.getInfo(), isShow);
+        adapter.setItems(savedModels.getInfo(), inEditMode);
         updateDeleteButton();
     }
 
@@ -237,10 +232,10 @@ public class ModelManageActivity extends BaseActivity<DownloadContract.DownloadP
         for (int i = 0; i < selectList.size(); i++) {
             // The inner loop runs backwards so removing entry j does not shift the entries still
             // to be checked.
-            for (int j = SaveModel.getInfo().size() - 1; j >= 0; j--) {
-                if (SaveModel.getInfo().get(j).getModelNo().equals(selectList.get(i))) {
-                    FileUtils.deleteDirectory(StoragePaths.MODEL_ROOT_DIR + File.separator + SaveModel.getInfo().get(j).getModelNo());
-                    SaveModel.getInfo().remove(SaveModel.getInfo().get(j));
+            for (int j = savedModels.getInfo().size() - 1; j >= 0; j--) {
+                if (savedModels.getInfo().get(j).getModelNo().equals(selectList.get(i))) {
+                    FileUtils.deleteDirectory(StoragePaths.MODEL_ROOT_DIR + File.separator + savedModels.getInfo().get(j).getModelNo());
+                    savedModels.getInfo().remove(savedModels.getInfo().get(j));
                 }
             }
         }
@@ -248,14 +243,14 @@ public class ModelManageActivity extends BaseActivity<DownloadContract.DownloadP
         selectList.clear();
         updateDeleteButton();
         //更新数据
-        UserPrefs.getInstance().saveModelList(new Gson().toJson(SaveModel));
-        adapter.setItems(SaveModel.getInfo(), isShow);
+        UserPrefs.getInstance().saveModelList(new Gson().toJson(savedModels));
+        adapter.setItems(savedModels.getInfo(), inEditMode);
 
-        // When the last model is removed, isShow is forced to true so that simulating a tap on the
+        // When the last model is removed, inEditMode is forced to true so that simulating a tap on the
         // edit button takes the leave-edit branch and hides the controls.
         if (adapter.getItemCount() < 1) {
-            isShow = true;
-            onClick(regiestTv);
+            inEditMode = true;
+            onClick(editTv);
         }
 
     }
@@ -265,10 +260,10 @@ public class ModelManageActivity extends BaseActivity<DownloadContract.DownloadP
         if (selectList.size() > 0) {
             // The label shows the count. For example, 3 selected shows 删除(3), and 0 selected shows
             // 删除.
-            delectTv.setText("删除(" + selectList.size() + ")");
+            deleteTv.setText("删除(" + selectList.size() + ")");
 
         } else {
-            delectTv.setText("删除");
+            deleteTv.setText("删除");
         }
     }
 
