@@ -1,6 +1,5 @@
 package com.zalvafen.video.ar.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -29,7 +28,6 @@ import java.util.List;
 public class TextModleLoadActivity extends BaseActivity  implements View.OnClickListener,TextAdapter.OnTextItemClickListener {
     private TextView titleBackButton;
     private TextView titleTextView;
-    private Context context5;//上下文
 
     private Spinner modelSpinner;
     private RecyclerView recyclerView;
@@ -44,12 +42,11 @@ public class TextModleLoadActivity extends BaseActivity  implements View.OnClick
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context5 = this;
         setContentView(R.layout.activity_textmodle);
-        onStarted();
+        initViews();
     }
 
-    protected void onStarted() {
+    protected void initViews() {
         titleBackButton = (TextView) findViewById(R.id.title_back_btn);
         titleBackButton.setVisibility(View.VISIBLE);
         titleBackButton.setOnClickListener(this);
@@ -90,10 +87,10 @@ public class TextModleLoadActivity extends BaseActivity  implements View.OnClick
             }
         });
         recyclerView = (RecyclerView) findViewById(R.id.textmodel_recyclerView);
-        layoutManager = new LinearLayoutManager(context5);
+        layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new TextAdapter(context5,this);
+        adapter = new TextAdapter(context,this);
 
         recyclerView.setAdapter(adapter);
         //监听列表项的一个接口，用于模型跳转
@@ -104,17 +101,17 @@ public class TextModleLoadActivity extends BaseActivity  implements View.OnClick
         super.onResume();
         // The model directory is rescanned on every resume so files copied in while away appear in
         // the list.
-        onPaused();
+        loadModelFiles();
     }
 
     /**
      * 用于显示
      */
-    private void onPaused() {
+    private void loadModelFiles() {
         boolean exists = new File(StoragePaths.LOCAL_MODEL_DIR).exists();
         //指定的文件夹存在，则需要读取
         if(!exists){
-            Toast.makeText(context5,"本地未查询到模型数据",Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,"本地未查询到模型数据",Toast.LENGTH_SHORT).show();
         }else {
             // listFiles returns null when the path is not a readable directory, in which case
             // nothing is listed.
@@ -169,19 +166,19 @@ public class TextModleLoadActivity extends BaseActivity  implements View.OnClick
         }
         // Builds the payload {"moduleType","banner":"","files":[{"path"}],"folderPath"} that is
         // later passed unchanged to Unity's CreateModel.
-        JsonObject obj = new JsonObject();
-        JsonArray arry = new JsonArray();
-        obj.addProperty("moduleType", moduleType);
-        obj.addProperty("banner", "");
-        JsonObject json = new JsonObject();
-        json.addProperty("path",filePaths.get(position));
-        arry.add(json);
-        obj.add("files", arry);
-        obj.addProperty("folderPath", StoragePaths.LOCAL_MODEL_DIR);
+        JsonObject payload = new JsonObject();
+        JsonArray files = new JsonArray();
+        payload.addProperty("moduleType", moduleType);
+        payload.addProperty("banner", "");
+        JsonObject file = new JsonObject();
+        file.addProperty("path",filePaths.get(position));
+        files.add(file);
+        payload.add("files", files);
+        payload.addProperty("folderPath", StoragePaths.LOCAL_MODEL_DIR);
         Intent intent = new Intent(this, UnityShow.class);
         // Scene "2" is the one loaded by phoneMethodForLoadScene once Unity asks for it.
         intent.putExtra("sceneName", "2");
-        intent.putExtra("jsonObject",obj.toString());
+        intent.putExtra("jsonObject",payload.toString());
         startActivity(intent);
     }
 }
