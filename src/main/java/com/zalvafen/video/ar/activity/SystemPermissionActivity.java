@@ -28,7 +28,7 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
 	//电话权限
 	private TextView phoneStateView;
 
-	private PermissionHelper permissionHelper2;
+	private PermissionHelper permissionHelper;
 	//短信权限
 	private TextView smsStateView;
 
@@ -51,11 +51,11 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
 			restored = true;
 		}
 		setContentView(R.layout.activity_system_permission);
-		onStarted();
+		initViews();
 	}
 
-	protected void onStarted() {
-		permissionHelper2 = new PermissionHelper(this);
+	protected void initViews() {
+		permissionHelper = new PermissionHelper(this);
 		titleBackButton = (TextView) findViewById(R.id.title_back_btn);
 		titleBackButton.setVisibility(View.VISIBLE);
 		policyTextView =  (TextView)findViewById(R.id.tv_permission_secret_policy);
@@ -66,15 +66,15 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
 		fileLayout.setOnClickListener(this);
 		phoneLayout.setOnClickListener(this);
 
-		final String permission_policy = getString(R.string.permission_policy);
+		final String policy = getString(R.string.permission_policy);
 
 		// Only the text between the first 《 and the first 》 becomes clickable; the brackets
 		// themselves stay plain because the span starts one past 《 and ends exclusive at 》.
-		int startIndex = CommonUtils.indexOfNthMatch(1,"《",permission_policy);
-		int endIndex = CommonUtils.indexOfNthMatch(1,"》",permission_policy);
+		int startIndex = CommonUtils.indexOfNthMatch(1,"《",policy);
+		int endIndex = CommonUtils.indexOfNthMatch(1,"》",policy);
 
-		SpannableString ss2 = new SpannableString(permission_policy);
-		ss2.setSpan(new ClickableSpan() {
+		SpannableString policyText = new SpannableString(policy);
+		policyText.setSpan(new ClickableSpan() {
 			@Override
 			public void updateDrawState(TextPaint ds) {
 				super.updateDrawState(ds);
@@ -82,16 +82,16 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
 				ds.setColor(SystemPermissionActivity.this.getResources().getColor(R.color.lightblue_xtysx));
 			}
 			@Override public void onClick(View view) {
-				Intent intent1 = new Intent(SystemPermissionActivity.this,UnityWebX5Activity.class);
+				Intent intent = new Intent(SystemPermissionActivity.this,UnityWebX5Activity.class);
 				// NEW_TASK lets the web page open as its own task.
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent1.putExtra("url","http://h.video-service.example/arprivacy");
-				startActivity(intent1);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("url","http://h.video-service.example/arprivacy");
+				startActivity(intent);
 
 			}
 		},startIndex+1,endIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		policyTextView.setText(ss2);
+		policyTextView.setText(policyText);
 		// Without a transparent highlight, tapping the link flashes a background colour over it.
 		policyTextView.setHighlightColor(Color.TRANSPARENT);//背景色透明
 		// LinkMovementMethod is required for the ClickableSpan to receive taps at all.
@@ -111,7 +111,7 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
 
 	}
 
-	private void onPaused() {
+	private void updatePermissionStates() {
 		updatePermissionState(smsStateView, android.Manifest.permission.SEND_SMS);
 		updatePermissionState(cameraStateView, android.Manifest.permission.CAMERA);
 		updatePermissionState(fileStateView, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -121,7 +121,7 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
 	 * Shows whether the permission is granted now, or that it can be granted in settings.
 	 */
 	private void updatePermissionState(TextView textView, String permission){
-		textView.setText(permissionHelper2.hasPermission(permission) ? R.string.permission_state_granted : R.string.permission_state_denied);
+		textView.setText(permissionHelper.hasPermission(permission) ? R.string.permission_state_granted : R.string.permission_state_denied);
 	}
 	/**
 	 * State labels are refreshed on every resume so a change made in system settings shows up on
@@ -129,7 +129,7 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
 	 */
 	@Override protected void onResume() {
 		super.onResume();
-		onPaused();
+		updatePermissionStates();
 	}
 	@Override protected void onPause() {
 		super.onPause();
@@ -171,7 +171,7 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
 			case R.id.user_center_permission_camera_layout:
 			case R.id.user_center_permission_file_layout:
 			case R.id.user_center_permission_phone_layout:
-				permissionHelper2.openSettings();
+				permissionHelper.openSettings();
 				break;
 		}
 	}
