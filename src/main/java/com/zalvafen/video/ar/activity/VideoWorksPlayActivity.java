@@ -42,12 +42,11 @@ public class VideoWorksPlayActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         this.context = this;
         setContentView(R.layout.activity_videoworks_play);
-        // Must run before onStarted, which reads videoWorks; onPaused only fetches the "dates"
-        // extra and is not a lifecycle callback.
-        onPaused();
+        // Must run before initViews, which reads videoWorks.
+        readVideoWorks();
         // Binds the views, loads the thumbnail and sets the video path, so it must run after
         // setContentView and before setupPlayer.
-        onStarted();
+        initViews();
         initExtras();
         setupPlayer();
 
@@ -77,13 +76,13 @@ public class VideoWorksPlayActivity extends BaseActivity implements View.OnClick
     }
 
 
-    private void onPaused() {
+    private void readVideoWorks() {
         // Throws if the activity is started without extras or without a "dates" parcelable, since
         // getExtras() or videoWorks is then null.
         videoWorks = getIntent().getExtras().getParcelable("dates");
     }
 
-    protected void onStarted() {
+    protected void initViews() {
         backButton = (TextView) this.findViewById(R.id.videowork_play_back);
         backButton.setOnClickListener(this);
 
@@ -138,11 +137,10 @@ public class VideoWorksPlayActivity extends BaseActivity implements View.OnClick
         videoView.start();
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                 Log.e("VideoWorksPlayActivity", "执行播放");
-                // 701 is MediaPlayer.MEDIA_INFO_BUFFERING_START; any other info code hides the
-                // spinner, including buffering end.
-                if (i == 701) {
+                // Any other info code hides the spinner, including buffering end.
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
                     progressBar.setVisibility(View.GONE);
@@ -162,8 +160,8 @@ public class VideoWorksPlayActivity extends BaseActivity implements View.OnClick
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                     @Override
-                    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                        Log.e("VideoWorksPlayActivity", "percent=" + i);
+                    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+                        Log.e("VideoWorksPlayActivity", "percent=" + percent);
                     }
                 });
             }
@@ -172,8 +170,8 @@ public class VideoWorksPlayActivity extends BaseActivity implements View.OnClick
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                Log.e("VideoWorksPlayActivity", "what=" + i + "||extra=" + i1);
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                Log.e("VideoWorksPlayActivity", "what=" + what + "||extra=" + extra);
                 // Returning false lets VideoView run its default error handling after the log.
                 return false;
             }
