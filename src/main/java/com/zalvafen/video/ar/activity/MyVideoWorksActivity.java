@@ -78,12 +78,12 @@ public class MyVideoWorksActivity  extends BaseActivity implements View.OnClickL
     public void onItemClick(View view, int position) {
         // The position comes from the adapter, so it indexes videoList. This holds because the
         // adapter is always given this same list after each load.
-        VideoWorksPlaysBean  vpb = videoList.get(position);
+        VideoWorksPlaysBean  works = videoList.get(position);
         Intent intent = new Intent( this, VideoWorksPlayActivity.class );
         Bundle data = new Bundle();
         // The receiving activity reads the item back under the key "dates" and its grid index
         // under "position", so both keys must stay as they are.
-        data.putParcelable( "dates", vpb );
+        data.putParcelable( "dates", works );
         data.putInt( "position", position );
         intent.putExtras( data );
         startActivity( intent );
@@ -119,13 +119,13 @@ public class MyVideoWorksActivity  extends BaseActivity implements View.OnClickL
         super.onCreate( savedInstanceState );
         context = this;
         setContentView( R.layout.activity_my_videoworks );
-        onStarted();
+        initViews();
         // The first load uses mode 0. It only appends and posts no message, so no toast appears on
         // opening.
         loadVideoWorks( pageNumber, 0 );
     }
 
-    protected void onStarted() {
+    protected void initViews() {
         backButton = (TextView) findViewById( R.id.title_back_btn );
         backButton.setVisibility( View.VISIBLE );
         backButton.setOnClickListener( this );
@@ -177,8 +177,8 @@ public class MyVideoWorksActivity  extends BaseActivity implements View.OnClickL
                     if (paddingView.getVisibility() == View.VISIBLE) {
                         paddingView.setVisibility( View.GONE );
                     }
-                    ObjectAnimator animator1 = ObjectAnimator.ofFloat( contentLayout, "translationY", new float[]{0.0f, 0.0f} );
-                    animator1.start();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat( contentLayout, "translationY", new float[]{0.0f, 0.0f} );
+                    animator.start();
                 }
             }
         } );
@@ -194,16 +194,16 @@ public class MyVideoWorksActivity  extends BaseActivity implements View.OnClickL
                 .copy()
                 .execute( new GsonCallback( new TypeToken<VideoWorksBeans>() {} ) {
                     @Override
-                    public void onSuccess(Object o) {
-                        VideoWorksBeans vb = (VideoWorksBeans) o;
-                        if (vb != null) {
+                    public void onSuccess(Object result) {
+                        VideoWorksBeans page = (VideoWorksBeans) result;
+                        if (page != null) {
                             // Only a result of "0" counts as success. Any other result, or a null
                             // response, leaves the list and the refresh layout as they were.
-                            if("0".equals( vb.getResult() )) {
-                                if (vb.getPlayUrls() != null && vb.getPlayUrls().size() > 0) {
+                            if("0".equals( page.getResult() )) {
+                                if (page.getPlayUrls() != null && page.getPlayUrls().size() > 0) {
                                     switch (mode) {
                                         case 0:
-                                            videoList.addAll( vb.getPlayUrls() );
+                                            videoList.addAll( page.getPlayUrls() );
                                             break;
                                         case 1:
                                             // The old items are cleared only after the new page
@@ -212,12 +212,12 @@ public class MyVideoWorksActivity  extends BaseActivity implements View.OnClickL
                                             if(videoList != null && videoList.size() > 0) {
                                                 videoList.clear();
                                             }
-                                            videoList.addAll( vb.getPlayUrls() );
+                                            videoList.addAll( page.getPlayUrls() );
                                             refreshLayout.finishRefresh( 1000 );
                                             handler.sendEmptyMessageDelayed( 3, 1000 );
                                             break;
                                         case 2:
-                                            videoList.addAll( vb.getPlayUrls() );
+                                            videoList.addAll( page.getPlayUrls() );
                                             refreshLayout.finishLoadMore( 2000 );
                                             break;
                                     }
