@@ -68,7 +68,7 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
     private InputStream inputStream = null;
 
     @SuppressLint("HandlerLeak")
-    private Handler handler2 = new Handler()
+    private Handler progressHandler = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
@@ -91,10 +91,9 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.center_headimg_cropper_activity);
-        // onStarted and onPaused here only look up views and read screen size. They must run
-        // before displayImage, which uses both.
-        onStarted();
-        onPaused();
+        // Views and screen size must be ready before displayImage, which uses both.
+        initViews();
+        readScreenSize();
         displayImage(rotation);
         initProgressBar();
         bindListeners();
@@ -116,7 +115,7 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
     /**
      * @Description 初始化控件
      */
-    private void onStarted()
+    private void initViews()
     {
         titleBackView = (TextView) findViewById(R.id.title_back_btn);
         titleView = (TextView) findViewById(R.id.ty_title_tv);
@@ -132,7 +131,7 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
     /**
      * 读取屏幕的宽高
      */
-    private void onPaused()
+    private void readScreenSize()
     {
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -143,17 +142,17 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
     /**
      * @Description 显示图像
      */
-    private void displayImage(int i)
+    private void displayImage(int degrees)
     {
-        // The parameter i is the rotation in degrees applied after decoding.
-        boolean isVisible = decodeHeadImage(i);
+        // degrees is the rotation applied after decoding.
+        boolean useCrop = decodeHeadImage(degrees);
         if(null == bitmap)
         {
             Toast.makeText(this, "没有找到图片,请稍后重试", Toast.LENGTH_LONG).show();
             finish();
             return;
         }
-        if(isVisible)
+        if(useCrop)
         {
             messageView.setVisibility(View.GONE);
             resultView.setVisibility(View.GONE);
@@ -161,7 +160,7 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
             cropView.clear();
             cropView.setImageBitmap(bitmap);
             cropView.setupImage(bitmap, true);
-            cropHelper = new CropHelper(this, cropView, handler2);
+            cropHelper = new CropHelper(this, cropView, progressHandler);
             cropHelper.setCropSize(320);
             cropHelper.setBitmap(bitmap);
         }
@@ -174,11 +173,11 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private boolean decodeHeadImage(int i)
+    private boolean decodeHeadImage(int degrees)
     {
         // Returns whether the crop view should be used. A bitmap of null after this call (unknown
         // type, missing extras, or any exception) makes displayImage close the screen.
-        boolean boo = false;
+        boolean useCrop = false;
         try
         {
             Bundle bundle = this.getIntent().getExtras();
@@ -232,8 +231,8 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
                 // inJustDecodeBounds must be false here or decodeFile returns no pixels and
                 // rotateBitmap receives null.
                 Bitmap tempBitmap = BitmapFactory.decodeFile(mediaPath, options);
-                bitmap = rotateBitmap(i, tempBitmap);
-                boo = needCrop;
+                bitmap = rotateBitmap(degrees, tempBitmap);
+                useCrop = needCrop;
             }
             else if(type == 201)
             {
@@ -265,8 +264,8 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
 
                 options.inJustDecodeBounds = false;
                 Bitmap tempBitmap = BitmapFactory.decodeFile(mediaPath, options);
-                bitmap = rotateBitmap(i, tempBitmap);
-                boo = needCrop;
+                bitmap = rotateBitmap(degrees, tempBitmap);
+                useCrop = needCrop;
             }
         }
         catch(Exception e)
@@ -290,7 +289,7 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
                 e.printStackTrace();
             }
         }
-        return boo;
+        return useCrop;
 
     }
 
@@ -302,8 +301,7 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
     {
         Matrix matrix = new Matrix();
         matrix.postRotate(orientationDegree);
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return result;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
@@ -337,10 +335,10 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
     private void setImageName(String path)throws Exception
     {
         String strs[] = path.split("/");
-        String imageName1 = strs[strs.length - 1];
-        if(null != imageName1 && !"".equals(imageName1) && FileNameValidator.isValid(imageName1))
+        String lastSegment = strs[strs.length - 1];
+        if(null != lastSegment && !"".equals(lastSegment) && FileNameValidator.isValid(lastSegment))
         {
-            imageName = imageName1;
+            imageName = lastSegment;
         }
     }
 
@@ -407,7 +405,7 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
                     cropView.clear();
                     cropView.setImageBitmap(bitmap);
                     cropView.setupImage(bitmap, true);
-                    cropHelper = new CropHelper(this, cropView, handler2);
+                    cropHelper = new CropHelper(this, cropView, progressHandler);
                     cropHelper.setCropSize(320);
                     cropHelper.setBitmap(bitmap);
                 }
@@ -444,22 +442,22 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
 
     private void uploadHead()
     {
-        byte[] bt = null;
+        byte[] imageBytes = null;
         // cropHelper is set only once the crop view has been used. Without it, the whole bitmap is
         // uploaded uncropped.
         if(null != cropHelper)
         {
             // The crop output is fixed at 320x320 to match setCropSize(320).
-            Bitmap bp = cropHelper.getCroppedBitmap(320, 320);
-            bt = BitmapUtils.toByteArray(bp);
+            Bitmap cropped = cropHelper.getCroppedBitmap(320, 320);
+            imageBytes = BitmapUtils.toByteArray(cropped);
         }
         else
         {
-            bt = BitmapUtils.toByteArray(bitmap);
+            imageBytes = BitmapUtils.toByteArray(bitmap);
         }
         
-        String mLog = Base64Encoder.encode(bt);
-        uploadAvatar(imageName, mLog, bt);
+        String imageBase64 = Base64Encoder.encode(imageBytes);
+        uploadAvatar(imageName, imageBase64, imageBytes);
     }
     
     /**
@@ -477,7 +475,7 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
     /**
      * body{ recept: 上传的文件标识 log: 上传的文件base64 }
      */
-    private void uploadAvatar(final String fileName, String log, final byte[] bt)
+    private void uploadAvatar(final String fileName, String log, final byte[] imageBytes)
     {
         BaseApplication.getInstance().getHttpClient().newPostRequest().url(ApiUrlBuilder.getInstance().getUploadAvatarUrl())
         .addParams("recept", fileName)
@@ -502,14 +500,14 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
                         Intent intent = new Intent();
                         // The raw uploaded bytes are returned, not the Base64 text, so the caller
                         // can show the new avatar without fetching it.
-                        intent.putExtra("HeadIconByteArrayKey", bt);
+                        intent.putExtra("HeadIconByteArrayKey", imageBytes);
                         ModifyCropNewActivity.this.setResult(Activity.RESULT_OK, intent);
                     }
                     else if("33308".equals(code))
                     {
                         Toast.makeText(ModifyCropNewActivity.this, message, Toast.LENGTH_LONG).show();
                         Intent intent = new Intent();
-                        intent.putExtra("HeadIconByteArrayKey", bt);
+                        intent.putExtra("HeadIconByteArrayKey", imageBytes);
                         ModifyCropNewActivity.this.setResult(Activity.RESULT_OK, intent);
                     }
                     else
