@@ -43,13 +43,13 @@ public class AboutActivity extends BaseActivity implements View.OnLongClickListe
     /**
      * 获取渠道号
      */
-    public String onStarted() {
+    public String getChannelId() {
 
         String metaChannelId = "";
-        ConcurrentHashMap<String, String> list = CommonUtils.loadChannelIds(this);
-        System.out.println("list.size() = " + list.size());
-        for (int i = 0; i < list.size(); i++) {
-            for (Map.Entry<String, String> entry : list.entrySet()) {
+        ConcurrentHashMap<String, String> channelIds = CommonUtils.loadChannelIds(this);
+        System.out.println("list.size() = " + channelIds.size());
+        for (int i = 0; i < channelIds.size(); i++) {
+            for (Map.Entry<String, String> entry : channelIds.entrySet()) {
                 if ("channelID".equalsIgnoreCase(entry.getKey())) {
                     metaChannelId = entry.getValue();
                     return metaChannelId;
@@ -63,7 +63,7 @@ public class AboutActivity extends BaseActivity implements View.OnLongClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        onStarted();
+        getChannelId();
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -75,7 +75,7 @@ public class AboutActivity extends BaseActivity implements View.OnLongClickListe
         copyrightView = (TextView) findViewById(R.id.tv_copyright);
         versionNameView = (TextView) findViewById(R.id.tv_versionname);
         channelNoView = (TextView) findViewById(R.id.tv_channel_no);
-        mediaSwitchView = (View) findViewById(R.id.switch_about_mediaindo);
+        mediaSwitchView = findViewById(R.id.switch_about_mediaindo);
 
         //扫描图长按进入隐藏页面
         scanView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -91,8 +91,7 @@ public class AboutActivity extends BaseActivity implements View.OnLongClickListe
             public boolean onLongClick(View v) {
 
                 try {
-                    int aa = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                    versionCode = aa + "";
+                    versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode + "";
                 } catch (PackageManager.NameNotFoundException e) {
                     versionCode = "";
                 }
@@ -114,9 +113,9 @@ public class AboutActivity extends BaseActivity implements View.OnLongClickListe
         copyrightView.setText(getString(R.string.about_copyright_1) + getString(R.string.about_copyright_2, "" + year));
         versionNameView.setText(getString(R.string.about_versionname) + versionName);
 
-        if (onStarted().equals("") || onStarted().equals(null)) {
+        if (getChannelId().equals("") || getChannelId().equals(null)) {
         } else {
-            channelNoView.setText(onStarted());
+            channelNoView.setText(getChannelId());
         }
 
         // 标题返回事件处理
