@@ -129,7 +129,7 @@ public class BackDoorActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    BaseActivity.PermissionCallback permissionCallback3 = new BaseActivity.PermissionCallback() {
+    BaseActivity.PermissionCallback permissionCallback = new BaseActivity.PermissionCallback() {
         @Override
         public void onPermissionResult(int requestCode, String[] results) {
             if (pendingPermissionAction == 0) {
@@ -158,16 +158,16 @@ public class BackDoorActivity extends BaseActivity implements View.OnClickListen
         //需拍照和存储权限
         if (actionType == 0) {
             if (permissionCamera != PackageManager.PERMISSION_GRANTED || permissionStorage != PackageManager.PERMISSION_GRANTED) {
-                ((BaseActivity) context).setPermissionCallback(permissionCallback3);
-                ((BaseActivity) context).getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,}, 104);
+                setPermissionCallback(permissionCallback);
+                getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,}, 104);
             } else {
                 openCapture();
             }
             //进入文字模型,只需要存储权限
         } else if (actionType == 1) {
-            if (permissionStorage != 0) {
-                ((BaseActivity) context).setPermissionCallback(permissionCallback3);
-                ((BaseActivity) context).getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,}, 101);
+            if (permissionStorage != PackageManager.PERMISSION_GRANTED) {
+                setPermissionCallback(permissionCallback);
+                getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,}, 101);
             } else {
                 Intent intent = new Intent(context, TextModleLoadActivity.class);
                 startActivity(intent);
