@@ -186,14 +186,14 @@ public class ModifyNicknameActivity extends BaseActivity
             @Override
             public void onSuccess(Object data)
             {
-                Response rp = (Response)data;
+                Response response = (Response)data;
                
                 // loadingDialog is always null in this method, so these cancel calls never run.
                 if (null != loadingDialog)
                 {
                     loadingDialog.cancel();
                 }           
-                if(rp.getCode() == 0)
+                if(response.getCode() == 0)
                 {
                     // The stored nickname is read back from the EditText, not taken from the
                     // submitted argument. It can differ if the user edited the field while the
@@ -211,29 +211,29 @@ public class ModifyNicknameActivity extends BaseActivity
                 }
                 else
                 {
-                    if (rp!= null && !TextUtils.isEmpty(rp.getMsg()))
+                    if (response!= null && !TextUtils.isEmpty(response.getMsg()))
                     {
                         // Code 31110 shows the server message and closes the screen. Other codes
                         // show the message with the code in brackets.
-                        if (31110 == rp.getCode())
+                        if (31110 == response.getCode())
                         {
-                            if (data != null && !TextUtils.isEmpty(rp.getMsg()))
+                            if (data != null && !TextUtils.isEmpty(response.getMsg()))
                             {
                                 DialogManager dialogManager = new DialogManager(ModifyNicknameActivity.this);
-                                dialogManager.showToast(rp.getMsg(), Toast.LENGTH_SHORT);
+                                dialogManager.showToast(response.getMsg(), Toast.LENGTH_SHORT);
                                 finish();
                             }
                         }
                         else
                         {
                             DialogManager dialogManager = new DialogManager(ModifyNicknameActivity.this);
-                            dialogManager.showToast(rp.getMsg() + "["+rp.getCode()+"]", Toast.LENGTH_SHORT);
+                            dialogManager.showToast(response.getMsg() + "["+response.getCode()+"]", Toast.LENGTH_SHORT);
                         }
                     }                    
-                    String message = rp.getCode() + " : " + rp.getMsg();
+                    String message = response.getCode() + " : " + response.getMsg();
                     // Every failure except 926 also opens an error dialog, in addition to any
                     // toast above.
-                    if (rp.getCode() != 926)
+                    if (response.getCode() != 926)
                     {
                         new DialogManager(ModifyNicknameActivity.this).showButtonDialog(
                         getString(R.string.dialog_title_error), message, getString(R.string.ok), null);
@@ -284,18 +284,18 @@ public class ModifyNicknameActivity extends BaseActivity
         {
             try
             {
-                int chinese_len = StringUtils.countChinese(nicknameEdit.getText().toString());
+                int chineseCount = StringUtils.countChinese(nicknameEdit.getText().toString());
                 // When Chinese is present the text is limited to 9 characters. If the count of
                 // non-Chinese characters alone exceeds 9, the text is cut to that count instead.
                 // For example, with 12 characters of which 1 is Chinese, it is cut to 11.
-                if(chinese_len > 0 && s.length() > 9)
+                if(chineseCount > 0 && s.length() > 9)
                 {
-                    if((s.length() - chinese_len) > 9)
+                    if((s.length() - chineseCount) > 9)
                     {
                         // Calling setText triggers afterTextChanged again, and the next pass
                         // applies the 9-character limit.
-                        nicknameEdit.setText(s.subSequence(0, (s.length() - chinese_len)));
-                        nicknameEdit.setSelection(s.length() - chinese_len);
+                        nicknameEdit.setText(s.subSequence(0, (s.length() - chineseCount)));
+                        nicknameEdit.setSelection(s.length() - chineseCount);
                     }
                     else
                     {
@@ -305,7 +305,7 @@ public class ModifyNicknameActivity extends BaseActivity
                         9)});
                     }
                 }
-                else if(chinese_len > 0 && s.length() <= 9)
+                else if(chineseCount > 0 && s.length() <= 9)
                 {
                     nicknameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(
                     9)});
