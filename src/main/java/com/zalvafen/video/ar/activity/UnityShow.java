@@ -60,7 +60,7 @@ public class UnityShow extends UnityPlayerActivity
 	private static final int UPLOAD_VIDEO_SEEKBAR_SUCCESS = 1;
 
 	private String TAG = "UnityShowLOG";
-	private ReportAidlInterface iarReportAidlInterface;
+	private ReportAidlInterface reportService;
 	private ModelDialogFragment mDialogFragment;
 	private FragmentTransaction mFragmentTransaction;
 	private String sceneName;
@@ -79,7 +79,7 @@ public class UnityShow extends UnityPlayerActivity
 	//是否开启水印
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override public void onServiceConnected(ComponentName name, IBinder service) {
-			iarReportAidlInterface = ReportAidlInterface.Stub.asInterface(service);
+			reportService = ReportAidlInterface.Stub.asInterface(service);
 		}
 
 		@Override public void onServiceDisconnected(ComponentName name) {
@@ -134,10 +134,10 @@ public class UnityShow extends UnityPlayerActivity
 		mMediaCodecPresenter = new MediaCodecPresenter(this);
 		mProgressDialog = LoadingDialog.createLoadingDialog(this, "", getString(R.string.ar_merge_video), false);
 
-		startService();
+		bindReportService();
 	}
 
-	private void startService() {
+	private void bindReportService() {
 		if (serviceConnection != null) {
 			bindService(new Intent(this, ARAidlService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		}
@@ -188,9 +188,9 @@ public class UnityShow extends UnityPlayerActivity
 	public void phoneMethodForActionReport(String str) {
 		if (!StringUtils.isEmpty(str)) {
 			Logger.debug(TAG, "phoneMethodForActionReport:" + str);
-			if (iarReportAidlInterface != null) {
+			if (reportService != null) {
 				try {
-					iarReportAidlInterface.report(str);
+					reportService.report(str);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -417,11 +417,11 @@ public class UnityShow extends UnityPlayerActivity
 	public void phoneMethodForMergeVideo(String pathTag) {
 		Logger.debug("unity", "phoneMethodForMergeVideo:start" + pathTag);
 		if (mMediaCodecPresenter == null) return;
-		if (iarReportAidlInterface != null) {
+		if (reportService != null) {
 			try {
 				// Watermarking defaults to on; the service value replaces it only when bound, and
 				// a remote failure keeps the previous value.
-				waterMark = iarReportAidlInterface.isEnabled();
+				waterMark = reportService.isEnabled();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
