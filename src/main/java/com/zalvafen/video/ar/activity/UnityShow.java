@@ -345,13 +345,12 @@ public class UnityShow extends UnityPlayerActivity
 			return;
 		}
 		Log.e(TAG, "phoneMethodForUploadVideo>>path=" + filePath);
-		final String path = filePath;
 		DialogManager dialogManager = new DialogManager(mContext);
 		dialogManager.showUploadDialog(new DialogManager.UploadListener() {
 			@Override public void onUploadClick(View view, String title) {
 				mSeekBar.setProgress(0);
 				mSeekBarText.setText("0%");
-				final File file = new File(path);
+				final File file = new File(filePath);
 				if (!file.exists()) {
 					Toast.makeText(mContext, "文件不存在", Toast.LENGTH_SHORT).show();
 					return;
