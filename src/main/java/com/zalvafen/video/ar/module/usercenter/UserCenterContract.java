@@ -15,7 +15,7 @@ public interface UserCenterContract {
     interface View2 extends BaseView<Presenter> {
 
         /**
-         * position is a destination index chosen by the presenter, 0 or 1 in the shown code.
+         * position is a destination index chosen by the presenter, 0 or 1.
          */
         void navigateTo(int position);
 
