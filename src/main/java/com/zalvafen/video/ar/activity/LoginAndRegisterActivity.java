@@ -430,7 +430,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements TextWatche
 
     private void sendAuthCode(String phoneNum) {
         RetrofitClient.getRetrofit().create(AccountApi.class)
-                .changePassword(ApiUrlBuilder.getInstance().getSendMsgCodeUrl(phoneNum))
+                .sendMsgCode(ApiUrlBuilder.getInstance().getSendMsgCodeUrl(phoneNum))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
             handleSendCodeResponse(result);

@@ -36,7 +36,7 @@ public interface AccountApi {
     Observable<Response> bindPhone(@Url String url);
 
     @GET
-    Observable<Response> changePassword(@Url String url);
+    Observable<Response> sendMsgCode(@Url String url);
 
     @GET
     Observable<Response> logout(@Url String url);
