@@ -81,12 +81,12 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_model_detail_new);
-		onPaused();
-		// The presenter must already be set here, because onStarted calls queryModelStatus on it.
-		onStarted();
+		initView();
+		// The presenter must already be set here, because initData calls queryModelStatus on it.
+		initData();
 	}
 
-	private void onPaused() {
+	private void initView() {
 
 		recyclerView = (CustomRecyclerView) findViewById(R.id.model_detail_recycleview);
 		controlLayout = (RelativeLayout) findViewById(R.id.model_detail_control_layout);
@@ -100,7 +100,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 	}
 
 
-	protected void onStarted() {
+	protected void initData() {
 
 		progressMap=new HashMap<>();
 		modelNo = getIntent().getStringExtra("MODEL_NO");
@@ -110,24 +110,24 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 	}
 
 	@Override
-	public void showDetail(ModelDetailBean modelDfBeam) {
+	public void showDetail(ModelDetailBean detailBean) {
 
 		// Without auxiliary thumbnails there is nothing to build the grid from, so the screen
 		// closes instead of binding a partial detail.
-		if(modelDfBeam.getInfo()==null || modelDfBeam.getInfo().getDetailAuxiliaryThumbnailPicUrl()==null){
+		if(detailBean.getInfo()==null || detailBean.getInfo().getDetailAuxiliaryThumbnailPicUrl()==null){
 			Toast.makeText(this, "该手机不支持8i模型下载", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
 		GridLayoutManager layoutmanager = new GridLayoutManager(context, 3);
-		imageAdapter = new ModelDetailAdapter(context, modelDfBeam.getInfo().getDetailAuxiliaryThumbnailPicUrl(), this);
+		imageAdapter = new ModelDetailAdapter(context, detailBean.getInfo().getDetailAuxiliaryThumbnailPicUrl(), this);
 		recyclerView.setLayoutManager(layoutmanager);
 
 
 		// The header must be added before bindDetail, which writes into the header's views created
 		// by createContentView.
 		recyclerView.addHeaderView(createContentView());
-		bindDetail(modelDfBeam);
+		bindDetail(detailBean);
 
 
 		recyclerView.setAdapter(imageAdapter);
@@ -162,27 +162,27 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 		return contentLayout;
 	}
 
-	private void bindDetail(ModelDetailBean modelDfBeam) {
+	private void bindDetail(ModelDetailBean detailBean) {
 
-		this.modelDetail=modelDfBeam;
+		this.modelDetail=detailBean;
 		// One slot per model file, so the array length follows the number of file URLs.
-		fileProgress=new int[modelDfBeam.getInfo().getFileUrls().size()];
+		fileProgress=new int[detailBean.getInfo().getFileUrls().size()];
 		//设置图片
-		ImageLoader.loadImage(this.context, modelDfBeam.getInfo().getDetailPicUrl(),
+		ImageLoader.loadImage(this.context, detailBean.getInfo().getDetailPicUrl(),
 				detailImage, R.drawable.model_detail_top_img_bg);
 
-		updateTimeText.setText("更新时间: " + DateTimeUtils.convertLegacyDate(modelDfBeam.getInfo().getVersion()));
+		updateTimeText.setText("更新时间: " + DateTimeUtils.convertLegacyDate(detailBean.getInfo().getVersion()));
 
 		// Capacity is in KB; 2048 shows as "2M", and integer division drops the remainder, so 1536
 		// also shows as "1M".
-		if (modelDfBeam.getInfo().getCapacity() >= 1024) {
-			capacityText.setText("容量: " + modelDfBeam.getInfo().getCapacity() / 1024 + "M");
+		if (detailBean.getInfo().getCapacity() >= 1024) {
+			capacityText.setText("容量: " + detailBean.getInfo().getCapacity() / 1024 + "M");
 		} else {
-			capacityText.setText("容量: " + modelDfBeam.getInfo().getCapacity() + "KB");
+			capacityText.setText("容量: " + detailBean.getInfo().getCapacity() + "KB");
 		}
-		durationText.setText("时长: " + DateTimeUtils.formatDurationShort(modelDfBeam.getInfo().getDuration()));
-		nameText.setText("姓名/主题: " + modelDfBeam.getInfo().getActors());
-		introduceText.setText(modelDfBeam.getInfo().getIntroduction());
+		durationText.setText("时长: " + DateTimeUtils.formatDurationShort(detailBean.getInfo().getDuration()));
+		nameText.setText("姓名/主题: " + detailBean.getInfo().getActors());
+		introduceText.setText(detailBean.getInfo().getIntroduction());
 
 
 		//刷新操作区域
@@ -277,7 +277,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 		}
 		// The download starts on every accepted press; the dialog only opens for a first download
 		// or an update.
-		presenter.startDownload(0, modelDetail, new DownloadListener2());
+		presenter.startDownload(0, modelDetail, new ModelDownloadListener());
 	}
 
 
@@ -351,7 +351,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 		Message message=Message.obtain();
 		message.what=0;
 		message.arg1=progress;
-		handler4.sendMessage(message);
+		downloadHandler.sendMessage(message);
 
 	}
 
@@ -392,7 +392,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 
 			if(ContextCompat.checkSelfPermission(ModelDetailActivity.this.context,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
-				((BaseActivity)ModelDetailActivity.this.context).setPermissionCallback(permissionCallback5);
+				((BaseActivity)ModelDetailActivity.this.context).setPermissionCallback(saveImagePermissionCallback);
 				((BaseActivity)ModelDetailActivity.this.context).getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
 			}else{
 				presenter.downloadModel(filePath);
@@ -404,7 +404,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 	 * Request code 101 matches the storage request made in DownloadConfirmListener; other codes
 	 * are ignored.
 	 */
-	BaseActivity.PermissionCallback permissionCallback5=new BaseActivity.PermissionCallback(){
+	BaseActivity.PermissionCallback saveImagePermissionCallback=new BaseActivity.PermissionCallback(){
 		@Override
 		public void onPermissionResult(int code, String[] permissions) {
 			if(code==101){
@@ -417,7 +417,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 	};
 
 
-	private Handler handler4=new Handler(){
+	private Handler downloadHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -440,7 +440,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 					org.greenrobot.eventbus.EventBus.getDefault().postSticky(new MessageEvent("all",1));
 
 					//下载列表操作
-					presenter.startDownload(0,modelDetail,new ModelDetailActivity.DownloadListener2());
+					presenter.startDownload(0,modelDetail,new ModelDetailActivity.ModelDownloadListener());
 					break;
 				case 2:
 					Toast.makeText(ModelDetailActivity.this.context,"文件已在下载列表中..",Toast.LENGTH_SHORT).show();
@@ -478,7 +478,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 
 
 	// 监听下载事件
-	class DownloadListener2 extends FileDownloadListener {
+	class ModelDownloadListener extends FileDownloadListener {
 		@Override
 		protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 			Logger.debug("ModelDetailActivity","pending========"+soFarBytes+"===="+totalBytes+"======"+task.getTag());
@@ -498,7 +498,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 			// duplicate completion callback would push the count past it and it would not fire
 			// again.
 			if(completedCount==modelDetail.getInfo().getFileUrls().size()){
-				handler4.sendEmptyMessage(1);
+				downloadHandler.sendEmptyMessage(1);
 				presenter.onAllDownloaded();
 			}
 		}
@@ -514,7 +514,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 			Message message=Message.obtain();
 			message.what=5;
 			message.arg2=e instanceof FileDownloadHttpException ? ((FileDownloadHttpException) e).getCode() : 0;
-			handler4.sendMessage(message);
+			downloadHandler.sendMessage(message);
 		}
 
 		@Override

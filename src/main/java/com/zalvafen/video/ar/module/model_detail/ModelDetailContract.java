@@ -47,7 +47,7 @@ public interface ModelDetailContract {
 		/**
 		 * 显示详情
 		 */
-		void showDetail(  ModelDetailBean modelDfBeam);
+		void showDetail(  ModelDetailBean detailBean);
 
 
 
