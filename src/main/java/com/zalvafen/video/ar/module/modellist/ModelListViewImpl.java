@@ -345,34 +345,34 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
      */
     FileDownloadListener downloadCallback = new FileDownloadListener() {
         @Override
-        protected void pending(BaseDownloadTask a_, int i, int i2) {
-            Logger.debug(TAG, "pending========" + i + "====" + i2);
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            Logger.debug(TAG, "pending========" + soFarBytes + "====" + totalBytes);
         }
 
         @Override //进度
-        protected void progress(BaseDownloadTask a_, int i, int i2) {
-            Logger.debug(TAG, "progress========" + i + "====" + i2 + "=====" + a_.getTag());
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            Logger.debug(TAG, "progress========" + soFarBytes + "====" + totalBytes + "=====" + task.getTag());
         }
 
         @Override //完成
-        protected void completed(BaseDownloadTask a_) {
-            Logger.debug(TAG, "completed========" + a_.getUrl() + "===" + a_.getTag());
-            onModelFileCompleted(a_);
+        protected void completed(BaseDownloadTask task) {
+            Logger.debug(TAG, "completed========" + task.getUrl() + "===" + task.getTag());
+            onModelFileCompleted(task);
         }
 
         @Override //暂停
-        protected void paused(BaseDownloadTask a_, int i, int i2) {
-            Logger.debug(TAG, "paused========" + i + "====" + i2);
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            Logger.debug(TAG, "paused========" + soFarBytes + "====" + totalBytes);
         }
 
         @Override //错误
-        protected void error(BaseDownloadTask a_, Throwable throwable) {
-            Logger.debug(TAG, "error========" + a_.getUrl() + "=====" + throwable.getMessage());
+        protected void error(BaseDownloadTask task, Throwable throwable) {
+            Logger.debug(TAG, "error========" + task.getUrl() + "=====" + throwable.getMessage());
         }
 
         @Override //警告
-        protected void warn(BaseDownloadTask a_) {
-            Logger.debug(TAG, "warn========" + a_.getUrl());
+        protected void warn(BaseDownloadTask task) {
+            Logger.debug(TAG, "warn========" + task.getUrl());
         }
     };
 
