@@ -283,7 +283,6 @@ public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPres
         // This must be the same folder that downloadFiles wrote into.
         File file = new File(StoragePaths.MODEL_ROOT_DIR + File.separator + modelDetail.getInfo().getModelNo());
         File[] files = file.listFiles();
-        List<String> fileUrls = new ArrayList<>();
         // Every entry in the model folder is passed on, whatever its name; a folder that is gone
         // lists nothing.
         for (int i = 0; files != null && i < files.length; i++) {

@@ -122,10 +122,9 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         RetrofitClient.getRetrofit().create(ModelApi.class).getModelList(modelListUrl)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Consumer() {
+                .subscribe(new Consumer<ModelListDataBean>() {
                     @Override
-                    public void accept(Object obj) throws Exception {
-                        ModelListDataBean dataBean = (ModelListDataBean) obj;
+                    public void accept(ModelListDataBean dataBean) throws Exception {
                         if (dataBean != null) {
                             // With isShowView true the screen is built from the result; with false
                             // every listed model is queued for silent download instead.
@@ -237,8 +236,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         // The cover is the first auxiliary thumbnail, so that list must not be empty.
         saveInfoBean.setCover(modelListDataBean.getDetailAuxiliaryThumbnailPicUrl().get(0).getPath());
         saveLocalBean.getInfo().add(saveInfoBean);
-        String modelListJson = new Gson().toJson(saveLocalBean);
-        UserPrefs.getInstance().saveModelList(modelListJson);
+        UserPrefs.getInstance().saveModelList(new Gson().toJson(saveLocalBean));
     }
 
     @Override
@@ -262,7 +260,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
             Logger.debug(TAG, "下载地址======" + filesDir + "====" + currentModel.getFileUrls().get(j).getPath());
             downloadTasks.add(FileDownloader.getImpl().create(currentModel.getFileUrls().get(j).getPath())
                     .setPath(filesDir, true)
-                    .setTag(Integer.valueOf(j)));
+                    .setTag(j));
         }
         // Sets the queue to retry failed tasks once; the tasks then run in order.
         downloadQueue.setAutoRetryTimes(1);
@@ -285,7 +283,6 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         // the folder is missing, and then nothing is listed.
         File dirFile = new File(StoragePaths.MODEL_ROOT_DIR + File.separator + currentModel.getModelNo());
         File[] files = dirFile.listFiles();
-        List<File> fileNames = new ArrayList<>();
         for (int i = 0; files != null && i < files.length; i++) {
             JsonObject pathInfo = new JsonObject();
             pathInfo.addProperty("path", files[i].getAbsolutePath());
@@ -329,7 +326,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
                 Logger.debug(TAG, "下载地址======" + modelDir + "====" + modelBeans.get(i).getFileUrls().get(j).getPath());
                 batchTasks.add(FileDownloader.getImpl().create(modelBeans.get(i).getFileUrls().get(j).getPath())
                         .setPath(filesPath, true)
-                        .setTag((Object) (modelBeans.get(i).getModelNo() + "-" + j + "-" + modelBeans.get(i).getFileUrls().size())));
+                        .setTag(modelBeans.get(i).getModelNo() + "-" + j + "-" + modelBeans.get(i).getFileUrls().size()));
             }
         }
         batchQueue.setAutoRetryTimes(1);
