@@ -173,13 +173,13 @@ public class ManageAdapter extends RecyclerView.Adapter {
 
         public ManageViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.model_manage_adapter_item_delete);
-            coverView = (ImageView) itemView.findViewById(R.id.model_manage_adapter_item_img);
-            titleView = (TextView) itemView.findViewById(R.id.model_manage_title);
-            updateTimeView = (TextView) itemView.findViewById(R.id.model_manage_update_time);
-            capacityView = (TextView) itemView.findViewById(R.id.model_manage_manay);
-            durationView = (TextView) itemView.findViewById(R.id.model_manage_time);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.model_manage_item_layout);
+            checkBox = itemView.findViewById(R.id.model_manage_adapter_item_delete);
+            coverView = itemView.findViewById(R.id.model_manage_adapter_item_img);
+            titleView = itemView.findViewById(R.id.model_manage_title);
+            updateTimeView = itemView.findViewById(R.id.model_manage_update_time);
+            capacityView = itemView.findViewById(R.id.model_manage_manay);
+            durationView = itemView.findViewById(R.id.model_manage_time);
+            itemLayout = itemView.findViewById(R.id.model_manage_item_layout);
         }
     }
 

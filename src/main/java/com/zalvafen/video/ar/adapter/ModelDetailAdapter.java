@@ -89,8 +89,8 @@ public class ModelDetailAdapter extends RecyclerView.Adapter {
 
         public ThumbnailViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.model_detail_more_item_img);
-            thumbnailLayout = (LinearLayout) itemView.findViewById(R.id.model_detail_more_item_img_layout);
+            thumbnail = itemView.findViewById(R.id.model_detail_more_item_img);
+            thumbnailLayout = itemView.findViewById(R.id.model_detail_more_item_img_layout);
         }
 
     }

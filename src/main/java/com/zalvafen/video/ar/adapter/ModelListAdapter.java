@@ -216,14 +216,14 @@ public class ModelListAdapter extends RecyclerView.Adapter {
         public ModelViewHolder(View itemView) {
             super(itemView);
 
-            picture = (ImageView) itemView.findViewById(R.id.model_item_img);
-            controlLayout = (RelativeLayout) itemView.findViewById(R.id.model_control_layout);
-            controlIcon = (ImageView) itemView.findViewById(R.id.model_item_control_img);
-            controlText = (TextView) itemView.findViewById(R.id.model_item_control_text);
-            titleView = (TextView) itemView.findViewById(R.id.model_list_item_title);
-            durationView = (TextView) itemView.findViewById(R.id.model_item_duration);
-            headerLayout = (LinearLayout) itemView.findViewById(R.id.header_item_layout);
-            footerLayout = (LinearLayout) itemView.findViewById(R.id.model_list_item_foot_layout);
+            picture = itemView.findViewById(R.id.model_item_img);
+            controlLayout = itemView.findViewById(R.id.model_control_layout);
+            controlIcon = itemView.findViewById(R.id.model_item_control_img);
+            controlText = itemView.findViewById(R.id.model_item_control_text);
+            titleView = itemView.findViewById(R.id.model_list_item_title);
+            durationView = itemView.findViewById(R.id.model_item_duration);
+            headerLayout = itemView.findViewById(R.id.header_item_layout);
+            footerLayout = itemView.findViewById(R.id.model_list_item_foot_layout);
         }
     }
 

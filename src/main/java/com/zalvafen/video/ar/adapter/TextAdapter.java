@@ -83,8 +83,8 @@ public class TextAdapter extends RecyclerView.Adapter {
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.textmodel_item_text);
-            layout = (LinearLayout) itemView.findViewById(R.id.textmodel_item_layout);
+            textView = itemView.findViewById(R.id.textmodel_item_text);
+            layout = itemView.findViewById(R.id.textmodel_item_layout);
         }
     }
 }

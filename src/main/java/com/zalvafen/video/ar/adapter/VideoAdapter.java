@@ -133,11 +133,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            videoView = (VideoView) itemView.findViewById(R.id.videoplay_recommend_item_video);
-            thumbnail = (ImageView) itemView.findViewById(R.id.videoplay_recommend_item_img_thumb);
-            playIcon = (ImageView) itemView.findViewById(R.id.videoplay_recommend_item_img_play);
-            rootView = (RelativeLayout) itemView.findViewById(R.id.root_view);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.videoplay_recommend_item_progressBar);
+            videoView = itemView.findViewById(R.id.videoplay_recommend_item_video);
+            thumbnail = itemView.findViewById(R.id.videoplay_recommend_item_img_thumb);
+            playIcon = itemView.findViewById(R.id.videoplay_recommend_item_img_play);
+            rootView = itemView.findViewById(R.id.root_view);
+            progressBar = itemView.findViewById(R.id.videoplay_recommend_item_progressBar);
         }
     }
 }

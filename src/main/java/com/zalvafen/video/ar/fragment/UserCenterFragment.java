@@ -19,7 +19,6 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.reflect.TypeToken;
@@ -96,14 +95,14 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
      */
     @Override
     public void initView(View view) {
-        layoutAccount = (RelativeLayout) view.findViewById(R.id.usercenter_my_account_layout);
-        layoutModel = (RelativeLayout) view.findViewById(R.id.usercenter_my_model_layout);
-        layoutTextModel = (RelativeLayout) view.findViewById(R.id.usercenter_my_textmodel_layout);
-        layoutNumber = (RelativeLayout) view.findViewById(R.id.usercenter_my_mumber_layout);
-        layoutSetting = (RelativeLayout) view.findViewById(R.id.usercenter_my_setting_layout);
-        layoutHelp = (RelativeLayout) view.findViewById(R.id.usercenter_my_help_layout);
-        headImage = (MyImageView) view.findViewById(R.id.usercenter_login_head_img);
-        loginText = (TextView) view.findViewById(R.id.usercenter_login_text);
+        layoutAccount = view.findViewById(R.id.usercenter_my_account_layout);
+        layoutModel = view.findViewById(R.id.usercenter_my_model_layout);
+        layoutTextModel = view.findViewById(R.id.usercenter_my_textmodel_layout);
+        layoutNumber = view.findViewById(R.id.usercenter_my_mumber_layout);
+        layoutSetting = view.findViewById(R.id.usercenter_my_setting_layout);
+        layoutHelp = view.findViewById(R.id.usercenter_my_help_layout);
+        headImage = view.findViewById(R.id.usercenter_login_head_img);
+        loginText = view.findViewById(R.id.usercenter_login_text);
 
 
     }
@@ -203,7 +202,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
                 if (!TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(headUrl)) {
                     if (!is_to_refresh) {
                         if (headUrl != null) {
-                            ((RequestBuilder) Glide.with(appContext).load(headUrl).placeholder(R.mipmap.headphoto_login)).into(new SimpleTarget<Drawable>() {
+                            Glide.with(appContext).load(headUrl).placeholder(R.mipmap.headphoto_login).into(new SimpleTarget<Drawable>() {
 
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
@@ -250,7 +249,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
                         headUrl = headUrlList.get(2);
                     }
                     if (headUrl != null) {
-                        ((RequestBuilder) Glide.with(appContext).load(headUrl).placeholder(R.mipmap.headphoto_login)).into(new SimpleTarget<Drawable>() {
+                        Glide.with(appContext).load(headUrl).placeholder(R.mipmap.headphoto_login).into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                                 headImage.setImageDrawable(resource);
@@ -329,7 +328,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
                 headUrl = headUrlList.get(2);
             }
             if (headUrl != null) {
-                ((RequestBuilder) Glide.with(appContext).load(headUrl).placeholder(R.mipmap.headphoto_login)).into(new SimpleTarget<Drawable>() {
+                Glide.with(appContext).load(headUrl).placeholder(R.mipmap.headphoto_login).into(new SimpleTarget<Drawable>() {
 
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {

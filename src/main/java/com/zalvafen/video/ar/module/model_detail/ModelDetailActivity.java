@@ -88,11 +88,11 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 
 	private void initView() {
 
-		recyclerView = (CustomRecyclerView) findViewById(R.id.model_detail_recycleview);
-		controlLayout = (RelativeLayout) findViewById(R.id.model_detail_control_layout);
-		controlIcon = (ImageView) findViewById(R.id.model_control_img);
-		controlText = (TextView) findViewById(R.id.model_control_text);
-		backButton=(ImageView)findViewById(R.id.model_detail_back);
+		recyclerView = findViewById(R.id.model_detail_recycleview);
+		controlLayout = findViewById(R.id.model_detail_control_layout);
+		controlIcon = findViewById(R.id.model_control_img);
+		controlText = findViewById(R.id.model_control_text);
+		backButton=findViewById(R.id.model_detail_back);
 
 		controlLayout.setOnClickListener(this);
 		backButton.setOnClickListener(this);
@@ -142,14 +142,14 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 	private View createContentView() {
 
 		View contentLayout = LayoutInflater.from(context).inflate(R.layout.model_detail_content_layout, recyclerView, false);
-		detailImage = (ImageView) contentLayout.findViewById(R.id.model_detail_img);
-		updateTimeText = (TextView) contentLayout.findViewById(R.id.model_detail_update_time);
-		capacityText = (TextView) contentLayout.findViewById(R.id.model_detail_many);
-		nameText = (TextView) contentLayout.findViewById(R.id.model_detail_name);
-		introduceTitle = (TextView) contentLayout.findViewById(R.id.introduce);
-		introduceText = (TextView) contentLayout.findViewById(R.id.introduce_contain);
-		moreText = (TextView) contentLayout.findViewById(R.id.more_img);
-		durationText = (TextView) contentLayout.findViewById(R.id.model_detail_time);
+		detailImage = contentLayout.findViewById(R.id.model_detail_img);
+		updateTimeText = contentLayout.findViewById(R.id.model_detail_update_time);
+		capacityText = contentLayout.findViewById(R.id.model_detail_many);
+		nameText = contentLayout.findViewById(R.id.model_detail_name);
+		introduceTitle = contentLayout.findViewById(R.id.introduce);
+		introduceText = contentLayout.findViewById(R.id.introduce_contain);
+		moreText = contentLayout.findViewById(R.id.more_img);
+		durationText = contentLayout.findViewById(R.id.model_detail_time);
 
 		//计算ImageView的宽度和高度
 		ViewGroup.LayoutParams layoutParams = detailImage.getLayoutParams();
