@@ -125,8 +125,8 @@ public class ModelListAdapter extends RecyclerView.Adapter {
 
                 // Header and footer must span all columns of the staggered grid, which needs
                 // StaggeredGridLayoutManager params.
-                StaggeredGridLayoutManager.LayoutParams layoutHeaderIndex = (StaggeredGridLayoutManager.LayoutParams) holder.headerLayout.getLayoutParams();
-                layoutHeaderIndex.setFullSpan(true);//设置占满一行
+                StaggeredGridLayoutManager.LayoutParams headerParams = (StaggeredGridLayoutManager.LayoutParams) holder.headerLayout.getLayoutParams();
+                headerParams.setFullSpan(true);//设置占满一行
                 break;
             case 2:
                 final ModelListDataBean.InfoBean.ArModelsBean bean = models.get(position);
@@ -191,8 +191,8 @@ public class ModelListAdapter extends RecyclerView.Adapter {
                 holder.durationView.setText(DateTimeUtils.formatDurationShort(bean.getDuration()));
                 break;
             case 3:
-                StaggeredGridLayoutManager.LayoutParams layoutFooterIndex = (StaggeredGridLayoutManager.LayoutParams) holder.footerLayout.getLayoutParams();
-                layoutFooterIndex.setFullSpan(true);//设置占满一行
+                StaggeredGridLayoutManager.LayoutParams footerParams = (StaggeredGridLayoutManager.LayoutParams) holder.footerLayout.getLayoutParams();
+                footerParams.setFullSpan(true);//设置占满一行
                 break;
         }
     }

@@ -35,8 +35,8 @@ public class VideoWorksAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int postion);
-        void onItemLongClick(View view, int postion);
+        void onItemClick(View view, int position);
+        void onItemLongClick(View view, int position);
     }
 
     public void setItems(List<VideoWorksPlaysBean> items) {
@@ -48,8 +48,8 @@ public class VideoWorksAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     public VideoWorksViewHolder inflateViewHolder(ViewGroup parent, int viewType)

@@ -46,7 +46,7 @@ public class ModelDialogFragment extends DialogFragment {
     private ViewPager viewPager;
     private ModelPagerAdapter pagerAdapter;
     private TabsBean tabsBean;
-    private List<Object> tabs = new ArrayList<>();
+    private List<Object> fragments = new ArrayList<>();
     private DismissListener listener;
 
     private LinearLayout tabContainer;
@@ -180,10 +180,10 @@ public class ModelDialogFragment extends DialogFragment {
 
 
                     // Empties the local list before each response.
-                    if (tabs == null) {
-                        tabs = new ArrayList<>();
-                    } else if (tabs.size() > 0) {
-                        tabs.clear();
+                    if (fragments == null) {
+                        fragments = new ArrayList<>();
+                    } else if (fragments.size() > 0) {
+                        fragments.clear();
                     }
 
                     TabsBean.Tab tab = new TabsBean.Tab();
@@ -193,9 +193,9 @@ public class ModelDialogFragment extends DialogFragment {
                     // tabs. Server tab i therefore ends up at position i + 1.
                     tabsBean.getTabs().add(0, tab);
                     for (TabsBean.Tab t : tabsBean.getTabs()) {
-                        tabs.add(ModelListFragment.newInstance(t.getPath()));
+                        fragments.add(ModelListFragment.newInstance(t.getPath()));
                     }
-                    pagerAdapter.setData(tabsBean.getTabs(), tabs);
+                    pagerAdapter.setData(tabsBean.getTabs(), fragments);
                 }
 
                 @Override

@@ -184,7 +184,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
     /**
      * 设置头像、姓名
      */
-    private void showUserInfo(boolean is_to_refresh) {
+    private void showUserInfo(boolean refreshFromServer) {
         // Guards against callbacks arriving after the fragment has lost its activity or views.
         if (getActivity() == null || headImage == null) {
             return;
@@ -200,7 +200,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
                 String headUrl = UserPrefs.getInstance().getHeadUrl(appContext);
                 // The server is fetched if either the nickname or the stored head URL is empty.
                 if (!TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(headUrl)) {
-                    if (!is_to_refresh) {
+                    if (!refreshFromServer) {
                         if (headUrl != null) {
                             Glide.with(appContext).load(headUrl).placeholder(R.mipmap.headphoto_login).into(new SimpleTarget<Drawable>() {
 

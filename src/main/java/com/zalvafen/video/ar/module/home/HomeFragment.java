@@ -149,8 +149,8 @@ public class HomeFragment extends BaseFragment<HomeContract.Presenter> implement
                     HomeBean.HomeDataBeanX homeDataBeanX = (HomeBean.HomeDataBeanX) event.getObject();
                     openTarget(homeDataBeanX.getClickType(), homeDataBeanX.getClickParam(), homeDataBeanX.getContentId(), homeDataBeanX.getOpenType(), homeDataBeanX.getCover());
                 } else if (event.getObject() instanceof HomeBean.HomeDataBeanX.DataBean) {
-                    HomeBean.HomeDataBeanX.DataBean homeDataBeanX = (HomeBean.HomeDataBeanX.DataBean) event.getObject();
-                    openTarget(homeDataBeanX.getClickType(), homeDataBeanX.getClickParam(), homeDataBeanX.getContentId(), homeDataBeanX.getOpenType(), homeDataBeanX.getCover());
+                    HomeBean.HomeDataBeanX.DataBean dataBean = (HomeBean.HomeDataBeanX.DataBean) event.getObject();
+                    openTarget(dataBean.getClickType(), dataBean.getClickParam(), dataBean.getContentId(), dataBean.getOpenType(), dataBean.getCover());
                 }
             }
 
