@@ -28,7 +28,7 @@ import java.util.List;
 
 public class ModelListAdapter extends RecyclerView.Adapter {
 
-    private static final String TAG = "b";
+    private static final String TAG = "ModelListAdapter";
 
     private Context context;//上下文
     private List<ModelListDataBean.InfoBean.ArModelsBean> models;// 数据源，存储全部模型展示数据的集合

@@ -57,7 +57,7 @@ import java.util.List;
  * Unity scene for models already on disk.
  */
 public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPresenter {
-    private static final String TAG = "b";
+    private static final String TAG = "ModelDetailPresenter";
     private Context context;
     private ModelDetailContract.ModelDetailView view;
     private ModelDetailBean modelDetail;

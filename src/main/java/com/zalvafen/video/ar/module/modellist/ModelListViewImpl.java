@@ -48,7 +48,7 @@ import java.util.Map;
  */
 public class ModelListViewImpl implements ModelListContract.ModelListView {
 
-    private static final String TAG = "b";
+    private static final String TAG = "ModelListViewImpl";
     private ModelListContract.ModelListPresenter presenter;
     private Context context;
     private Handler handler;
