@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.bean.VideoWorksPlaysBean;
@@ -22,7 +25,7 @@ public class VideoWorksAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<VideoWorksPlaysBean> items = new ArrayList<>();
-    private com.bumptech.glide.request.RequestOptions placeholderOptions = new com.bumptech.glide.request.RequestOptions()
+    private RequestOptions placeholderOptions = new RequestOptions()
             .placeholder(R.mipmap.loading_pic)
             .fallback(R.mipmap.loading_pic)
             .error(R.mipmap.loading_pic);
@@ -78,7 +81,7 @@ public class VideoWorksAdapter extends RecyclerView.Adapter {
         holder.itemLayout.setLayoutParams(params);
 
         VideoWorksPlaysBean bean = items.get(position);
-        com.bumptech.glide.Glide.with(context).load(bean.getImageUrls()).transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).apply(placeholderOptions).into(holder.imageView);
+        Glide.with(context).load(bean.getImageUrls()).transition(new DrawableTransitionOptions().crossFade()).apply(placeholderOptions).into(holder.imageView);
 
         holder.titleView.setText(bean.getContentName());
         if ("0".equals(bean.getStatus())) {

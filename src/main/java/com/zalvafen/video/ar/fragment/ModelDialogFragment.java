@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -99,7 +100,7 @@ public class ModelDialogFragment extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(true);
         window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
         window.setWindowAnimations(R.style.dialogWindowAnim);
-        android.view.WindowManager.LayoutParams lp = window.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         // A dim amount of 0 keeps the screen behind the half-height dialog undimmed.
         lp.dimAmount = 0f;
         lp.gravity = Gravity.BOTTOM;

@@ -37,6 +37,8 @@ import com.zalvafen.video.ar.utils.ScreenUtils;
 import com.zalvafen.video.ar.utils.ToastUtils;
 import com.zalvafen.video.ar.view.DialogManager;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -437,7 +439,7 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 
 					refreshControlState();
 
-					org.greenrobot.eventbus.EventBus.getDefault().postSticky(new MessageEvent("all",1));
+					EventBus.getDefault().postSticky(new MessageEvent("all",1));
 
 					//下载列表操作
 					presenter.startDownload(0,modelDetail,new ModelDetailActivity.ModelDownloadListener());

@@ -7,7 +7,11 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -120,8 +124,8 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         // The network call runs off the main thread and delivers on the main thread, so presenter
         // callbacks can touch views.
         RetrofitClient.getRetrofit().create(ModelApi.class).getModelList(modelListUrl)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ModelListDataBean>() {
                     @Override
                     public void accept(ModelListDataBean dataBean) throws Exception {
@@ -164,7 +168,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         if (!modelBean.isDowned()) {//未下载，则下载
             // Without storage permission the download waits for the permission callback (request
             // code 101), which creates the folder and starts it.
-            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ((BaseActivity) context).setPermissionCallback(permissionCallback);
                 ((BaseActivity) context).getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             } else {
@@ -181,9 +185,9 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
                 context.startActivity(new Intent(context, LoginAndRegisterActivity.class));
                 return;
             }
-            int cameraPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
-            int storagePermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int microPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
+            int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+            int storagePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int microPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
             // All three of camera, storage and microphone are needed; any missing one triggers
             // request code 104 for all of them.
             if (cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED && microPermission == PackageManager.PERMISSION_GRANTED) {
