@@ -265,14 +265,14 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 
 		if (!ModelCacheUtils.hasModel(modelDetail.getInfo().getModelNo())) {
 			//记录行为
-			ActionReport one = new ActionReport("" + System.currentTimeMillis(), 600, modelDetail.getInfo().getModelNo() + "^1");
+			ActionReport one = new ActionReport("" + System.currentTimeMillis(), ActionReport.ActionType.MODEL_DOWNLOAD, modelDetail.getInfo().getModelNo() + "^1");
 			ActionReporter.getInstance().getActions().add(one);
 			actionDialog.showDownloadDialog("请稍等片刻...", new ModelDetailActivity.ActionDialogListener());
 		} else {
 			//文件更新
 			if(modelDetail.getInfo().isNeedUpdate()){
 				//记录行为
-				ActionReport one = new ActionReport("" + System.currentTimeMillis(), 600, modelDetail.getInfo().getModelNo() + "^3");
+				ActionReport one = new ActionReport("" + System.currentTimeMillis(), ActionReport.ActionType.MODEL_DOWNLOAD, modelDetail.getInfo().getModelNo() + "^3");
 				ActionReporter.getInstance().getActions().add(one);
 				actionDialog.showDownloadDialog("有更新在下载...", new ModelDetailActivity.ActionDialogListener());
 			}

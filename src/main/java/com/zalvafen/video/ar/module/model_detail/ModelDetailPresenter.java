@@ -297,7 +297,7 @@ public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPres
         jsonObject.addProperty("folderPath", StoragePaths.MODEL_ROOT_DIR + File.separator + modelDetail.getInfo().getModelNo());
 
         // The action detail is the model number, a caret and 2, for example "M01^2".
-        ActionReport actionReport = new ActionReport(System.currentTimeMillis() + "", 600, modelDetail.getInfo().getModelNo()+"^"+String.valueOf(2));
+        ActionReport actionReport = new ActionReport(System.currentTimeMillis() + "", ActionReport.ActionType.MODEL_DOWNLOAD, modelDetail.getInfo().getModelNo() + "^2");
         ActionReporter.getInstance().getActions().add(actionReport);
         Intent intent = new Intent(context, UnityShow.class);
         intent.putExtra("sceneName", "2");

@@ -295,7 +295,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         postInfo.add("files", fileInfo);
         postInfo.addProperty("folderPath", StoragePaths.MODEL_ROOT_DIR + File.separator + currentModel.getModelNo());
         //模型识别
-        ActionReport report = new ActionReport("" + System.currentTimeMillis(), 600, currentModel.getModelNo() + "^" + 2);
+        ActionReport report = new ActionReport("" + System.currentTimeMillis(), ActionReport.ActionType.MODEL_DOWNLOAD, currentModel.getModelNo() + "^2");
         ActionReporter.getInstance().getActions().add(report);
         Intent intent = new Intent(context, UnityShow.class);
         intent.putExtra("sceneName", "2");
