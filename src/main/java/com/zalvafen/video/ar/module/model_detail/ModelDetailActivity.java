@@ -365,9 +365,9 @@ public class ModelDetailActivity extends BaseActivity<ModelDetailContract.ModelD
 	class ActionDialogListener implements DialogManager.DownloadListener {
 
 		@Override
-		public void updateProgress(View headTextView, View cancelTextView) {
-			statusText=(TextView)headTextView;
-			progressText=(TextView)cancelTextView;
+		public void updateProgress(View tipView, View progressView) {
+			statusText=(TextView)tipView;
+			progressText=(TextView)progressView;
 		}
 
 		@Override

@@ -169,9 +169,9 @@ public class ModelListFragment extends BaseFragment<ModelListContract.ModelListV
         String tip = downloadingModel != null && downloadingModel.isNeedUpdate() ? "有更新在下载..." : "请稍等片刻...";
         downloadDialog.showDownloadDialog(tip, new DialogManager.DownloadListener() {
             @Override
-            public void updateProgress(View downTip, View downRang) {
-                statusText = (TextView) downTip;
-                progressText = (TextView) downRang;
+            public void updateProgress(View tipView, View progressView) {
+                statusText = (TextView) tipView;
+                progressText = (TextView) progressView;
             }
 
             @Override
