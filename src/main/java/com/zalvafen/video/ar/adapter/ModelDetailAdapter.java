@@ -66,7 +66,6 @@ public class ModelDetailAdapter extends RecyclerView.Adapter {
         // Square tiles about a third of the screen width, less 20dp, so three fit per row.
         layoutParams.width = (int) (AppContextHolder.getInstance().getScreenWidth() / 3 - ScreenUtils.dpToPxFloat(context, 20));
         layoutParams.height = layoutParams.width;
-        // The loader's final argument, 6, is passed as given.
         ImageLoader.loadImageResized(context, thumbnails.get(position).getPath(), holder.thumbnail, R.drawable.model_detail_more_item_img_bg,6);
 
         holder.thumbnailLayout.setOnClickListener(new View.OnClickListener() {
