@@ -254,8 +254,8 @@ public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPres
      */
     BaseActivity.PermissionCallback permissionCallback = new BaseActivity.PermissionCallback() {
         @Override
-        public void onPermissionResult(int resultCode, String[] resultPermission) {
-            if (resultCode == 101) {
+        public void onPermissionResult(int requestCode, String[] permissions) {
+            if (requestCode == 101) {
                 if (CommonUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context)) {
                     // The folder is created again here because the download may start only after
                     // the permission dialog.
@@ -265,7 +265,7 @@ public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPres
                     }
                     downloadFiles(modelDir);
                 }
-            } else if (resultCode == 104) {
+            } else if (requestCode == 104) {
                 //  检查相机、手机内存读写及录音权限
                 if (CommonUtils.hasPermission(Manifest.permission.CAMERA, context)
                         && CommonUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context)
