@@ -28,7 +28,7 @@ import java.util.List;
 
 public class ModelListAdapter extends RecyclerView.Adapter {
 
-    private static final String TAG = "b";
+    private static final String TAG = "ModelListAdapter";
 
     private Context context;//上下文
     private List<ModelListDataBean.InfoBean.ArModelsBean> models;// 数据源，存储全部模型展示数据的集合
@@ -125,8 +125,8 @@ public class ModelListAdapter extends RecyclerView.Adapter {
 
                 // Header and footer must span all columns of the staggered grid, which needs
                 // StaggeredGridLayoutManager params.
-                StaggeredGridLayoutManager.LayoutParams layoutHeaderIndex = (StaggeredGridLayoutManager.LayoutParams) holder.headerLayout.getLayoutParams();
-                layoutHeaderIndex.setFullSpan(true);//设置占满一行
+                StaggeredGridLayoutManager.LayoutParams headerParams = (StaggeredGridLayoutManager.LayoutParams) holder.headerLayout.getLayoutParams();
+                headerParams.setFullSpan(true);//设置占满一行
                 break;
             case 2:
                 final ModelListDataBean.InfoBean.ArModelsBean bean = models.get(position);
@@ -191,8 +191,8 @@ public class ModelListAdapter extends RecyclerView.Adapter {
                 holder.durationView.setText(DateTimeUtils.formatDurationShort(bean.getDuration()));
                 break;
             case 3:
-                StaggeredGridLayoutManager.LayoutParams layoutFooterIndex = (StaggeredGridLayoutManager.LayoutParams) holder.footerLayout.getLayoutParams();
-                layoutFooterIndex.setFullSpan(true);//设置占满一行
+                StaggeredGridLayoutManager.LayoutParams footerParams = (StaggeredGridLayoutManager.LayoutParams) holder.footerLayout.getLayoutParams();
+                footerParams.setFullSpan(true);//设置占满一行
                 break;
         }
     }
@@ -216,14 +216,14 @@ public class ModelListAdapter extends RecyclerView.Adapter {
         public ModelViewHolder(View itemView) {
             super(itemView);
 
-            picture = (ImageView) itemView.findViewById(R.id.model_item_img);
-            controlLayout = (RelativeLayout) itemView.findViewById(R.id.model_control_layout);
-            controlIcon = (ImageView) itemView.findViewById(R.id.model_item_control_img);
-            controlText = (TextView) itemView.findViewById(R.id.model_item_control_text);
-            titleView = (TextView) itemView.findViewById(R.id.model_list_item_title);
-            durationView = (TextView) itemView.findViewById(R.id.model_item_duration);
-            headerLayout = (LinearLayout) itemView.findViewById(R.id.header_item_layout);
-            footerLayout = (LinearLayout) itemView.findViewById(R.id.model_list_item_foot_layout);
+            picture = itemView.findViewById(R.id.model_item_img);
+            controlLayout = itemView.findViewById(R.id.model_control_layout);
+            controlIcon = itemView.findViewById(R.id.model_item_control_img);
+            controlText = itemView.findViewById(R.id.model_item_control_text);
+            titleView = itemView.findViewById(R.id.model_list_item_title);
+            durationView = itemView.findViewById(R.id.model_item_duration);
+            headerLayout = itemView.findViewById(R.id.header_item_layout);
+            footerLayout = itemView.findViewById(R.id.model_list_item_foot_layout);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -46,7 +47,7 @@ public class ModelDialogFragment extends DialogFragment {
     private ViewPager viewPager;
     private ModelPagerAdapter pagerAdapter;
     private TabsBean tabsBean;
-    private List<Object> tabs = new ArrayList<>();
+    private List<Object> fragments = new ArrayList<>();
     private DismissListener listener;
 
     private LinearLayout tabContainer;
@@ -99,7 +100,7 @@ public class ModelDialogFragment extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(true);
         window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
         window.setWindowAnimations(R.style.dialogWindowAnim);
-        android.view.WindowManager.LayoutParams lp = window.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         // A dim amount of 0 keeps the screen behind the half-height dialog undimmed.
         lp.dimAmount = 0f;
         lp.gravity = Gravity.BOTTOM;
@@ -180,10 +181,10 @@ public class ModelDialogFragment extends DialogFragment {
 
 
                     // Empties the local list before each response.
-                    if (tabs == null) {
-                        tabs = new ArrayList<>();
-                    } else if (tabs.size() > 0) {
-                        tabs.clear();
+                    if (fragments == null) {
+                        fragments = new ArrayList<>();
+                    } else if (fragments.size() > 0) {
+                        fragments.clear();
                     }
 
                     TabsBean.Tab tab = new TabsBean.Tab();
@@ -193,9 +194,9 @@ public class ModelDialogFragment extends DialogFragment {
                     // tabs. Server tab i therefore ends up at position i + 1.
                     tabsBean.getTabs().add(0, tab);
                     for (TabsBean.Tab t : tabsBean.getTabs()) {
-                        tabs.add(ModelListFragment.newInstance(t.getPath()));
+                        fragments.add(ModelListFragment.newInstance(t.getPath()));
                     }
-                    pagerAdapter.setData(tabsBean.getTabs(), tabs);
+                    pagerAdapter.setData(tabsBean.getTabs(), fragments);
                 }
 
                 @Override

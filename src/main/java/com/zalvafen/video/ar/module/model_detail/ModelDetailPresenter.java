@@ -10,12 +10,15 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -57,7 +60,7 @@ import java.util.List;
  * Unity scene for models already on disk.
  */
 public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPresenter {
-    private static final String TAG = "b";
+    private static final String TAG = "ModelDetailPresenter";
     private Context context;
     private ModelDetailContract.ModelDetailView view;
     private ModelDetailBean modelDetail;
@@ -147,7 +150,7 @@ public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPres
         this.position = position;
         if (!modelDetail.getInfo().isDowned()) {//没有下载，点击下载
             // Request code 101 must match the download branch in permissionCallback.
-            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ((BaseActivity) context).setPermissionCallback(permissionCallback);
                 ((BaseActivity) context).getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         101);
@@ -167,9 +170,9 @@ public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPres
                 return;
             }
             //申请多个权限
-            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                    || androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 ((BaseActivity) context).setPermissionCallback(permissionCallback);
                 ((BaseActivity) context).getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
@@ -184,7 +187,7 @@ public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPres
     @Override
     public void downloadModel(String imageUrl) {
         Observable.create((ObservableOnSubscribe<File>) e -> {
-            e.onNext(com.bumptech.glide.Glide.with(context)
+            e.onNext(Glide.with(context)
                     .download(imageUrl)
                     .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
             e.onComplete();
@@ -251,8 +254,8 @@ public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPres
      */
     BaseActivity.PermissionCallback permissionCallback = new BaseActivity.PermissionCallback() {
         @Override
-        public void onPermissionResult(int resultCode, String[] resultPermission) {
-            if (resultCode == 101) {
+        public void onPermissionResult(int requestCode, String[] permissions) {
+            if (requestCode == 101) {
                 if (CommonUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context)) {
                     // The folder is created again here because the download may start only after
                     // the permission dialog.
@@ -262,7 +265,7 @@ public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPres
                     }
                     downloadFiles(modelDir);
                 }
-            } else if (resultCode == 104) {
+            } else if (requestCode == 104) {
                 //  检查相机、手机内存读写及录音权限
                 if (CommonUtils.hasPermission(Manifest.permission.CAMERA, context)
                         && CommonUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context)
@@ -283,7 +286,6 @@ public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPres
         // This must be the same folder that downloadFiles wrote into.
         File file = new File(StoragePaths.MODEL_ROOT_DIR + File.separator + modelDetail.getInfo().getModelNo());
         File[] files = file.listFiles();
-        List<String> fileUrls = new ArrayList<>();
         // Every entry in the model folder is passed on, whatever its name; a folder that is gone
         // lists nothing.
         for (int i = 0; files != null && i < files.length; i++) {
@@ -295,7 +297,7 @@ public class ModelDetailPresenter implements ModelDetailContract.ModelDetailPres
         jsonObject.addProperty("folderPath", StoragePaths.MODEL_ROOT_DIR + File.separator + modelDetail.getInfo().getModelNo());
 
         // The action detail is the model number, a caret and 2, for example "M01^2".
-        ActionReport actionReport = new ActionReport(System.currentTimeMillis() + "", 600, modelDetail.getInfo().getModelNo()+"^"+String.valueOf(2));
+        ActionReport actionReport = new ActionReport(System.currentTimeMillis() + "", ActionReport.ActionType.MODEL_DOWNLOAD, modelDetail.getInfo().getModelNo() + "^2");
         ActionReporter.getInstance().getActions().add(actionReport);
         Intent intent = new Intent(context, UnityShow.class);
         intent.putExtra("sceneName", "2");

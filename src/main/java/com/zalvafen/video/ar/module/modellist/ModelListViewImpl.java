@@ -7,7 +7,11 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -48,7 +52,7 @@ import java.util.Map;
  */
 public class ModelListViewImpl implements ModelListContract.ModelListView {
 
-    private static final String TAG = "b";
+    private static final String TAG = "ModelListViewImpl";
     private ModelListContract.ModelListPresenter presenter;
     private Context context;
     private Handler handler;
@@ -120,12 +124,11 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         // The network call runs off the main thread and delivers on the main thread, so presenter
         // callbacks can touch views.
         RetrofitClient.getRetrofit().create(ModelApi.class).getModelList(modelListUrl)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Consumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ModelListDataBean>() {
                     @Override
-                    public void accept(Object obj) throws Exception {
-                        ModelListDataBean dataBean = (ModelListDataBean) obj;
+                    public void accept(ModelListDataBean dataBean) throws Exception {
                         if (dataBean != null) {
                             // With isShowView true the screen is built from the result; with false
                             // every listed model is queued for silent download instead.
@@ -165,7 +168,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         if (!modelBean.isDowned()) {//未下载，则下载
             // Without storage permission the download waits for the permission callback (request
             // code 101), which creates the folder and starts it.
-            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ((BaseActivity) context).setPermissionCallback(permissionCallback);
                 ((BaseActivity) context).getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             } else {
@@ -182,9 +185,9 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
                 context.startActivity(new Intent(context, LoginAndRegisterActivity.class));
                 return;
             }
-            int cameraPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
-            int storagePermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int microPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
+            int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+            int storagePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int microPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
             // All three of camera, storage and microphone are needed; any missing one triggers
             // request code 104 for all of them.
             if (cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED && microPermission == PackageManager.PERMISSION_GRANTED) {
@@ -237,8 +240,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         // The cover is the first auxiliary thumbnail, so that list must not be empty.
         saveInfoBean.setCover(modelListDataBean.getDetailAuxiliaryThumbnailPicUrl().get(0).getPath());
         saveLocalBean.getInfo().add(saveInfoBean);
-        String modelListJson = new Gson().toJson(saveLocalBean);
-        UserPrefs.getInstance().saveModelList(modelListJson);
+        UserPrefs.getInstance().saveModelList(new Gson().toJson(saveLocalBean));
     }
 
     @Override
@@ -262,7 +264,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
             Logger.debug(TAG, "下载地址======" + filesDir + "====" + currentModel.getFileUrls().get(j).getPath());
             downloadTasks.add(FileDownloader.getImpl().create(currentModel.getFileUrls().get(j).getPath())
                     .setPath(filesDir, true)
-                    .setTag(Integer.valueOf(j)));
+                    .setTag(j));
         }
         // Sets the queue to retry failed tasks once; the tasks then run in order.
         downloadQueue.setAutoRetryTimes(1);
@@ -285,7 +287,6 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         // the folder is missing, and then nothing is listed.
         File dirFile = new File(StoragePaths.MODEL_ROOT_DIR + File.separator + currentModel.getModelNo());
         File[] files = dirFile.listFiles();
-        List<File> fileNames = new ArrayList<>();
         for (int i = 0; files != null && i < files.length; i++) {
             JsonObject pathInfo = new JsonObject();
             pathInfo.addProperty("path", files[i].getAbsolutePath());
@@ -294,7 +295,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
         postInfo.add("files", fileInfo);
         postInfo.addProperty("folderPath", StoragePaths.MODEL_ROOT_DIR + File.separator + currentModel.getModelNo());
         //模型识别
-        ActionReport report = new ActionReport("" + System.currentTimeMillis(), 600, currentModel.getModelNo() + "^" + 2);
+        ActionReport report = new ActionReport("" + System.currentTimeMillis(), ActionReport.ActionType.MODEL_DOWNLOAD, currentModel.getModelNo() + "^2");
         ActionReporter.getInstance().getActions().add(report);
         Intent intent = new Intent(context, UnityShow.class);
         intent.putExtra("sceneName", "2");
@@ -329,7 +330,7 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
                 Logger.debug(TAG, "下载地址======" + modelDir + "====" + modelBeans.get(i).getFileUrls().get(j).getPath());
                 batchTasks.add(FileDownloader.getImpl().create(modelBeans.get(i).getFileUrls().get(j).getPath())
                         .setPath(filesPath, true)
-                        .setTag((Object) (modelBeans.get(i).getModelNo() + "-" + j + "-" + modelBeans.get(i).getFileUrls().size())));
+                        .setTag(modelBeans.get(i).getModelNo() + "-" + j + "-" + modelBeans.get(i).getFileUrls().size()));
             }
         }
         batchQueue.setAutoRetryTimes(1);
@@ -345,34 +346,34 @@ public class ModelListViewImpl implements ModelListContract.ModelListView {
      */
     FileDownloadListener downloadCallback = new FileDownloadListener() {
         @Override
-        protected void pending(BaseDownloadTask a_, int i, int i2) {
-            Logger.debug(TAG, "pending========" + i + "====" + i2);
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            Logger.debug(TAG, "pending========" + soFarBytes + "====" + totalBytes);
         }
 
         @Override //进度
-        protected void progress(BaseDownloadTask a_, int i, int i2) {
-            Logger.debug(TAG, "progress========" + i + "====" + i2 + "=====" + a_.getTag());
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            Logger.debug(TAG, "progress========" + soFarBytes + "====" + totalBytes + "=====" + task.getTag());
         }
 
         @Override //完成
-        protected void completed(BaseDownloadTask a_) {
-            Logger.debug(TAG, "completed========" + a_.getUrl() + "===" + a_.getTag());
-            onModelFileCompleted(a_);
+        protected void completed(BaseDownloadTask task) {
+            Logger.debug(TAG, "completed========" + task.getUrl() + "===" + task.getTag());
+            onModelFileCompleted(task);
         }
 
         @Override //暂停
-        protected void paused(BaseDownloadTask a_, int i, int i2) {
-            Logger.debug(TAG, "paused========" + i + "====" + i2);
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            Logger.debug(TAG, "paused========" + soFarBytes + "====" + totalBytes);
         }
 
         @Override //错误
-        protected void error(BaseDownloadTask a_, Throwable throwable) {
-            Logger.debug(TAG, "error========" + a_.getUrl() + "=====" + throwable.getMessage());
+        protected void error(BaseDownloadTask task, Throwable throwable) {
+            Logger.debug(TAG, "error========" + task.getUrl() + "=====" + throwable.getMessage());
         }
 
         @Override //警告
-        protected void warn(BaseDownloadTask a_) {
-            Logger.debug(TAG, "warn========" + a_.getUrl());
+        protected void warn(BaseDownloadTask task) {
+            Logger.debug(TAG, "warn========" + task.getUrl());
         }
     };
 
