@@ -1,6 +1,6 @@
 package com.zalvafen.video.ar.bean;
 
-import com.zalvafen.video.ar.db.DownloadListener2;
+import com.zalvafen.video.ar.db.DownloadListener;
 import com.zalvafen.video.ar.update.DownloadInfo;
 
 import java.math.BigDecimal;
@@ -16,10 +16,10 @@ public class DownloadBean {
     private DownloadInfo mDownloadInfo = null;
     public boolean isSelected = false;
 
-    private DownloadListener2 listener = null;
+    private DownloadListener listener = null;
 
 
-    public DownloadBean(DownloadInfo downloadInfo, DownloadListener2 listener) {
+    public DownloadBean(DownloadInfo downloadInfo, DownloadListener listener) {
         this.mDownloadInfo = downloadInfo;
         this.listener = listener;
     }
@@ -32,7 +32,7 @@ public class DownloadBean {
      * 获取回调
      * @return
      */
-    public DownloadListener2 getListener() {
+    public DownloadListener getListener() {
         return listener;
     }
 
@@ -40,7 +40,7 @@ public class DownloadBean {
      *    设置回调
      * @param listener
      */
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(DownloadListener listener) {
         this.listener = listener;
     }
 

@@ -3,5 +3,5 @@ package com.zalvafen.video.ar.db;
 /**
  * 下载任务的监听者
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 }
