@@ -22,7 +22,7 @@ import java.util.TimerTask;
  * 注册页面：手机号、短信验证码和密码。由 LoginAndRegisterActivity 打开，RegisterPresenter 负责发验证码和注册，
  * 注册成功后一键登录，登录成功时关闭本页。
  */
-public class UserRegiestActivity extends BaseActivity<RegisterContract.Presenter> implements RegisterContract.View2, View.OnClickListener {
+public class UserRegiestActivity extends BaseActivity<RegisterContract.Presenter> implements RegisterContract.View, View.OnClickListener {
     private static final int COUNT_DOWN_MESSAGE = 1;
 
     private TextView backTv;

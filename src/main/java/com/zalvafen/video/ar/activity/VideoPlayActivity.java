@@ -17,7 +17,7 @@ import com.zalvafen.video.ar.module.player.PlayerPresenter;
  * 页面承载VideoPlayerFragment，按传入的MODEL_NO先鉴权再取播放信息，播放服务端给出的视频
  */
 public abstract class VideoPlayActivity extends BaseActivity<PlayerContract.Presenter>
-        implements PlayerContract.View2, PlaybackCallback {
+        implements PlayerContract.View, PlaybackCallback {
 
     /**
      * 视频（内容）编号

@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * User center page. Every click goes to the presenter. The page shows the avatar and name from the
  * cached user, from preferences, or from a server fetch.
  */
-public class UserCenterFragment extends BaseFragment<UserCenterContract.Presenter> implements View.OnClickListener, UserCenterContract.View2 {
+public class UserCenterFragment extends BaseFragment<UserCenterContract.Presenter> implements View.OnClickListener, UserCenterContract.View {
     private Context appContext;
     private RelativeLayout layoutAccount, layoutModel, layoutTextModel, layoutNumber, layoutSetting, layoutHelp;
     private MyImageView headImage;

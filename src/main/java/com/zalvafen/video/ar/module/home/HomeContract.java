@@ -10,7 +10,7 @@ import com.zalvafen.video.ar.bean.HomeBean;
  */
 interface HomeContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showHomeData(HomeBean homeBean);
     }
 

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class HomeFragment extends BaseFragment<HomeContract.Presenter> implements HomeContract.View2 {
+public class HomeFragment extends BaseFragment<HomeContract.Presenter> implements HomeContract.View {
     private RecyclerView recyclerView;
     private HomeAdapter adapter;
     private SmartRefreshLayout refreshLayout;

@@ -13,10 +13,10 @@ import com.zalvafen.video.ar.utils.Logger;
  */
 public class HomePresenter implements HomeContract.Presenter {
 
-    private HomeContract.View2 view;
+    private HomeContract.View view;
     private final String TAG = "HomePresenter";
 
-    public HomePresenter(HomeContract.View2 view) {
+    public HomePresenter(HomeContract.View view) {
         this.view = view;
     }
 

@@ -8,12 +8,12 @@ import com.zalvafen.video.ar.bean.VideoPlayInfo;
 
 /**
  * Contract between the player screen and its presenter; the presenter drives the view only through
- * View2.
+ * View.
  */
 public interface PlayerContract {
 
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         /**
          * currentQualityIndex is a position in playInfo's video list, chosen by the presenter.
          */

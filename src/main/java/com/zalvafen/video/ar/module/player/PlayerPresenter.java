@@ -16,9 +16,9 @@ import java.util.Arrays;
  * Runs auth first, then fetches play info only when auth returns code 0.
  */
 public class PlayerPresenter implements PlayerContract.Presenter {
-    private PlayerContract.View2 view;
+    private PlayerContract.View view;
 
-    public PlayerPresenter(PlayerContract.View2 view) {
+    public PlayerPresenter(PlayerContract.View view) {
         this.view = view;
     }
 

@@ -9,7 +9,7 @@ import com.zalvafen.video.ar.base.BaseView;
 public interface RegisterContract {
 
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         /**
          * onLoginSuccess is called after a successful one-key login; stopCountdown follows on
          * every one-key login response and when sending a code fails.

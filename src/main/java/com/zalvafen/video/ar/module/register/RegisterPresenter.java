@@ -24,11 +24,11 @@ import java.util.ArrayList;
  */
 public class RegisterPresenter implements RegisterContract.Presenter {
 
-    private RegisterContract.View2 view;
+    private RegisterContract.View view;
     private Context context;
 
 
-    public RegisterPresenter(RegisterContract.View2 view, Context context) {
+    public RegisterPresenter(RegisterContract.View view, Context context) {
         this.view = view;
         this.context = context;
     }

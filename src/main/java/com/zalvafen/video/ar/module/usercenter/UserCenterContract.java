@@ -1,7 +1,5 @@
 package com.zalvafen.video.ar.module.usercenter;
 
-import android.view.View;
-
 import androidx.fragment.app.Fragment;
 
 import com.zalvafen.video.ar.base.BasePresenter;
@@ -12,7 +10,7 @@ import com.zalvafen.video.ar.base.BaseView;
  */
 public interface UserCenterContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /**
          * position is a destination index chosen by the presenter, 0 or 1.
@@ -22,7 +20,7 @@ public interface UserCenterContract {
     }
 
     interface Presenter extends BasePresenter {
-        void handleClick(View v, Fragment fragment);
+        void handleClick(android.view.View v, Fragment fragment);
 
      }
 }

@@ -25,13 +25,13 @@ import com.zalvafen.video.ar.web.UnityWebX5Activity;
  */
 public class UserCenterPresenter implements UserCenterContract.Presenter {
 
-    private UserCenterContract.View2 view;
+    private UserCenterContract.View view;
     private Context context;
     private FragmentManager fragmentManager;
 
     private int loginTarget;
 
-    public UserCenterPresenter(UserCenterContract.View2 view, Context context, FragmentManager fragmentManager) {
+    public UserCenterPresenter(UserCenterContract.View view, Context context, FragmentManager fragmentManager) {
         this.view = view;
         this.context = context;
         this.fragmentManager = fragmentManager;
