@@ -138,9 +138,9 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
         Log.e(logTag,"onCreate");
         getWindow().setFormat(PixelFormat.TRANSPARENT); // 视频播放器渲染格式
         setContentView(R.layout.activity_main);
-        // Must come before onStarted, which creates the dialog that showWelcomeDialog uses.
+        // Must come before initViews, which creates the dialog that showWelcomeDialog uses.
         initDisplayMetrics();
-        onStarted();
+        initViews();
         showWelcomeDialog();
     }
 
@@ -207,7 +207,7 @@ public class LoadingActivity extends BaseActivity<SplashContract.Presenter> impl
         handleSchemeIntent(getIntent());
     }
 
-    protected void onStarted() {
+    protected void initViews() {
         // 对应布局文件内对象
         homeContainer = findViewById(R.id.home_container);
         recommendTab = findViewById(R.id.tab_recommend); // 首页推荐
