@@ -103,7 +103,7 @@ public class UnityWebX5Activity extends BaseActivity
             currentUrl = CommonUtils.buildWebUrl(this, currentUrl);
         }
         webContainer = (ViewGroup) findViewById(R.id.webView1);
-        handler5.sendEmptyMessageDelayed(1, 10);
+        pageHandler.sendEmptyMessageDelayed(1, 10);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class UnityWebX5Activity extends BaseActivity
                 pageUrl = webView.getUrl();
                 shareTitle = webView.getTitle();
                 shareUrl = webView.getUrl();
-                handler5.sendEmptyMessageDelayed(0, 5000);
+                pageHandler.sendEmptyMessageDelayed(0, 5000);
             }
 
         });
@@ -333,7 +333,7 @@ public class UnityWebX5Activity extends BaseActivity
     /**
      * 自动加载已连续预览生成的html文件，轮播显示
      */
-    private Handler handler5 = new Handler() {
+    private Handler pageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -401,8 +401,8 @@ public class UnityWebX5Activity extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        if (handler5 != null) {
-            handler5.removeCallbacksAndMessages(null);
+        if (pageHandler != null) {
+            pageHandler.removeCallbacksAndMessages(null);
         }
         if (null != webView) {
             if (customViewContainer != null) {
