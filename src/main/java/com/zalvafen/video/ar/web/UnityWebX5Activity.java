@@ -368,7 +368,7 @@ public class UnityWebX5Activity extends BaseActivity
             finish();
         } else if (webView.canGoBack()) {
             webView.setWebChromeClient(chromeClient);
-            onPaused();
+            goBackInHistory();
         } else {
 
             super.onBackPressed();
@@ -416,7 +416,7 @@ public class UnityWebX5Activity extends BaseActivity
         super.onDestroy();
     }
 
-    public void onStarted() {
+    public void goBackOrClose() {
         try {
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
@@ -426,7 +426,7 @@ public class UnityWebX5Activity extends BaseActivity
                 finish();
             } else if (webView.canGoBack()) {
                 webView.setWebChromeClient(chromeClient);
-                onPaused();
+                goBackInHistory();
             } else {
                 finish();
             }
@@ -437,7 +437,7 @@ public class UnityWebX5Activity extends BaseActivity
         }
     }
 
-    public void onPaused() {
+    public void goBackInHistory() {
 
         try {
             if (null != webView && webView.copyBackForwardList().getSize() > 1) {
@@ -595,7 +595,7 @@ public class UnityWebX5Activity extends BaseActivity
         switch (v.getId()) {
             case R.id.title_back_btn:
             case R.id.tv_mallback:
-                onStarted();
+                goBackOrClose();
                 break;
             case R.id.more_iv:// 右上角更多信息按钮
                 if (popupWindow != null && popupWindow.isShowing()) {
