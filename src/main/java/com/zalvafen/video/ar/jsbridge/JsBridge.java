@@ -121,7 +121,7 @@ public class JsBridge<T> {
                         ((UnityWebX5Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((UnityWebX5Activity) context).share2(finalTitle, finalContent, finalCover, true);
+                                ((UnityWebX5Activity) context).share(finalTitle, finalContent, finalCover, true);
                             }
                         });
                     }

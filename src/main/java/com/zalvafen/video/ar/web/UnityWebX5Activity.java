@@ -550,13 +550,13 @@ public class UnityWebX5Activity extends BaseActivity
     public void onShare() {
         ShareInfo info = UserManager.getInstance().getShareInfo();
         if (info != null) {
-            share2(info.getTitle(), info.getContent(), info.getCover(), true);
+            share(info.getTitle(), info.getContent(), info.getCover(), true);
         } else {
-            share2(shareTitle, shareDescription, shareCover, false);
+            share(shareTitle, shareDescription, shareCover, false);
         }
     }
 
-    public void share2(String title, String content, String icon, boolean needLocaPic) {
+    public void share(String title, String content, String icon, boolean needLocaPic) {
         Logger.debug("UnityWebX5Activity", "share()>>>>>>>>>>>>>> title is %s , content is %s ,cover is %s", title, content, icon);
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -565,9 +565,9 @@ public class UnityWebX5Activity extends BaseActivity
             shareHelper = SharePopup.create(this);
         }
 
-        String[] tagNames = {title, content, icon, null, null};
+        String[] shareContent = {title, content, icon, null, null};
         if (isActivityResumed()) {
-            shareHelper.showPopup(shareUrl, tagNames);
+            shareHelper.showPopup(shareUrl, shareContent);
         }
 
     }
