@@ -182,12 +182,12 @@ public class UnityWebX5Activity extends BaseActivity
             }
 
             @Override
-            public void onPageFinished(WebView webView, String currentUrl) {
-                super.onPageFinished(webView, currentUrl);
-                tipText.setText(webView.getTitle());
-                pageUrl = webView.getUrl();
-                shareTitle = webView.getTitle();
-                shareUrl = webView.getUrl();
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                tipText.setText(view.getTitle());
+                pageUrl = view.getUrl();
+                shareTitle = view.getTitle();
+                shareUrl = view.getUrl();
                 pageHandler.sendEmptyMessageDelayed(0, 5000);
             }
 
@@ -196,8 +196,8 @@ public class UnityWebX5Activity extends BaseActivity
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsConfirm(webView, s, s1, jsResult);
+            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
             }
             @Override
             public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
@@ -236,7 +236,7 @@ public class UnityWebX5Activity extends BaseActivity
             }
 
             @Override
-            public boolean onJsAlert(WebView view, String url, String message, com.tencent.smtt.export.external.interfaces.JsResult result) {
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 
                 return super.onJsAlert(null, url, message, result);
             }
@@ -260,7 +260,7 @@ public class UnityWebX5Activity extends BaseActivity
         webView.setDownloadListener(new DownloadListener() {
 
             @Override
-            public void onDownloadStart(final String url, String arg1, String arg2, String arg3, long arg4) {
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 TbsLog.d("UnityWebX5Activity", "url: " + url);
                 new AlertDialog.Builder(UnityWebX5Activity.this).setTitle("allow to download？")
                         .setPositiveButton("yes", new DialogInterface.OnClickListener() {
@@ -269,15 +269,15 @@ public class UnityWebX5Activity extends BaseActivity
                             public void onClick(DialogInterface dialog, int which) {
                                 Toast.makeText(UnityWebX5Activity.this, "fake message: i'll download...", 1000).show();
                                 Logger.debug("UnityWebX5Activity", "ExternalDownloadListener.onDownloadStart(...)\nurl                = "
-                                        + url + "\nuserAgent          = " + arg1 + "\ncontentDisposition = "
-                                        + arg2 + "\nmimetype           = " + arg3 + "\ncontentLength      = " + arg4);
+                                        + url + "\nuserAgent          = " + userAgent + "\ncontentDisposition = "
+                                        + contentDisposition + "\nmimetype           = " + mimetype + "\ncontentLength      = " + contentLength);
 
-                                Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse(url));
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setData(Uri.parse(url));
                                 try {
-                                    UnityWebX5Activity.this.startActivity(i);
+                                    UnityWebX5Activity.this.startActivity(intent);
                                 } catch (ActivityNotFoundException e) {
-                                    Logger.error("UnityWebX5Activity", "Couldn't find activity to view mimetype: " + arg3);
+                                    Logger.error("UnityWebX5Activity", "Couldn't find activity to view mimetype: " + mimetype);
                                 }
                             }
                         })
