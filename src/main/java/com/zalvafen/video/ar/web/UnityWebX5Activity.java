@@ -3,6 +3,7 @@ package com.zalvafen.video.ar.web;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -88,7 +89,7 @@ public class UnityWebX5Activity extends BaseActivity
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.UNKNOWN);
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
@@ -297,24 +298,24 @@ public class UnityWebX5Activity extends BaseActivity
         });
 
         // 设置浏览器开启对应的属性
-        com.tencent.smtt.sdk.WebSettings mWebSettings = webView.getSettings();
+        WebSettings webSettings = webView.getSettings();
 
-        mWebSettings.setAllowFileAccess(true);
-        mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        mWebSettings.setSupportZoom(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings.setSupportZoom(true);
 
-        mWebSettings.setBuiltInZoomControls(true);
-        mWebSettings.setUseWideViewPort(true);
-        mWebSettings.setSupportMultipleWindows(false);
-        mWebSettings.setAppCacheEnabled(true);
-        mWebSettings.setDomStorageEnabled(true);
-        mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setGeolocationEnabled(true);// 启用地理定位
-        mWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        mWebSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        mWebSettings.setDatabasePath(this.getDir("databases", 0).getPath());
-        mWebSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
-        mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSupportMultipleWindows(false);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setGeolocationEnabled(true);// 启用地理定位
+        webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
+        webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         long sysTime = System.currentTimeMillis();
         webView.loadUrl(currentUrl);
 
