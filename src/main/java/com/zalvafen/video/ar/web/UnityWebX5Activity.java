@@ -442,19 +442,19 @@ public class UnityWebX5Activity extends BaseActivity
 
         try {
             if (null != webView && webView.copyBackForwardList().getSize() > 1) {
-                WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
-                if (mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() - 1).getUrl()
+                WebBackForwardList backForwardList = webView.copyBackForwardList();
+                if (backForwardList.getItemAtIndex(backForwardList.getCurrentIndex() - 1).getUrl()
                         .equalsIgnoreCase("file:///android_asset/404.html")) {
 
-                    if (mWebBackForwardList.getSize() > 2) {
+                    if (backForwardList.getSize() > 2) {
                         goBackSteps(-2);
                     } else {
                         finish();
                     }
-                } else if (mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() - 1).getUrl()
-                        .equals(mWebBackForwardList.getCurrentItem().getUrl())) {
+                } else if (backForwardList.getItemAtIndex(backForwardList.getCurrentIndex() - 1).getUrl()
+                        .equals(backForwardList.getCurrentItem().getUrl())) {
 
-                    if (mWebBackForwardList.getSize() > 2) {
+                    if (backForwardList.getSize() > 2) {
                         goBackSteps(-2);
                     } else {
                         finish();
