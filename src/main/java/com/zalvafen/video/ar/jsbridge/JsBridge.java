@@ -35,7 +35,7 @@ import com.zalvafen.video.ar.web.UnityWebX5Activity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsBridge<T> {
+public class JsBridge {
 
     public String successCallback = JsUtil.successCbKey;
     public String errorCallback = JsUtil.errorCbKey;

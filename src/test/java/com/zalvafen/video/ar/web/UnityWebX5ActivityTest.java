@@ -82,7 +82,7 @@ public class UnityWebX5ActivityTest {
 
     /** The page's call: mAndroid.invokeJsApi(action, params), made on the page's JS thread. */
     public static void callFromPage(WebView page, String action, String params) throws InterruptedException {
-        JsBridge<?> bridge = (JsBridge<?>) shadowOf(page).getJavascriptInterface("mAndroid");
+        JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface("mAndroid");
         RuntimeException[] failure = {null};
         Thread js = new Thread(() -> {
             try {
