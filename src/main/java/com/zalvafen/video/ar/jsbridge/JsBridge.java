@@ -166,11 +166,11 @@ public class JsBridge {
             JSONObject shareJsonObj = new JSONObject(params);
 
             boolean shareable = false;
-            boolean brosible = false;
+            boolean browserable = false;
             try {
                 if (shareJsonObj.has("shareable")) {
-                    int sharebleInt = shareJsonObj.getInt("shareable");
-                    shareable = sharebleInt == -1 ? true : false;
+                    int shareableInt = shareJsonObj.getInt("shareable");
+                    shareable = shareableInt == -1;
                     // 回调分享状态变更接口
                     if (context instanceof ShareBrowseListener) {
                         ((ShareBrowseListener) context).onShareableChanged(shareable);
@@ -183,12 +183,12 @@ public class JsBridge {
             }
             try {
                 if (shareJsonObj.has("browserable")) {
-                    int browseableInt = shareJsonObj
+                    int browserableInt = shareJsonObj
                             .getInt("browserable");
-                    brosible = browseableInt == -1 ? true : false;
+                    browserable = browserableInt == -1;
                     // 回调切换浏览器状态变更接口
                     if (context instanceof ShareBrowseListener) {
-                        ((ShareBrowseListener) context).onBrowserableChanged(brosible);
+                        ((ShareBrowseListener) context).onBrowserableChanged(browserable);
                     }
                 }
             } catch (JSONException ex) {
