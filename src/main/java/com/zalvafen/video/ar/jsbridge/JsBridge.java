@@ -128,18 +128,18 @@ public class JsBridge {
                     break;
 
                 case 3:
-                    String url = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
-                    SharePopup.create(unityWebX5Activity).shareToWeChatFriend(url, shareContent);
+                    String friendUrl = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
+                    SharePopup.create(unityWebX5Activity).shareToWeChatFriend(friendUrl, shareContent);
                     break;
 
                 case 4:
-                    String url1 = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
-                    SharePopup.create(unityWebX5Activity).shareToWeChatTimeline(url1, shareContent);
+                    String timelineUrl = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
+                    SharePopup.create(unityWebX5Activity).shareToWeChatTimeline(timelineUrl, shareContent);
                     break;
 
                 case 7:
-                    String url2 = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
-                    SharePopup.create(unityWebX5Activity).shareToQq(url2, shareContent);
+                    String qqUrl = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
+                    SharePopup.create(unityWebX5Activity).shareToQq(qqUrl, shareContent);
                     break;
             }
         } catch (JSONException e) {
