@@ -15,7 +15,6 @@ import com.zalvafen.video.ar.activity.VerticalVideoPalyerActivity;
 import com.zalvafen.video.ar.api.AccountApi;
 import com.zalvafen.video.ar.bean.HomeBean;
 import com.zalvafen.video.ar.bean.Response;
-import com.zalvafen.video.ar.bean.UserInitBeans;
 import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.common.ConfigManager;
 import com.zalvafen.video.ar.common.UserManager;
@@ -241,17 +240,17 @@ public class JsBridge {
     private void logout() {
         AccountApi api = RetrofitClient.getRetrofit().create(AccountApi.class);
         api.logout(ApiUrlBuilder.getInstance().getLogoutUrl(context)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Response>() {
             @Override
-            public void accept(Object response) throws Exception {
-                onLogoutSuccess((Response) response);
+            public void accept(Response response) throws Exception {
+                onLogoutSuccess(response);
             }
 
             protected void onLogoutSuccess(Response resp) throws Exception {
                 Logger.debug("ProxyBridge", "============退出登录" + resp.toString());
                 //清除缓存
                 UserManager.getInstance().setLoggedIn(false);
-                UserManager.getInstance().setUserInfo((UserInitBeans) null);
+                UserManager.getInstance().setUserInfo(null);
 
                 UserPrefs.getInstance().setLoggedIn(false);
                 UserPrefs.getInstance().setToken("");
