@@ -32,8 +32,8 @@ public class DeviceUserInfo {
     private String deviceId;
 
     public DeviceUserInfo(String appId, String appKey, String timestamp, String nonce, String sign) {
-        UserInitBeans mUserInfo = UserManager.getInstance().getUserInfo();
-        uid = mUserInfo == null ? null : UserManager.getInstance().getUserInfo().getUid();
+        UserInitBeans userInfo = UserManager.getInstance().getUserInfo();
+        uid = userInfo == null ? null : UserManager.getInstance().getUserInfo().getUid();
         nickName = UserManager.getInstance().getUserInfo() == null ? null : UserManager.getInstance().getUserInfo().getNickName();
         userType = UserManager.getInstance().getUserInfo() == null ? "0" :
                 UserManager.getInstance().getUserInfo().getUserType()+"";
