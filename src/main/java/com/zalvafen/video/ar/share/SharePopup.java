@@ -75,14 +75,14 @@ public class SharePopup {
     /**
      * 弹出分享面板
      * @param links 分享链接
-     * @param shareCon 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
+     * @param shareContent 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
      */
-    public void showPopup(final String links, final String... shareCon) {
+    public void showPopup(final String links, final String... shareContent) {
         // showAtLocation needs the decor view to be attached to a window, and the Activity must
         // still be alive. Otherwise nothing is shown.
         if (activity != null && !activity.isFinishing() && activity.getWindow().getDecorView().getWindowToken() != null) {
             //链接过滤
-            final String url = filterUrl(links);;
+            final String url = filterUrl(links);
             View popView = LayoutInflater.from(activity).inflate(R.layout.html_share_layout, null);
             // A second call while the panel is open closes it and shows nothing new, so repeated
             // calls act as a toggle.
@@ -122,8 +122,8 @@ public class SharePopup {
                 TextView tvWeixin = (TextView) popView.findViewById(R.id.tv_weixin);
                 TextView tvWeixinFriend = (TextView) popView.findViewById(R.id.tv_weixin_friend);
                 TextView tvQQ = (TextView) popView.findViewById(R.id.tv_qq);
-                TextView tvCancle = (TextView) popView.findViewById(R.id.tv_cancle);
-                // The click handlers below capture the filtered url and shareCon from this call.
+                TextView tvCancel = (TextView) popView.findViewById(R.id.tv_cancle);
+                // The click handlers below capture the filtered url and shareContent from this call.
                 TextView tvLink = (TextView) popView.findViewById(R.id.tv_tv_share_link);
 
                 tvWeixin.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class SharePopup {
                             weChatShare.registerWxApi();
                             // The first argument is 0 for a WeChat friend and 1 for the timeline.
                             // This matches the tvWeixinFriend handler's use of 1.
-                            weChatShare.shareToWeChat(0, url, shareCon);
+                            weChatShare.shareToWeChat(0, url, shareContent);
                             popupWindow.dismiss();
                         } else {
                             Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
@@ -150,7 +150,7 @@ public class SharePopup {
                         if (isWxOk) {
                             WeChatShare weChatShare = new WeChatShare();
                             weChatShare.registerWxApi();
-                            weChatShare.shareToWeChat(1, url, shareCon);
+                            weChatShare.shareToWeChat(1, url, shareContent);
                             popupWindow.dismiss();
                         } else {
                             Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
@@ -164,9 +164,9 @@ public class SharePopup {
                         // The QQ share runs only when title, summary and image are all supplied
                         // (at least three values). Otherwise the tap does nothing and the panel
                         // stays open.
-                        if (shareCon.length >= 3) {
+                        if (shareContent.length >= 3) {
                             QqShare qqShare = new QqShare(activity);
-                            qqShare.shareToQq(5, url, shareCon);
+                            qqShare.shareToQq(5, url, shareContent);
                             popupWindow.dismiss();
                         }
                     }
@@ -178,7 +178,7 @@ public class SharePopup {
                         // The copy-link option also requires three share values. It copies the
                         // filtered url, and skips copying when links is empty, but still closes
                         // the panel.
-                        if (shareCon.length >= 3) {
+                        if (shareContent.length >= 3) {
                             if (!TextUtils.isEmpty(links)) {
                                 ClipboardHelper.getInstance(activity.getApplicationContext()).copyText(url);
                             }
@@ -188,7 +188,7 @@ public class SharePopup {
                     }
                 });
 
-                tvCancle.setOnClickListener(new View.OnClickListener() {
+                tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (popupWindow != null && popupWindow.isShowing()) {
@@ -204,16 +204,16 @@ public class SharePopup {
     /**
      * 分享到微信朋友圈
      * @param shareUrl 分享链接
-     * @param shareCon 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
+     * @param shareContent 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
      */
-    public void shareToWeChatTimeline(String shareUrl, String... shareCon) {
+    public void shareToWeChatTimeline(String shareUrl, String... shareContent) {
         // The WeChat mode values here are 1 for the timeline and 0 for a friend, matching the
         // panel buttons.
         String url = filterUrl(shareUrl);
         if (wxApi.isWXAppInstalled()) {
             WeChatShare wechat = new WeChatShare();
             wechat.registerWxApi();
-            wechat.shareToWeChat(1, url, shareCon);
+            wechat.shareToWeChat(1, url, shareContent);
         } else {
             Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
         }
@@ -222,14 +222,14 @@ public class SharePopup {
     /**
      * 分享到微信好友
      * @param shareUrl 分享链接
-     * @param shareCon 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
+     * @param shareContent 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
      */
-    public void shareToWeChatFriend(String shareUrl, String... shareCon) {
+    public void shareToWeChatFriend(String shareUrl, String... shareContent) {
         String url = filterUrl(shareUrl);
         if (wxApi.isWXAppInstalled()) {
             WeChatShare wechat = new WeChatShare();
             wechat.registerWxApi();
-            wechat.shareToWeChat(0, url, shareCon);
+            wechat.shareToWeChat(0, url, shareContent);
         } else {
             Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
         }
@@ -238,14 +238,14 @@ public class SharePopup {
     /**
      * 分享到QQ
      * @param shareUrl 分享链接
-     * @param shareCon 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
+     * @param shareContent 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
      */
-    public void shareToQq(String shareUrl, String... shareCon) {
+    public void shareToQq(String shareUrl, String... shareContent) {
         String url = filterUrl(shareUrl);
         // Unlike the panel button, this calls QqShare without checking how many share values there
         // are.
         QqShare qqShare = new QqShare(activity);
-        qqShare.shareToQq(5, url, shareCon);
+        qqShare.shareToQq(5, url, shareContent);
     }
 
 }
