@@ -97,23 +97,22 @@ public class SharePopup {
                 popupWindow.setOutsideTouchable(true);
 
                 // 获得元素的宽高
-                int measureView = ViewUtils.measureView(popView);
-                // Horizontal centring offset. With a screen width of 1920 and a measured width of
-                // 600, leftY is (1920-600)/2 = 660. Despite its name, it is used as a vertical
-                // offset below.
-                int leftY = (AppContextHolder.getInstance().getScreenWidth() - measureView) / 2;
+                int popWidth = ViewUtils.measureView(popView);
+                // Horizontal centring margin. With a screen width of 1920 and a measured width of
+                // 600, sideMargin is (1920-600)/2 = 660. It is used as a vertical offset below.
+                int sideMargin = (AppContextHolder.getInstance().getScreenWidth() - popWidth) / 2;
                 // 判断是否横屏
                 int orientation = activity.getResources().getConfiguration().orientation;
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     popupWindow.setFocusable(false);
 
-                    // On N and later the panel is placed TOP|LEFT at y = screenHeight/2 - leftY/2.
-                    // With a height of 1080 and leftY 660, that is 540 - 330 = 210. Older versions
-                    // centre it on the decor view and shift it down by leftY.
+                    // On N and later the panel is placed TOP|LEFT at y = screenHeight/2 - sideMargin/2.
+                    // With a height of 1080 and sideMargin 660, that is 540 - 330 = 210. Older versions
+                    // centre it on the decor view and shift it down by sideMargin.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, 0, AppContextHolder.getInstance().getScreenHeight() / 2 - leftY / 2);
+                        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, 0, AppContextHolder.getInstance().getScreenHeight() / 2 - sideMargin / 2);
                     } else {
-                        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, leftY);
+                        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, sideMargin);
                     }
                 } else {
                     popupWindow.setFocusable(false);
