@@ -54,25 +54,24 @@ public class WeChatShare {
                 } else {
                     msg.description = AppContextHolder.getInstance().getContext().getString(R.string.share_describe);
                 }
-                Bitmap bmp = BitmapFactory.decodeResource(AppContextHolder.getInstance().getContext().getResources(), R.mipmap.icon);
+                Bitmap icon = BitmapFactory.decodeResource(AppContextHolder.getInstance().getContext().getResources(), R.mipmap.icon);
                 // The app icon is set as the thumbnail first, so it is used when there is no
                 // image, or the image is a gif.
-                msg.thumbData = compressBitmap(CommonUtils.fadeToWhite(bmp));
+                msg.thumbData = compressBitmap(CommonUtils.fadeToWhite(icon));
 
                 //判断是否有图片参数,不带gif标识的分享带图片
                 if (content.length > 2 && !TextUtils.isEmpty(content[2]) && !content[2].contains(".gif")){
-                    String url2 = "";
+                    String imageUrl;
                     if (content[2].startsWith("http")) {
-                        url2 = content[2];
+                        imageUrl = content[2];
                     } else {
-                        url2 = ConfigManager.getInstance().getBaseUrl() + content[2];
+                        imageUrl = ConfigManager.getInstance().getBaseUrl() + content[2];
                     }
                     //网络图片加载
-                    final String finalUrl = url2;
                     // In this branch the request is sent inside the load callback, after the
                     // thumbnail has been replaced by the downloaded image; if the image fails to
                     // load, it is sent with the app icon.
-                    com.bumptech.glide.Glide.with(AppContextHolder.getInstance().getContext()).load(finalUrl).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                    com.bumptech.glide.Glide.with(AppContextHolder.getInstance().getContext()).load(imageUrl).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req request = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
@@ -118,17 +117,17 @@ public class WeChatShare {
     private byte[] compressBitmap(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options = 100;
+        int quality = 100;
         while (baos.toByteArray().length / 1024 >= 32) {
-            if (options <= 1) {
+            if (quality <= 1) {
                 break;
             }
             baos.reset();
-            if (options <= 0) {
-                options = 1;
+            if (quality <= 0) {
+                quality = 1;
             }
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 10;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
         return baos.toByteArray();
     }
