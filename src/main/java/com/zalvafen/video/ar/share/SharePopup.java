@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.utils.ClipboardHelper;
@@ -26,7 +28,7 @@ public class SharePopup {
 
     public PopupWindow popupWindow;
     private Activity activity;
-    private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
+    private IWXAPI wxApi;
 
     private SharePopup() {
 
@@ -40,7 +42,7 @@ public class SharePopup {
         this.activity = activity;
         // The same app id string is passed here and in the next call. WeChatShare.registerWxApi
         // repeats both steps, so keep all three places in step if the id changes.
-        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
+        wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 

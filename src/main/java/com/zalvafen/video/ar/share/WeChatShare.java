@@ -6,6 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.common.ConfigManager;
@@ -20,10 +28,10 @@ import java.io.ByteArrayOutputStream;
  * wxApi is only set there.
  */
 public class WeChatShare {
-    private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
+    private IWXAPI wxApi;
 
     public void registerWxApi() {
-        this.wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(AppContextHolder.getInstance().getContext(), "YOUR_WECHAT_APP_ID", false);
+        this.wxApi = WXAPIFactory.createWXAPI(AppContextHolder.getInstance().getContext(), "YOUR_WECHAT_APP_ID", false);
         this.wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
@@ -41,9 +49,9 @@ public class WeChatShare {
                 } else {
                     UserManager.getInstance().setShareType(2);
                 }
-                com.tencent.mm.opensdk.modelmsg.WXWebpageObject webPage = new com.tencent.mm.opensdk.modelmsg.WXWebpageObject();
+                WXWebpageObject webPage = new WXWebpageObject();
                 webPage.webpageUrl = url;
-                final com.tencent.mm.opensdk.modelmsg.WXMediaMessage msg = new com.tencent.mm.opensdk.modelmsg.WXMediaMessage(webPage);
+                final WXMediaMessage msg = new WXMediaMessage(webPage);
                 if (!TextUtils.isEmpty(content[0])) {
                     msg.title = content[0];
                 } else {
@@ -71,10 +79,10 @@ public class WeChatShare {
                     // In this branch the request is sent inside the load callback, after the
                     // thumbnail has been replaced by the downloaded image; if the image fails to
                     // load, it is sent with the app icon.
-                    com.bumptech.glide.Glide.with(AppContextHolder.getInstance().getContext()).load(imageUrl).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                    Glide.with(AppContextHolder.getInstance().getContext()).load(imageUrl).into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req request = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            SendMessageToWX.Req request = new SendMessageToWX.Req();
                             //转换图片为bitmap
                             msg.thumbData = compressBitmap(CommonUtils.fadeToWhite(BitmapUtils.drawableToBitmap(resource)));
                             // A time suffix makes each transaction string differ, for example
@@ -87,7 +95,7 @@ public class WeChatShare {
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
-                            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req request = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
+                            SendMessageToWX.Req request = new SendMessageToWX.Req();
                             request.transaction = appendTimestamp("webpage");
                             request.scene = shareWay;
                             request.message = msg;
@@ -95,7 +103,7 @@ public class WeChatShare {
                         }
                     });
                 } else {
-                    com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req request = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
+                    SendMessageToWX.Req request = new SendMessageToWX.Req();
                     request.transaction = appendTimestamp("webpage");
                     request.message = msg;
                     //0代表微信好友，1代表微信朋友圈
