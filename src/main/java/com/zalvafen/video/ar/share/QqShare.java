@@ -51,7 +51,7 @@ public class QqShare {
         String summary = !TextUtils.isEmpty(content[1]) ? content[1] : AppContextHolder.getInstance().getContext().getString(R.string.share_describe);
         // Only a summary supplied by the caller is cut to its first 40 characters. The default
         // description is never shortened.
-        if (!TextUtils.isEmpty(content[1]) && (summary).length() > 40) {
+        if (!TextUtils.isEmpty(content[1]) && summary.length() > 40) {
             summary = summary.substring(0, 40);
         }
         params.putString("summary", summary);
@@ -78,12 +78,12 @@ public class QqShare {
      * Scans installed packages for either the lite or the full QQ client, ignoring case.
      */
     public static boolean isQqInstalled(Context context) {
-        PackageManager pManager = context.getPackageManager();
-        List<PackageInfo> paklist = pManager.getInstalledPackages(0);
-        if (paklist != null) {
-            for (int i = 0; i < paklist.size(); i++) {
-                PackageInfo pak = paklist.get(i);
-                if (pak.packageName.equalsIgnoreCase("com.tencent.qqlite") || pak.packageName.equalsIgnoreCase("com.tencent.mobileqq")) {
+        PackageManager packageManager = context.getPackageManager();
+        List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+        if (packages != null) {
+            for (int i = 0; i < packages.size(); i++) {
+                PackageInfo packageInfo = packages.get(i);
+                if (packageInfo.packageName.equalsIgnoreCase("com.tencent.qqlite") || packageInfo.packageName.equalsIgnoreCase("com.tencent.mobileqq")) {
                     return true;
                 }
             }
@@ -97,8 +97,8 @@ public class QqShare {
     private class QqShareListener implements IUiListener {
 
         @Override
-        public void onComplete(Object o) {
-            Logger.debug(tag, "onComplete:" + o.toString());
+        public void onComplete(Object response) {
+            Logger.debug(tag, "onComplete:" + response.toString());
             activity.sendBroadcast(new Intent().setAction("com.zalvafen.video.ACTION_SUCCESS").putExtra("share_way", "share_way_qq"));
         }
 
