@@ -110,7 +110,7 @@ public class AvatarPopup implements View.OnClickListener {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         prepareImageFile();
                         Uri uri = null;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(fromFragment ? fragment.getActivity() : activity, "com.zalvafen.video.ar.fileprovider", imageFile);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
