@@ -21,17 +21,17 @@ public class UpdateDialogFragment extends DialogFragment {
     }
 
     private static class DialogHandler extends Handler {
-        private WeakReference dialogRef;
+        private WeakReference<UpdateDialogFragment> dialogRef;
 
         public DialogHandler(UpdateDialogFragment dialog) {
-            dialogRef = new WeakReference(dialog);
+            dialogRef = new WeakReference<>(dialog);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            UpdateDialogFragment dialogFragment = (UpdateDialogFragment) dialogRef.get();
+            UpdateDialogFragment dialogFragment = dialogRef.get();
             if (dialogFragment != null) {
                 dialogFragment.onHandleMessage(msg);
             }
