@@ -31,13 +31,13 @@ public class UpdateDialog extends CommonDialog {
         return applyMessage(content);
     }
 
-    private LinearLayout firstButtonLayout2;
-    private View firstButtonView2;
+    private LinearLayout downloadButtonLayout;
+    private View downloadButtonView;
 
-    private View progressView2;
+    private View sizeProgressView;
     private LinearLayout progressLayout;
 
-    private ProgressBar progressBar2;
+    private ProgressBar sizeProgressBar;
     private TextView loadedSizeText;
     private TextView totalSizeText;
     BaseActivity.PermissionCallback permissionCallback = new BaseActivity.PermissionCallback() {
@@ -56,24 +56,24 @@ public class UpdateDialog extends CommonDialog {
         super(isFullScreen);
     }
 
-    private LinearLayout buttonLayout2;
+    private LinearLayout buttonRowLayout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        firstButtonLayout2 = (LinearLayout) view.findViewById(R.id
+        downloadButtonLayout = (LinearLayout) view.findViewById(R.id
                 .layout_button_frist);
-        buttonLayout2 = (LinearLayout) view.findViewById(R.id.layout_button);
-        if (firstButtonView2 != null) {
-            buttonLayout2.setVisibility(View.VISIBLE);
-            firstButtonLayout2.removeAllViews();
-            firstButtonLayout2.addView(firstButtonView2);
-            firstButtonLayout2.setVisibility(View.VISIBLE);
+        buttonRowLayout = (LinearLayout) view.findViewById(R.id.layout_button);
+        if (downloadButtonView != null) {
+            buttonRowLayout.setVisibility(View.VISIBLE);
+            downloadButtonLayout.removeAllViews();
+            downloadButtonLayout.addView(downloadButtonView);
+            downloadButtonLayout.setVisibility(View.VISIBLE);
         }
-        if (progressView2 != null) {
+        if (sizeProgressView != null) {
             progressLayout = (LinearLayout) view.findViewById(R.id.layout_progress_bar);
-            progressLayout.addView(progressView2);
-            progressBar2 = (ProgressBar) progressLayout.findViewById(R.id.dialog_notify_progress);
+            progressLayout.addView(sizeProgressView);
+            sizeProgressBar = (ProgressBar) progressLayout.findViewById(R.id.dialog_notify_progress);
             loadedSizeText = (TextView) progressLayout.findViewById(R.id.dialog_loadded_size);
             totalSizeText = (TextView) progressLayout.findViewById(R.id.dialog_total_size);
         }
@@ -100,8 +100,8 @@ public class UpdateDialog extends CommonDialog {
 
 
     public UpdateDialog addFirstButton(String text, final View.OnClickListener listener) {
-        firstButtonView2 = LayoutInflater.from(AppContextHolder.getInstance().getContext()).inflate(R.layout.dialog_frist_button, null);
-        final Button button = (Button) firstButtonView2.findViewById(R.id.dialog_common_bt_frist);
+        downloadButtonView = LayoutInflater.from(AppContextHolder.getInstance().getContext()).inflate(R.layout.dialog_frist_button, null);
+        final Button button = (Button) downloadButtonView.findViewById(R.id.dialog_common_bt_frist);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
