@@ -53,29 +53,28 @@ public class UpdateChecker {
     };
 
 
-    public void checkUpdate(final UpdateListBean t, boolean showUpdateDialog, FragmentManager manager, boolean userChecked, int updateVersionTarget) {
-        if (t == null || CollectionUtils.isNullOrEmpty(t.getInfo().getList())) {
+    public void checkUpdate(final UpdateListBean updateListBean, boolean showUpdateDialog, FragmentManager manager, boolean userChecked, int updateVersionTarget) {
+        if (updateListBean == null || CollectionUtils.isNullOrEmpty(updateListBean.getInfo().getList())) {
             if (userChecked) {
 
                 Toast.makeText(AppContextHolder.getInstance().getContext().getApplicationContext(), AppContextHolder.getInstance().getContext().getString(R.string.no_update), Toast.LENGTH_SHORT).show();
             }
             return;
         }
-        updateList = t;
-        final UpdateBean updateBean = t.getInfo().getList().get(0);
-        if (updateBean == null) {
+        updateList = updateListBean;
+        final UpdateBean latestUpdate = updateListBean.getInfo().getList().get(0);
+        if (latestUpdate == null) {
             if (userChecked) {
                 Toast.makeText(AppContextHolder.getInstance().getContext().getApplicationContext(), AppContextHolder.getInstance().getContext().getString(R.string.no_update), Toast.LENGTH_SHORT).show();
             }
             return;
         }
-        updateBean.setAppname(AppContextHolder.getInstance().getContext().getPackageName());
-        if (updateBean.needUpdate(updateVersionTarget)) {
-            StringBuilder s = new StringBuilder();
-            updateBean.getVersion();
-            s.append(updateBean.getDescription());
+        latestUpdate.setAppname(AppContextHolder.getInstance().getContext().getPackageName());
+        if (latestUpdate.needUpdate(updateVersionTarget)) {
+            StringBuilder content = new StringBuilder();
+            content.append(latestUpdate.getDescription());
 
-            if (updateBean.requiredUpdate(userChecked)) {
+            if (latestUpdate.requiredUpdate(userChecked)) {
                 //强制更新
                 forceDialog = new UpdateDialog(true);
                 CommonDialog.DismissCallback callback = new CommonDialog.DismissCallback() {
@@ -94,12 +93,12 @@ public class UpdateChecker {
                 forceDialog.setDefaultMode().applyTitle(AppContextHolder.getInstance().getContext().getString(R.string.upate_warning_title)).addFirstButton(AppContextHolder.getInstance().getContext().getString(R.string.dialog_update_now), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!updateBean.isDownLoading()) {
-                            startDownload(t);
+                        if (!latestUpdate.isDownLoading()) {
+                            startDownload(updateListBean);
                         }
                     }
                 }).setDismissCallback(callback)
-                        .setUpdateContent(s.toString())
+                        .setUpdateContent(content.toString())
                         .setContentGravity(Gravity.LEFT);
 
 
@@ -108,11 +107,11 @@ public class UpdateChecker {
                     forceDialog.show(manager, "update");
                 }
 
-            } else if (updateBean.optionalUpdate(updateVersionTarget)) { //可选更新
+            } else if (latestUpdate.optionalUpdate(updateVersionTarget)) { //可选更新
                 optionalDialog = new CommonDialog(true);
                 optionalDialog.setTitle(null)
                         .showProgressBar()
-                        .setUpdateContent(s.toString())
+                        .setUpdateContent(content.toString())
                         .setDismissCallback(new CommonDialog.DismissCallback() {
                             @Override
                             public void onDismissed() {
@@ -129,8 +128,8 @@ public class UpdateChecker {
                                 if (!hasStoragePermission()) {
                                     return;
                                 }
-                                if (!updateBean.isDownLoading()) {
-                                    startDownload(t);
+                                if (!latestUpdate.isDownLoading()) {
+                                    startDownload(updateListBean);
                                 }
                             }
                         }).setContentGravity(Gravity.LEFT);
@@ -176,7 +175,7 @@ public class UpdateChecker {
 
 
         @Override
-        protected void error(BaseDownloadTask task1, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             updateBean.setDownLoading(false);
         }
 
