@@ -156,34 +156,34 @@ public class Download {
 		String name = null;
 		switch(status){
 		case PENDING:
-			name = AppContextHolder.getInstance().getContext().getString(R.string.download_pending);;
+			name = AppContextHolder.getInstance().getContext().getString(R.string.download_pending);
 			break;
 		case CONNECTING:
-			name =  AppContextHolder.getInstance().getContext().getString(R.string.connecting);;
+			name =  AppContextHolder.getInstance().getContext().getString(R.string.connecting);
 			break;
 		case DOWNLOADING:
-			name = AppContextHolder.getInstance().getContext().getString(R.string.downloading);;
+			name = AppContextHolder.getInstance().getContext().getString(R.string.downloading);
 			break;
 		case PAUSED:
-			name = AppContextHolder.getInstance().getContext().getString(R.string.pause);;
+			name = AppContextHolder.getInstance().getContext().getString(R.string.pause);
 			break;
 		case PAUSING:
-			name = AppContextHolder.getInstance().getContext().getString(R.string.pausing);;
+			name = AppContextHolder.getInstance().getContext().getString(R.string.pausing);
 			break;
 		case COMPLETED:
-			name = AppContextHolder.getInstance().getContext().getString(R.string.download_complete);;
+			name = AppContextHolder.getInstance().getContext().getString(R.string.download_complete);
 			break;
 		case ERROR:
-			name =  AppContextHolder.getInstance().getContext().getString(R.string.download_error);;
+			name =  AppContextHolder.getInstance().getContext().getString(R.string.download_error);
 			break;
 		case RETRYING:
-			name = AppContextHolder.getInstance().getContext().getString(R.string.download_retry);;
+			name = AppContextHolder.getInstance().getContext().getString(R.string.download_retry);
 			break;
 		case CANCING:
-			name = AppContextHolder.getInstance().getContext().getString(R.string.deleting);;
+			name = AppContextHolder.getInstance().getContext().getString(R.string.deleting);
 			break;
 		case CANCEL:
-			name =  AppContextHolder.getInstance().getContext().getString(R.string.deleting);;
+			name =  AppContextHolder.getInstance().getContext().getString(R.string.deleting);
 			break;
 		}
 		return name;
