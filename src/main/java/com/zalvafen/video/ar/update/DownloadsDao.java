@@ -91,15 +91,15 @@ public final class DownloadsDao implements BaseColumns {
         return infos;
     }
 
-    public static DownloadInfo queryDownloadByContentId(Context context, String cId) {
-        Logger.debug(TAG, "getdownloadsByContentId contentId = " + cId);
+    public static DownloadInfo queryDownloadByContentId(Context context, String contentId) {
+        Logger.debug(TAG, "getdownloadsByContentId contentId = " + contentId);
         DownloadInfo info = null;
         Cursor cursor = null;
-        if (cId != null) {
+        if (contentId != null) {
             try {
                 cursor = context.getContentResolver().query(DownloadsDao.CONTENT_URI,
                         null, "contentId=?",
-                        new String[]{cId}, "timeStamp DESC");
+                        new String[]{contentId}, "timeStamp DESC");
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
                         info = new DownloadInfo();
