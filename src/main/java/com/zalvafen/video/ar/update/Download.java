@@ -53,7 +53,7 @@ public class Download {
 	private int retryCount;
 	private String thumbnail;
 	private LockRunner downLoadTask;
-	private UpdateObserver onMandatoryUpgradeProgressListerner;
+	private UpdateObserver onMandatoryUpgradeProgressListener;
 	private UpdateListener onNotificationChangeListener;
 	private UpdateCallback onDownloadListener ;
 	private DownloadStatus status = DownloadStatus.PAUSED;
@@ -61,12 +61,12 @@ public class Download {
 	private String fileRealName;//文件原始名字
 	private int videoWatchTime = 0;
 
-	public UpdateObserver getOnMandatoryUpgradeProgressListerner() {
-		return onMandatoryUpgradeProgressListerner;
+	public UpdateObserver getOnMandatoryUpgradeProgressListener() {
+		return onMandatoryUpgradeProgressListener;
 	}
 
-	public void setOnMandatoryUpgradeProgressListerner(UpdateObserver onMandatoryUpgradeProgressListerner) {
-		this.onMandatoryUpgradeProgressListerner = onMandatoryUpgradeProgressListerner;
+	public void setOnMandatoryUpgradeProgressListener(UpdateObserver onMandatoryUpgradeProgressListener) {
+		this.onMandatoryUpgradeProgressListener = onMandatoryUpgradeProgressListener;
 	}
 
 	public UpdateListener getOnNotificationChangeListener() {
