@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.common.AppContextHolder;
@@ -198,7 +199,7 @@ public class Download {
 
 					if ("com.alipay.android.app".equals(packageName)) {
 						DialogManager dm = new DialogManager(AppContextHolder.getInstance().getContext());
-						dm.showToast(AppContextHolder.getInstance().getContext().getString(R.string.already_installed_alipay_service), 1);
+						dm.showToast(AppContextHolder.getInstance().getContext().getString(R.string.already_installed_alipay_service), Toast.LENGTH_LONG);
 					} else {
 						PackageManager pm = AppContextHolder.getInstance().getContext().getPackageManager();
 						PackageInfo packageInfo = ApkUtils.getPackageInfo(AppContextHolder.getInstance().getContext(), packageName);
