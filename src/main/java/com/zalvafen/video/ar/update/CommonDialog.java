@@ -207,9 +207,9 @@ public class CommonDialog extends UpdateDialogFragment implements
         rootView.findViewById(R.id.img_cancle).setOnClickListener(this);
         rootView.findViewById(R.id.layout_cancle).setVisibility(View.VISIBLE);
         // 去除标题栏
-        FrameLayout fl_title = (FrameLayout) rootView
+        FrameLayout titleLayout = (FrameLayout) rootView
                 .findViewById(R.id.layout_title);
-        fl_title.setVisibility(View.GONE);
+        titleLayout.setVisibility(View.GONE);
 
         LinearLayout content = (LinearLayout) rootView.findViewById(R.id.layout_p);
         ViewGroup.LayoutParams params = content.getLayoutParams();
@@ -224,16 +224,16 @@ public class CommonDialog extends UpdateDialogFragment implements
                 .findViewById(R.id.layout_content);
         // Weight 100 with zero height lets the content take all the panel's spare height above the
         // buttons.
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT, 0, 100);
-        linearLayout.setLayoutParams(params1);
+        linearLayout.setLayoutParams(contentParams);
         linearLayout.setBackgroundResource(R.color.transparent);
 
         // Needs setContent, setUpdateContent or setContentWithGravity first; with no contentView
         // this line throws.
-        LinearLayout lay_content = (LinearLayout) contentView
+        LinearLayout contentLayout = (LinearLayout) contentView
                 .findViewById(R.id.dialog_common_ll_content);
-        lay_content.setBackgroundResource(R.color.transparent);
+        contentLayout.setBackgroundResource(R.color.transparent);
 
         // 去除scroillview自带的padding
         contentView.findViewById(R.id.dialog_common_sc).setPadding(0, 0, 0, 0);
@@ -244,20 +244,20 @@ public class CommonDialog extends UpdateDialogFragment implements
 
         // Copies the button row's params into a LinearLayout type so the row sizes inside the
         // panel.
-        LinearLayout.LayoutParams lay_params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                 buttonLayout.getLayoutParams()
         );
         buttonLayout.setBackgroundColor(BaseApplication.getInstance()
                 .getResources().getColor(R.color.transparent));
-        buttonLayout.setLayoutParams(lay_params);
+        buttonLayout.setLayoutParams(buttonParams);
 
 
         if (secondButtonView != null) {
-            Button btn_cancle_button = (Button) secondButtonView
+            Button secondButton = (Button) secondButtonView
                     .findViewById(R.id.dialog_common_bt_second);
-            btn_cancle_button.setTextColor(BaseApplication.getInstance()
+            secondButton.setTextColor(BaseApplication.getInstance()
                     .getResources().getColor(R.color.exit_dialog_cancle));
-            btn_cancle_button.setBackgroundColor(BaseApplication.getInstance()
+            secondButton.setBackgroundColor(BaseApplication.getInstance()
                     .getResources().getColor(R.color.transparent));
             // 去除linearlayout自带的padding
             ((LinearLayout) rootView
@@ -301,18 +301,18 @@ public class CommonDialog extends UpdateDialogFragment implements
      * 设置带取消监听的标题
      *
      * @param title
-     * @param cancleListener
+     * @param cancelListener
      */
 
     public CommonDialog setTitleWithListener(final String title,
-                                             final View.OnClickListener cancleListener) {
+                                             final View.OnClickListener cancelListener) {
         // 将取消事件保存起来，以便在钩子函数里感知
-        this.cancelListener = cancleListener;
+        this.cancelListener = cancelListener;
         titleView = LayoutInflater.from(AppContextHolder.getInstance().getContext()).inflate(
                 R.layout.viewsub_common_dialog_title, null);
         titleText = (TextView) titleView
                 .findViewById(R.id.dialog_common_tv_title);
-        ImageView view_cancle = (ImageView) titleView
+        ImageView cancelView = (ImageView) titleView
                 .findViewById(R.id.dialog_factory_bt_cancle);
         if (title != null && !TextUtils.isEmpty(title)) {
             titleText.setText(title);
@@ -320,12 +320,12 @@ public class CommonDialog extends UpdateDialogFragment implements
             titleText.setVisibility(View.GONE);
         }
         // Dismisses before calling the listener, so the listener sees a closed dialog.
-        view_cancle.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (cancleListener != null) {
-                    cancleListener.onClick(v);
+                if (cancelListener != null) {
+                    cancelListener.onClick(v);
 
                 }
             }
@@ -341,10 +341,10 @@ public class CommonDialog extends UpdateDialogFragment implements
     public CommonDialog setContent(String content) {
         contentView = LayoutInflater.from(AppContextHolder.getInstance().getContext()).inflate(
                 R.layout.dialog_content, null);
-        LinearLayout lay_content = (LinearLayout) contentView
+        LinearLayout contentLayout = (LinearLayout) contentView
                 .findViewById(R.id.dialog_common_ll_content);
         if (titleView == null)
-            lay_content.setBackgroundResource(R.mipmap.alert_top_bg);
+            contentLayout.setBackgroundResource(R.mipmap.alert_top_bg);
         contentText = (TextView) contentView
                 .findViewById(R.id.dialog_common_tv_content);
         contentText.setText(content);
@@ -386,10 +386,10 @@ public class CommonDialog extends UpdateDialogFragment implements
     public CommonDialog setUpdateContent(String content) {
         contentView = LayoutInflater.from(AppContextHolder.getInstance().getContext()).inflate(
                 R.layout.dialog_content_update, null);
-        LinearLayout lay_content = (LinearLayout) contentView
+        LinearLayout contentLayout = (LinearLayout) contentView
                 .findViewById(R.id.dialog_common_ll_content);
         if (titleView == null)
-            lay_content.setBackgroundResource(R.mipmap.alert_top_bg);
+            contentLayout.setBackgroundResource(R.mipmap.alert_top_bg);
         contentText = (TextView) contentView
                 .findViewById(R.id.dialog_common_tv_content);
         contentText.setText(content);
@@ -399,10 +399,10 @@ public class CommonDialog extends UpdateDialogFragment implements
     public CommonDialog setContentWithGravity(String content, int gravity) {
         contentView = LayoutInflater.from(AppContextHolder.getInstance().getContext()).inflate(
                 R.layout.dialog_content, null);
-        LinearLayout lay_content = (LinearLayout) contentView
+        LinearLayout contentLayout = (LinearLayout) contentView
                 .findViewById(R.id.dialog_common_ll_content);
         if (titleView == null)
-            lay_content.setBackgroundResource(R.mipmap.alert_top_bg);
+            contentLayout.setBackgroundResource(R.mipmap.alert_top_bg);
         contentText = (TextView) contentView
                 .findViewById(R.id.dialog_common_tv_content);
         contentText.setText(content);
@@ -440,11 +440,11 @@ public class CommonDialog extends UpdateDialogFragment implements
                 firstButtonView = LayoutInflater.from(
                         AppContextHolder.getInstance().getContext()).inflate(R.layout.dialog_frist_button,
                         null);
-                Button button_first = (Button) firstButtonView
+                Button firstButton = (Button) firstButtonView
                         .findViewById(R.id.dialog_common_bt_frist);
-                button_first.setText(content);
-                button_first.setBackgroundResource(R.mipmap.net_warning_btn_gary);
-                button_first.setOnClickListener(new View.OnClickListener() {
+                firstButton.setText(content);
+                firstButton.setBackgroundResource(R.mipmap.net_warning_btn_gary);
+                firstButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismissAllowingStateLoss();
@@ -468,10 +468,10 @@ public class CommonDialog extends UpdateDialogFragment implements
                 break;
             case 3:
                 thirdButtonView = View.inflate(AppContextHolder.getInstance().getContext(), R.layout.dialog_third_button, null);
-                Button button_third = (Button) thirdButtonView
+                Button thirdButton = (Button) thirdButtonView
                         .findViewById(R.id.dialog_common_bt_third);
-                button_third.setText(content);
-                button_third.setOnClickListener(new View.OnClickListener() {
+                thirdButton.setText(content);
+                thirdButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismissAllowingStateLoss();
