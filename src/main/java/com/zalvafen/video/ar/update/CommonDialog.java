@@ -1,6 +1,7 @@
 package com.zalvafen.video.ar.update;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -98,7 +99,7 @@ public class CommonDialog extends UpdateDialogFragment implements
                 if (window != null) {
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
             }
         }
@@ -225,7 +226,7 @@ public class CommonDialog extends UpdateDialogFragment implements
         // Weight 100 with zero height lets the content take all the panel's spare height above the
         // buttons.
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
-                android.view.ViewGroup.LayoutParams.MATCH_PARENT, 0, 100);
+                ViewGroup.LayoutParams.MATCH_PARENT, 0, 100);
         linearLayout.setLayoutParams(contentParams);
         linearLayout.setBackgroundResource(R.color.transparent);
 
@@ -238,7 +239,7 @@ public class CommonDialog extends UpdateDialogFragment implements
         // 去除scroillview自带的padding
         contentView.findViewById(R.id.dialog_common_sc).setPadding(0, 0, 0, 0);
 
-        ((TextView) contentView.findViewById(R.id.dialog_common_tv_content_title)).setVisibility(View.VISIBLE);
+        contentView.findViewById(R.id.dialog_common_tv_content_title).setVisibility(View.VISIBLE);
 
         contentText.setPadding(ScreenUtils.dpToPx(6), 0, ScreenUtils.dpToPx(6), 0);
 
