@@ -31,6 +31,10 @@ import com.zalvafen.video.ar.utils.StringUtils;
 import com.zalvafen.video.ar.utils.UserPrefs;
 import com.zalvafen.video.ar.web.UnityWebX5Activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -239,8 +243,8 @@ public class JsBridge {
     //退出登录后回调到js
     private void logout() {
         AccountApi api = RetrofitClient.getRetrofit().create(AccountApi.class);
-        api.logout(ApiUrlBuilder.getInstance().getLogoutUrl(context)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Response>() {
+        api.logout(ApiUrlBuilder.getInstance().getLogoutUrl(context)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response>() {
             @Override
             public void accept(Response response) throws Exception {
                 onLogoutSuccess(response);
