@@ -15,7 +15,6 @@ import com.zalvafen.video.ar.activity.VerticalVideoPalyerActivity;
 import com.zalvafen.video.ar.api.AccountApi;
 import com.zalvafen.video.ar.bean.HomeBean;
 import com.zalvafen.video.ar.bean.Response;
-import com.zalvafen.video.ar.bean.UserInitBeans;
 import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.common.ConfigManager;
 import com.zalvafen.video.ar.common.UserManager;
@@ -32,10 +31,14 @@ import com.zalvafen.video.ar.utils.StringUtils;
 import com.zalvafen.video.ar.utils.UserPrefs;
 import com.zalvafen.video.ar.web.UnityWebX5Activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsBridge<T> {
+public class JsBridge {
 
     public String successCallback = JsUtil.successCbKey;
     public String errorCallback = JsUtil.errorCbKey;
@@ -121,25 +124,25 @@ public class JsBridge<T> {
                         ((UnityWebX5Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((UnityWebX5Activity) context).share2(finalTitle, finalContent, finalCover, true);
+                                ((UnityWebX5Activity) context).share(finalTitle, finalContent, finalCover, true);
                             }
                         });
                     }
                     break;
 
                 case 3:
-                    String url = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
-                    SharePopup.create(unityWebX5Activity).shareToWeChatFriend(url, shareContent);
+                    String friendUrl = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
+                    SharePopup.create(unityWebX5Activity).shareToWeChatFriend(friendUrl, shareContent);
                     break;
 
                 case 4:
-                    String url1 = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
-                    SharePopup.create(unityWebX5Activity).shareToWeChatTimeline(url1, shareContent);
+                    String timelineUrl = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
+                    SharePopup.create(unityWebX5Activity).shareToWeChatTimeline(timelineUrl, shareContent);
                     break;
 
                 case 7:
-                    String url2 = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
-                    SharePopup.create(unityWebX5Activity).shareToQq(url2, shareContent);
+                    String qqUrl = TextUtils.isEmpty(shareUrl) ? AppContextHolder.getInstance().getContext().getString(R.string.share_url) : shareUrl;
+                    SharePopup.create(unityWebX5Activity).shareToQq(qqUrl, shareContent);
                     break;
             }
         } catch (JSONException e) {
@@ -166,11 +169,11 @@ public class JsBridge<T> {
             JSONObject shareJsonObj = new JSONObject(params);
 
             boolean shareable = false;
-            boolean brosible = false;
+            boolean browserable = false;
             try {
                 if (shareJsonObj.has("shareable")) {
-                    int sharebleInt = shareJsonObj.getInt("shareable");
-                    shareable = sharebleInt == -1 ? true : false;
+                    int shareableInt = shareJsonObj.getInt("shareable");
+                    shareable = shareableInt == -1;
                     // 回调分享状态变更接口
                     if (context instanceof ShareBrowseListener) {
                         ((ShareBrowseListener) context).onShareableChanged(shareable);
@@ -183,12 +186,12 @@ public class JsBridge<T> {
             }
             try {
                 if (shareJsonObj.has("browserable")) {
-                    int browseableInt = shareJsonObj
+                    int browserableInt = shareJsonObj
                             .getInt("browserable");
-                    brosible = browseableInt == -1 ? true : false;
+                    browserable = browserableInt == -1;
                     // 回调切换浏览器状态变更接口
                     if (context instanceof ShareBrowseListener) {
-                        ((ShareBrowseListener) context).onBrowserableChanged(brosible);
+                        ((ShareBrowseListener) context).onBrowserableChanged(browserable);
                     }
                 }
             } catch (JSONException ex) {
@@ -240,18 +243,18 @@ public class JsBridge<T> {
     //退出登录后回调到js
     private void logout() {
         AccountApi api = RetrofitClient.getRetrofit().create(AccountApi.class);
-        api.logout(ApiUrlBuilder.getInstance().getLogoutUrl(context)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
+        api.logout(ApiUrlBuilder.getInstance().getLogoutUrl(context)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response>() {
             @Override
-            public void accept(Object response) throws Exception {
-                onLogoutSuccess((Response) response);
+            public void accept(Response response) throws Exception {
+                onLogoutSuccess(response);
             }
 
             protected void onLogoutSuccess(Response resp) throws Exception {
                 Logger.debug("ProxyBridge", "============退出登录" + resp.toString());
                 //清除缓存
                 UserManager.getInstance().setLoggedIn(false);
-                UserManager.getInstance().setUserInfo((UserInitBeans) null);
+                UserManager.getInstance().setUserInfo(null);
 
                 UserPrefs.getInstance().setLoggedIn(false);
                 UserPrefs.getInstance().setToken("");

@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.utils.ClipboardHelper;
@@ -26,7 +28,7 @@ public class SharePopup {
 
     public PopupWindow popupWindow;
     private Activity activity;
-    private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
+    private IWXAPI wxApi;
 
     private SharePopup() {
 
@@ -40,7 +42,7 @@ public class SharePopup {
         this.activity = activity;
         // The same app id string is passed here and in the next call. WeChatShare.registerWxApi
         // repeats both steps, so keep all three places in step if the id changes.
-        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
+        wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
@@ -75,14 +77,14 @@ public class SharePopup {
     /**
      * 弹出分享面板
      * @param links 分享链接
-     * @param shareCon 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
+     * @param shareContent 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
      */
-    public void showPopup(final String links, final String... shareCon) {
+    public void showPopup(final String links, final String... shareContent) {
         // showAtLocation needs the decor view to be attached to a window, and the Activity must
         // still be alive. Otherwise nothing is shown.
         if (activity != null && !activity.isFinishing() && activity.getWindow().getDecorView().getWindowToken() != null) {
             //链接过滤
-            final String url = filterUrl(links);;
+            final String url = filterUrl(links);
             View popView = LayoutInflater.from(activity).inflate(R.layout.html_share_layout, null);
             // A second call while the panel is open closes it and shows nothing new, so repeated
             // calls act as a toggle.
@@ -97,23 +99,22 @@ public class SharePopup {
                 popupWindow.setOutsideTouchable(true);
 
                 // 获得元素的宽高
-                int measureView = ViewUtils.measureView(popView);
-                // Horizontal centring offset. With a screen width of 1920 and a measured width of
-                // 600, leftY is (1920-600)/2 = 660. Despite its name, it is used as a vertical
-                // offset below.
-                int leftY = (AppContextHolder.getInstance().getScreenWidth() - measureView) / 2;
+                int popWidth = ViewUtils.measureView(popView);
+                // Horizontal centring margin. With a screen width of 1920 and a measured width of
+                // 600, sideMargin is (1920-600)/2 = 660. It is used as a vertical offset below.
+                int sideMargin = (AppContextHolder.getInstance().getScreenWidth() - popWidth) / 2;
                 // 判断是否横屏
                 int orientation = activity.getResources().getConfiguration().orientation;
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     popupWindow.setFocusable(false);
 
-                    // On N and later the panel is placed TOP|LEFT at y = screenHeight/2 - leftY/2.
-                    // With a height of 1080 and leftY 660, that is 540 - 330 = 210. Older versions
-                    // centre it on the decor view and shift it down by leftY.
+                    // On N and later the panel is placed TOP|LEFT at y = screenHeight/2 - sideMargin/2.
+                    // With a height of 1080 and sideMargin 660, that is 540 - 330 = 210. Older versions
+                    // centre it on the decor view and shift it down by sideMargin.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, 0, AppContextHolder.getInstance().getScreenHeight() / 2 - leftY / 2);
+                        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, 0, AppContextHolder.getInstance().getScreenHeight() / 2 - sideMargin / 2);
                     } else {
-                        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, leftY);
+                        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, sideMargin);
                     }
                 } else {
                     popupWindow.setFocusable(false);
@@ -122,8 +123,8 @@ public class SharePopup {
                 TextView tvWeixin = (TextView) popView.findViewById(R.id.tv_weixin);
                 TextView tvWeixinFriend = (TextView) popView.findViewById(R.id.tv_weixin_friend);
                 TextView tvQQ = (TextView) popView.findViewById(R.id.tv_qq);
-                TextView tvCancle = (TextView) popView.findViewById(R.id.tv_cancle);
-                // The click handlers below capture the filtered url and shareCon from this call.
+                TextView tvCancel = (TextView) popView.findViewById(R.id.tv_cancle);
+                // The click handlers below capture the filtered url and shareContent from this call.
                 TextView tvLink = (TextView) popView.findViewById(R.id.tv_tv_share_link);
 
                 tvWeixin.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +136,7 @@ public class SharePopup {
                             weChatShare.registerWxApi();
                             // The first argument is 0 for a WeChat friend and 1 for the timeline.
                             // This matches the tvWeixinFriend handler's use of 1.
-                            weChatShare.shareToWeChat(0, url, shareCon);
+                            weChatShare.shareToWeChat(0, url, shareContent);
                             popupWindow.dismiss();
                         } else {
                             Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
@@ -150,7 +151,7 @@ public class SharePopup {
                         if (isWxOk) {
                             WeChatShare weChatShare = new WeChatShare();
                             weChatShare.registerWxApi();
-                            weChatShare.shareToWeChat(1, url, shareCon);
+                            weChatShare.shareToWeChat(1, url, shareContent);
                             popupWindow.dismiss();
                         } else {
                             Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
@@ -164,9 +165,9 @@ public class SharePopup {
                         // The QQ share runs only when title, summary and image are all supplied
                         // (at least three values). Otherwise the tap does nothing and the panel
                         // stays open.
-                        if (shareCon.length >= 3) {
+                        if (shareContent.length >= 3) {
                             QqShare qqShare = new QqShare(activity);
-                            qqShare.shareToQq(5, url, shareCon);
+                            qqShare.shareToQq(5, url, shareContent);
                             popupWindow.dismiss();
                         }
                     }
@@ -178,7 +179,7 @@ public class SharePopup {
                         // The copy-link option also requires three share values. It copies the
                         // filtered url, and skips copying when links is empty, but still closes
                         // the panel.
-                        if (shareCon.length >= 3) {
+                        if (shareContent.length >= 3) {
                             if (!TextUtils.isEmpty(links)) {
                                 ClipboardHelper.getInstance(activity.getApplicationContext()).copyText(url);
                             }
@@ -188,7 +189,7 @@ public class SharePopup {
                     }
                 });
 
-                tvCancle.setOnClickListener(new View.OnClickListener() {
+                tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (popupWindow != null && popupWindow.isShowing()) {
@@ -204,16 +205,16 @@ public class SharePopup {
     /**
      * 分享到微信朋友圈
      * @param shareUrl 分享链接
-     * @param shareCon 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
+     * @param shareContent 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
      */
-    public void shareToWeChatTimeline(String shareUrl, String... shareCon) {
+    public void shareToWeChatTimeline(String shareUrl, String... shareContent) {
         // The WeChat mode values here are 1 for the timeline and 0 for a friend, matching the
         // panel buttons.
         String url = filterUrl(shareUrl);
         if (wxApi.isWXAppInstalled()) {
             WeChatShare wechat = new WeChatShare();
             wechat.registerWxApi();
-            wechat.shareToWeChat(1, url, shareCon);
+            wechat.shareToWeChat(1, url, shareContent);
         } else {
             Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
         }
@@ -222,14 +223,14 @@ public class SharePopup {
     /**
      * 分享到微信好友
      * @param shareUrl 分享链接
-     * @param shareCon 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
+     * @param shareContent 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
      */
-    public void shareToWeChatFriend(String shareUrl, String... shareCon) {
+    public void shareToWeChatFriend(String shareUrl, String... shareContent) {
         String url = filterUrl(shareUrl);
         if (wxApi.isWXAppInstalled()) {
             WeChatShare wechat = new WeChatShare();
             wechat.registerWxApi();
-            wechat.shareToWeChat(0, url, shareCon);
+            wechat.shareToWeChat(0, url, shareContent);
         } else {
             Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
         }
@@ -238,14 +239,14 @@ public class SharePopup {
     /**
      * 分享到QQ
      * @param shareUrl 分享链接
-     * @param shareCon 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
+     * @param shareContent 分享内容  参数 0-分享标题 参数 1-分享内容 参数 2-分享图片
      */
-    public void shareToQq(String shareUrl, String... shareCon) {
+    public void shareToQq(String shareUrl, String... shareContent) {
         String url = filterUrl(shareUrl);
         // Unlike the panel button, this calls QqShare without checking how many share values there
         // are.
         QqShare qqShare = new QqShare(activity);
-        qqShare.shareToQq(5, url, shareCon);
+        qqShare.shareToQq(5, url, shareContent);
     }
 
 }

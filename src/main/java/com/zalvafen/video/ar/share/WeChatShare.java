@@ -6,6 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.common.AppContextHolder;
 import com.zalvafen.video.ar.common.ConfigManager;
@@ -20,10 +28,10 @@ import java.io.ByteArrayOutputStream;
  * wxApi is only set there.
  */
 public class WeChatShare {
-    private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
+    private IWXAPI wxApi;
 
     public void registerWxApi() {
-        this.wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(AppContextHolder.getInstance().getContext(), "YOUR_WECHAT_APP_ID", false);
+        this.wxApi = WXAPIFactory.createWXAPI(AppContextHolder.getInstance().getContext(), "YOUR_WECHAT_APP_ID", false);
         this.wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
@@ -41,9 +49,9 @@ public class WeChatShare {
                 } else {
                     UserManager.getInstance().setShareType(2);
                 }
-                com.tencent.mm.opensdk.modelmsg.WXWebpageObject webPage = new com.tencent.mm.opensdk.modelmsg.WXWebpageObject();
+                WXWebpageObject webPage = new WXWebpageObject();
                 webPage.webpageUrl = url;
-                final com.tencent.mm.opensdk.modelmsg.WXMediaMessage msg = new com.tencent.mm.opensdk.modelmsg.WXMediaMessage(webPage);
+                final WXMediaMessage msg = new WXMediaMessage(webPage);
                 if (!TextUtils.isEmpty(content[0])) {
                     msg.title = content[0];
                 } else {
@@ -54,28 +62,27 @@ public class WeChatShare {
                 } else {
                     msg.description = AppContextHolder.getInstance().getContext().getString(R.string.share_describe);
                 }
-                Bitmap bmp = BitmapFactory.decodeResource(AppContextHolder.getInstance().getContext().getResources(), R.mipmap.icon);
+                Bitmap icon = BitmapFactory.decodeResource(AppContextHolder.getInstance().getContext().getResources(), R.mipmap.icon);
                 // The app icon is set as the thumbnail first, so it is used when there is no
                 // image, or the image is a gif.
-                msg.thumbData = compressBitmap(CommonUtils.fadeToWhite(bmp));
+                msg.thumbData = compressBitmap(CommonUtils.fadeToWhite(icon));
 
                 //判断是否有图片参数,不带gif标识的分享带图片
                 if (content.length > 2 && !TextUtils.isEmpty(content[2]) && !content[2].contains(".gif")){
-                    String url2 = "";
+                    String imageUrl;
                     if (content[2].startsWith("http")) {
-                        url2 = content[2];
+                        imageUrl = content[2];
                     } else {
-                        url2 = ConfigManager.getInstance().getBaseUrl() + content[2];
+                        imageUrl = ConfigManager.getInstance().getBaseUrl() + content[2];
                     }
                     //网络图片加载
-                    final String finalUrl = url2;
                     // In this branch the request is sent inside the load callback, after the
                     // thumbnail has been replaced by the downloaded image; if the image fails to
                     // load, it is sent with the app icon.
-                    com.bumptech.glide.Glide.with(AppContextHolder.getInstance().getContext()).load(finalUrl).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                    Glide.with(AppContextHolder.getInstance().getContext()).load(imageUrl).into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req request = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            SendMessageToWX.Req request = new SendMessageToWX.Req();
                             //转换图片为bitmap
                             msg.thumbData = compressBitmap(CommonUtils.fadeToWhite(BitmapUtils.drawableToBitmap(resource)));
                             // A time suffix makes each transaction string differ, for example
@@ -88,7 +95,7 @@ public class WeChatShare {
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
-                            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req request = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
+                            SendMessageToWX.Req request = new SendMessageToWX.Req();
                             request.transaction = appendTimestamp("webpage");
                             request.scene = shareWay;
                             request.message = msg;
@@ -96,7 +103,7 @@ public class WeChatShare {
                         }
                     });
                 } else {
-                    com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req request = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
+                    SendMessageToWX.Req request = new SendMessageToWX.Req();
                     request.transaction = appendTimestamp("webpage");
                     request.message = msg;
                     //0代表微信好友，1代表微信朋友圈
@@ -118,17 +125,17 @@ public class WeChatShare {
     private byte[] compressBitmap(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options = 100;
+        int quality = 100;
         while (baos.toByteArray().length / 1024 >= 32) {
-            if (options <= 1) {
+            if (quality <= 1) {
                 break;
             }
             baos.reset();
-            if (options <= 0) {
-                options = 1;
+            if (quality <= 0) {
+                quality = 1;
             }
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 10;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
         return baos.toByteArray();
     }

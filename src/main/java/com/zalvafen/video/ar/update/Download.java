@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zalvafen.video.ar.R;
 import com.zalvafen.video.ar.common.AppContextHolder;
@@ -53,7 +54,7 @@ public class Download {
 	private int retryCount;
 	private String thumbnail;
 	private LockRunner downLoadTask;
-	private UpdateObserver onMandatoryUpgradeProgressListerner;
+	private UpdateObserver onMandatoryUpgradeProgressListener;
 	private UpdateListener onNotificationChangeListener;
 	private UpdateCallback onDownloadListener ;
 	private DownloadStatus status = DownloadStatus.PAUSED;
@@ -61,12 +62,12 @@ public class Download {
 	private String fileRealName;//文件原始名字
 	private int videoWatchTime = 0;
 
-	public UpdateObserver getOnMandatoryUpgradeProgressListerner() {
-		return onMandatoryUpgradeProgressListerner;
+	public UpdateObserver getOnMandatoryUpgradeProgressListener() {
+		return onMandatoryUpgradeProgressListener;
 	}
 
-	public void setOnMandatoryUpgradeProgressListerner(UpdateObserver onMandatoryUpgradeProgressListerner) {
-		this.onMandatoryUpgradeProgressListerner = onMandatoryUpgradeProgressListerner;
+	public void setOnMandatoryUpgradeProgressListener(UpdateObserver onMandatoryUpgradeProgressListener) {
+		this.onMandatoryUpgradeProgressListener = onMandatoryUpgradeProgressListener;
 	}
 
 	public UpdateListener getOnNotificationChangeListener() {
@@ -156,34 +157,34 @@ public class Download {
 		String name = null;
 		switch(status){
 		case PENDING:
-			name = AppContextHolder.getInstance().getContext().getString(R.string.download_pending);;
+			name = AppContextHolder.getInstance().getContext().getString(R.string.download_pending);
 			break;
 		case CONNECTING:
-			name =  AppContextHolder.getInstance().getContext().getString(R.string.connecting);;
+			name =  AppContextHolder.getInstance().getContext().getString(R.string.connecting);
 			break;
 		case DOWNLOADING:
-			name = AppContextHolder.getInstance().getContext().getString(R.string.downloading);;
+			name = AppContextHolder.getInstance().getContext().getString(R.string.downloading);
 			break;
 		case PAUSED:
-			name = AppContextHolder.getInstance().getContext().getString(R.string.pause);;
+			name = AppContextHolder.getInstance().getContext().getString(R.string.pause);
 			break;
 		case PAUSING:
-			name = AppContextHolder.getInstance().getContext().getString(R.string.pausing);;
+			name = AppContextHolder.getInstance().getContext().getString(R.string.pausing);
 			break;
 		case COMPLETED:
-			name = AppContextHolder.getInstance().getContext().getString(R.string.download_complete);;
+			name = AppContextHolder.getInstance().getContext().getString(R.string.download_complete);
 			break;
 		case ERROR:
-			name =  AppContextHolder.getInstance().getContext().getString(R.string.download_error);;
+			name =  AppContextHolder.getInstance().getContext().getString(R.string.download_error);
 			break;
 		case RETRYING:
-			name = AppContextHolder.getInstance().getContext().getString(R.string.download_retry);;
+			name = AppContextHolder.getInstance().getContext().getString(R.string.download_retry);
 			break;
 		case CANCING:
-			name = AppContextHolder.getInstance().getContext().getString(R.string.deleting);;
+			name = AppContextHolder.getInstance().getContext().getString(R.string.deleting);
 			break;
 		case CANCEL:
-			name =  AppContextHolder.getInstance().getContext().getString(R.string.deleting);;
+			name =  AppContextHolder.getInstance().getContext().getString(R.string.deleting);
 			break;
 		}
 		return name;
@@ -198,7 +199,7 @@ public class Download {
 
 					if ("com.alipay.android.app".equals(packageName)) {
 						DialogManager dm = new DialogManager(AppContextHolder.getInstance().getContext());
-						dm.showToast(AppContextHolder.getInstance().getContext().getString(R.string.already_installed_alipay_service), 1);
+						dm.showToast(AppContextHolder.getInstance().getContext().getString(R.string.already_installed_alipay_service), Toast.LENGTH_LONG);
 					} else {
 						PackageManager pm = AppContextHolder.getInstance().getContext().getPackageManager();
 						PackageInfo packageInfo = ApkUtils.getPackageInfo(AppContextHolder.getInstance().getContext(), packageName);

@@ -3,6 +3,7 @@ package com.zalvafen.video.ar.web;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,6 +19,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -88,9 +90,9 @@ public class UnityWebX5Activity extends BaseActivity
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.UNKNOWN);
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-                getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
-                        android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                        WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
         }
@@ -103,7 +105,7 @@ public class UnityWebX5Activity extends BaseActivity
             currentUrl = CommonUtils.buildWebUrl(this, currentUrl);
         }
         webContainer = (ViewGroup) findViewById(R.id.webView1);
-        handler5.sendEmptyMessageDelayed(1, 10);
+        pageHandler.sendEmptyMessageDelayed(1, 10);
     }
 
     @Override
@@ -182,13 +184,13 @@ public class UnityWebX5Activity extends BaseActivity
             }
 
             @Override
-            public void onPageFinished(WebView webView, String currentUrl) {
-                super.onPageFinished(webView, currentUrl);
-                tipText.setText(webView.getTitle());
-                pageUrl = webView.getUrl();
-                shareTitle = webView.getTitle();
-                shareUrl = webView.getUrl();
-                handler5.sendEmptyMessageDelayed(0, 5000);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                tipText.setText(view.getTitle());
+                pageUrl = view.getUrl();
+                shareTitle = view.getTitle();
+                shareUrl = view.getUrl();
+                pageHandler.sendEmptyMessageDelayed(0, 5000);
             }
 
         });
@@ -196,8 +198,8 @@ public class UnityWebX5Activity extends BaseActivity
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsConfirm(webView, s, s1, jsResult);
+            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
             }
             @Override
             public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
@@ -236,7 +238,7 @@ public class UnityWebX5Activity extends BaseActivity
             }
 
             @Override
-            public boolean onJsAlert(WebView view, String url, String message, com.tencent.smtt.export.external.interfaces.JsResult result) {
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 
                 return super.onJsAlert(null, url, message, result);
             }
@@ -260,7 +262,7 @@ public class UnityWebX5Activity extends BaseActivity
         webView.setDownloadListener(new DownloadListener() {
 
             @Override
-            public void onDownloadStart(final String url, String arg1, String arg2, String arg3, long arg4) {
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 TbsLog.d("UnityWebX5Activity", "url: " + url);
                 new AlertDialog.Builder(UnityWebX5Activity.this).setTitle("allow to download？")
                         .setPositiveButton("yes", new DialogInterface.OnClickListener() {
@@ -269,15 +271,15 @@ public class UnityWebX5Activity extends BaseActivity
                             public void onClick(DialogInterface dialog, int which) {
                                 Toast.makeText(UnityWebX5Activity.this, "fake message: i'll download...", 1000).show();
                                 Logger.debug("UnityWebX5Activity", "ExternalDownloadListener.onDownloadStart(...)\nurl                = "
-                                        + url + "\nuserAgent          = " + arg1 + "\ncontentDisposition = "
-                                        + arg2 + "\nmimetype           = " + arg3 + "\ncontentLength      = " + arg4);
+                                        + url + "\nuserAgent          = " + userAgent + "\ncontentDisposition = "
+                                        + contentDisposition + "\nmimetype           = " + mimetype + "\ncontentLength      = " + contentLength);
 
-                                Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse(url));
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setData(Uri.parse(url));
                                 try {
-                                    UnityWebX5Activity.this.startActivity(i);
+                                    UnityWebX5Activity.this.startActivity(intent);
                                 } catch (ActivityNotFoundException e) {
-                                    Logger.error("UnityWebX5Activity", "Couldn't find activity to view mimetype: " + arg3);
+                                    Logger.error("UnityWebX5Activity", "Couldn't find activity to view mimetype: " + mimetype);
                                 }
                             }
                         })
@@ -297,24 +299,24 @@ public class UnityWebX5Activity extends BaseActivity
         });
 
         // 设置浏览器开启对应的属性
-        com.tencent.smtt.sdk.WebSettings mWebSettings = webView.getSettings();
+        WebSettings webSettings = webView.getSettings();
 
-        mWebSettings.setAllowFileAccess(true);
-        mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        mWebSettings.setSupportZoom(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings.setSupportZoom(true);
 
-        mWebSettings.setBuiltInZoomControls(true);
-        mWebSettings.setUseWideViewPort(true);
-        mWebSettings.setSupportMultipleWindows(false);
-        mWebSettings.setAppCacheEnabled(true);
-        mWebSettings.setDomStorageEnabled(true);
-        mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setGeolocationEnabled(true);// 启用地理定位
-        mWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        mWebSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        mWebSettings.setDatabasePath(this.getDir("databases", 0).getPath());
-        mWebSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
-        mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSupportMultipleWindows(false);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setGeolocationEnabled(true);// 启用地理定位
+        webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
+        webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         long sysTime = System.currentTimeMillis();
         webView.loadUrl(currentUrl);
 
@@ -333,7 +335,7 @@ public class UnityWebX5Activity extends BaseActivity
     /**
      * 自动加载已连续预览生成的html文件，轮播显示
      */
-    private Handler handler5 = new Handler() {
+    private Handler pageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -368,7 +370,7 @@ public class UnityWebX5Activity extends BaseActivity
             finish();
         } else if (webView.canGoBack()) {
             webView.setWebChromeClient(chromeClient);
-            onPaused();
+            goBackInHistory();
         } else {
 
             super.onBackPressed();
@@ -401,8 +403,8 @@ public class UnityWebX5Activity extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        if (handler5 != null) {
-            handler5.removeCallbacksAndMessages(null);
+        if (pageHandler != null) {
+            pageHandler.removeCallbacksAndMessages(null);
         }
         if (null != webView) {
             if (customViewContainer != null) {
@@ -416,7 +418,7 @@ public class UnityWebX5Activity extends BaseActivity
         super.onDestroy();
     }
 
-    public void onStarted() {
+    public void goBackOrClose() {
         try {
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
@@ -426,7 +428,7 @@ public class UnityWebX5Activity extends BaseActivity
                 finish();
             } else if (webView.canGoBack()) {
                 webView.setWebChromeClient(chromeClient);
-                onPaused();
+                goBackInHistory();
             } else {
                 finish();
             }
@@ -437,23 +439,23 @@ public class UnityWebX5Activity extends BaseActivity
         }
     }
 
-    public void onPaused() {
+    public void goBackInHistory() {
 
         try {
             if (null != webView && webView.copyBackForwardList().getSize() > 1) {
-                WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
-                if (mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() - 1).getUrl()
+                WebBackForwardList backForwardList = webView.copyBackForwardList();
+                if (backForwardList.getItemAtIndex(backForwardList.getCurrentIndex() - 1).getUrl()
                         .equalsIgnoreCase("file:///android_asset/404.html")) {
 
-                    if (mWebBackForwardList.getSize() > 2) {
+                    if (backForwardList.getSize() > 2) {
                         goBackSteps(-2);
                     } else {
                         finish();
                     }
-                } else if (mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() - 1).getUrl()
-                        .equals(mWebBackForwardList.getCurrentItem().getUrl())) {
+                } else if (backForwardList.getItemAtIndex(backForwardList.getCurrentIndex() - 1).getUrl()
+                        .equals(backForwardList.getCurrentItem().getUrl())) {
 
-                    if (mWebBackForwardList.getSize() > 2) {
+                    if (backForwardList.getSize() > 2) {
                         goBackSteps(-2);
                     } else {
                         finish();
@@ -550,13 +552,13 @@ public class UnityWebX5Activity extends BaseActivity
     public void onShare() {
         ShareInfo info = UserManager.getInstance().getShareInfo();
         if (info != null) {
-            share2(info.getTitle(), info.getContent(), info.getCover(), true);
+            share(info.getTitle(), info.getContent(), info.getCover(), true);
         } else {
-            share2(shareTitle, shareDescription, shareCover, false);
+            share(shareTitle, shareDescription, shareCover, false);
         }
     }
 
-    public void share2(String title, String content, String icon, boolean needLocaPic) {
+    public void share(String title, String content, String icon, boolean needLocaPic) {
         Logger.debug("UnityWebX5Activity", "share()>>>>>>>>>>>>>> title is %s , content is %s ,cover is %s", title, content, icon);
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -565,9 +567,9 @@ public class UnityWebX5Activity extends BaseActivity
             shareHelper = SharePopup.create(this);
         }
 
-        String[] tagNames = {title, content, icon, null, null};
+        String[] shareContent = {title, content, icon, null, null};
         if (isActivityResumed()) {
-            shareHelper.showPopup(shareUrl, tagNames);
+            shareHelper.showPopup(shareUrl, shareContent);
         }
 
     }
@@ -595,7 +597,7 @@ public class UnityWebX5Activity extends BaseActivity
         switch (v.getId()) {
             case R.id.title_back_btn:
             case R.id.tv_mallback:
-                onStarted();
+                goBackOrClose();
                 break;
             case R.id.more_iv:// 右上角更多信息按钮
                 if (popupWindow != null && popupWindow.isShowing()) {
