@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class DownloadBeanHelper {
     private static String lastValue = "";
-    public static final String TAG = "e";
+    public static final String TAG = "DownloadBeanHelper";
 
     /**
      * 下载任务入库，已存在则更新

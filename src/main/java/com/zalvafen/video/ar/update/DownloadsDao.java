@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 public final class DownloadsDao implements BaseColumns {
 
-    public static final String TAG = "g";
+    public static final String TAG = "DownloadsDao";
 
     public static final Uri CONTENT_URI = Uri.parse("content://com.zalvafen.video.ar.provider.RichMediaProvider/downloads");
 

@@ -55,7 +55,7 @@ public class DialogManager {
     /**
      * Tag passed to Logger in the long-press handler.
      */
-    public static final String TAG = "a";
+    public static final String TAG = "DialogManager";
     private View clickedView = null;
     private ConfirmListener callback = null;
     private Context context; // 显示Dialog的Context上下文
