@@ -899,7 +899,7 @@ public class SystemMediaPlayer extends BaseVideoPlayer {
     private void initListeners() {
         bufferingUpdateListener = new MediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 Logger.i("MediaplayerSys", "percent = " + percent);
                 bufferPercent = percent;
                 if(bufferingCallback != null) {
