@@ -78,11 +78,10 @@ public class GetRequest extends RequestBuilder<GetRequest> {
      * An OkHttp Call can be enqueued only once; to send the same request again, use copy().
      */
     public GetRequest execute(final ResponseCallback callback) {
-     if (call==null){
-         return copy().execute(callback);
-     }
      if (call!=null){
          CallEnqueuer.enqueue(call, callback);
+     } else {
+         return copy().execute(callback);
      }
      return  this;
     }

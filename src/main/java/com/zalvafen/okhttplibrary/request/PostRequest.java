@@ -51,12 +51,11 @@ public class PostRequest extends RequestBuilder<PostRequest> {
      * enqueued only once.
      */
     public PostRequest execute(final ResponseCallback callback) {
-        if (call == null) {
-            return copy().execute(callback);
-        }
         if (call != null) {
             CallEnqueuer.enqueue(call, callback);
 
+        } else {
+            return copy().execute(callback);
         }
         return this;
     }

@@ -83,14 +83,13 @@ public class UploadRequest extends RequestBuilder<UploadRequest> {
     }
 
     public UploadRequest execute(final ResponseCallback callback) {
-        if (call == null) {
-            return copy().execute(callback);
-        }
         if (call != null) {
             // Must be assigned before enqueue, so that progress events raised during the upload
             // find the callback.
             this.callback=callback;
             CallEnqueuer.enqueue(call, callback);
+        } else {
+            return copy().execute(callback);
         }
         return this;
     }
