@@ -254,16 +254,22 @@ public class UnityShow extends UnityPlayerActivity
 	}
 
 	/**
+	 * Unity calls in from its own thread, and the toasts, dialogs and views of the calls below need
+	 * the main one: from another thread the call is posted there again and true is returned.
+	 */
+	private boolean movedToMainThread(Runnable call) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			return false;
+		}
+		runOnUiThread(call);
+		return true;
+	}
+
+	/**
 	 * 上报android，进行分享，调用系统分享
 	 */
-	public void phoneMethodForSystemShare(final String path) {
-		// Unity calls in from its own thread; the missing-file toast needs the main one.
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			runOnUiThread(new Runnable() {
-				@Override public void run() {
-					phoneMethodForSystemShare(path);
-				}
-			});
+	public void phoneMethodForSystemShare(String path) {
+		if (movedToMainThread(() -> phoneMethodForSystemShare(path))) {
 			return;
 		}
 		Log.e(TAG, "phoneMethodForSystemShare>>path=" + path);
@@ -275,14 +281,8 @@ public class UnityShow extends UnityPlayerActivity
 	 * @param pathTag 分享文件的的路径
 	 * @param type 0为分享视频，1为分享照片
 	 */
-	public void phoneMethodForSystemShare(final String pathTag, final int type) {
-		// Unity calls in from its own thread; the missing-file toast needs the main one.
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			runOnUiThread(new Runnable() {
-				@Override public void run() {
-					phoneMethodForSystemShare(pathTag, type);
-				}
-			});
+	public void phoneMethodForSystemShare(String pathTag, int type) {
+		if (movedToMainThread(() -> phoneMethodForSystemShare(pathTag, type))) {
 			return;
 		}
 		Logger.debug("unity", "phoneMethodForSystemShare:" + pathTag);
@@ -329,14 +329,8 @@ public class UnityShow extends UnityPlayerActivity
 		mDialogFragment.show(mFragmentTransaction, "unityModel");
 	}
 
-	public void phoneMethodForUploadVideo(final String filePath, final String fileName) {
-		// Unity calls in from its own thread; the toasts and the dialog below need the main one.
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			runOnUiThread(new Runnable() {
-				@Override public void run() {
-					phoneMethodForUploadVideo(filePath, fileName);
-				}
-			});
+	public void phoneMethodForUploadVideo(String filePath, String fileName) {
+		if (movedToMainThread(() -> phoneMethodForUploadVideo(filePath, fileName))) {
 			return;
 		}
 		// Uploads require a logged-in user; otherwise only a toast is shown.
