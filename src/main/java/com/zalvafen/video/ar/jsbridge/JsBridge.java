@@ -212,7 +212,7 @@ public class JsBridge {
         JSONObject objDeviceInfo = new JSONObject();
 
         if (!isAppPage()) {
-            jsUtil.dispatchMessage("javascript:" + successCallback + "('" + JsUtil.buildResult(-1, "页面无权获取") + "')");
+            refusePage();
             return;
         }
 
@@ -361,8 +361,7 @@ public class JsBridge {
     public String getUserInfo() {
         String jsString = "";
         if (!isAppPage()) {
-            jsUtil.dispatchMessage("javascript:" + successCallback + "('" + JsUtil.buildResult(-1, "页面无权获取") + "')");
-            return JsUtil.buildResult(-1, "页面无权获取");
+            return refusePage();
         }
         if (UserManager.getInstance().isLoggedIn()) {
             loginResponse = new LoginInfoResponse(0, "OK",
@@ -380,6 +379,15 @@ public class JsBridge {
         jsString = "javascript:" + successCallback + "('" + json + "')";
         jsUtil.dispatchMessage(jsString);
         return json;
+    }
+
+    /**
+     * 回调页面无权获取（code -1），并返回同一结果
+     */
+    private String refusePage() {
+        String result = JsUtil.buildResult(-1, "页面无权获取");
+        jsUtil.dispatchMessage("javascript:" + successCallback + "('" + result + "')");
+        return result;
     }
 
     /**
