@@ -82,33 +82,18 @@ public class WeChatShare {
                     Glide.with(AppContextHolder.getInstance().getContext()).load(imageUrl).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            SendMessageToWX.Req request = new SendMessageToWX.Req();
                             //转换图片为bitmap
                             msg.thumbData = compressBitmap(CommonUtils.fadeToWhite(BitmapUtils.drawableToBitmap(resource)));
-                            // A time suffix makes each transaction string differ, for example
-                            // "webpage" followed by the current milliseconds.
-                            request.transaction = appendTimestamp("webpage");
-                            request.scene = shareWay;
-                            request.message = msg;
-                            wxApi.sendReq(request);
+                            sendWebpage(msg, shareWay);
                         }
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
-                            SendMessageToWX.Req request = new SendMessageToWX.Req();
-                            request.transaction = appendTimestamp("webpage");
-                            request.scene = shareWay;
-                            request.message = msg;
-                            wxApi.sendReq(request);
+                            sendWebpage(msg, shareWay);
                         }
                     });
                 } else {
-                    SendMessageToWX.Req request = new SendMessageToWX.Req();
-                    request.transaction = appendTimestamp("webpage");
-                    request.message = msg;
-                    //0代表微信好友，1代表微信朋友圈
-                    request.scene = shareWay;
-                    wxApi.sendReq(request);
+                    sendWebpage(msg, shareWay);
                 }
             } catch (Exception e) {
                 Toast.makeText(AppContextHolder.getInstance().getContext(), "-------出现bug了", Toast.LENGTH_SHORT).show();
@@ -116,6 +101,20 @@ public class WeChatShare {
         } else {
             Toast.makeText(AppContextHolder.getInstance().getContext(), AppContextHolder.getInstance().getContext().getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Sends the web page message to WeChat. A time suffix makes each transaction string differ, for
+     * example "webpage" followed by the current milliseconds.
+     *
+     * @param shareWay 0代表微信好友，1代表微信朋友圈
+     */
+    private void sendWebpage(WXMediaMessage msg, int shareWay) {
+        SendMessageToWX.Req request = new SendMessageToWX.Req();
+        request.transaction = appendTimestamp("webpage");
+        request.message = msg;
+        request.scene = shareWay;
+        wxApi.sendReq(request);
     }
 
     /**
