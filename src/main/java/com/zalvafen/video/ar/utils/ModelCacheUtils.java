@@ -61,12 +61,4 @@ public class ModelCacheUtils {
         }
         return false;
     }
-
-    /**
-     * Dots are dropped and the digits read as one integer, e.g. "1.2.3" becomes 123. Versions with
-     * differently sized parts may compare wrongly, as "1.10" (110) is greater than "2.0" (20).
-     */
-    public static int   parseVersion(String version){
-        return Integer.valueOf(version.replace(".",""));
-    }
 }
